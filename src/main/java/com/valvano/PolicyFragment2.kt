@@ -1,0 +1,3 @@
+package com.valvano
+
+private const val ARG_PARAM1 = "type"

@@ -1,0 +1,7 @@
+package com.valvano.matrix
+
+import com.google.gson.reflect.TypeToken
+import com.valvano.video.model.PlayerInfo
+
+class MatrixActivitySetRxproInfosTypeTokenClosure internal constructor() : TypeToken<List<PlayerInfo?>?>() {
+}

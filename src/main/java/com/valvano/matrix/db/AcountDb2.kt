@@ -1,0 +1,46 @@
+package com.valvano.matrix.db
+
+class AcountDb2(val code: Int? = 1000018, var error: String? = null)  {
+    /**
+     * 账号编号
+     */
+    var uid: Long = 0
+
+    var name = ""
+
+    var pwd = ""
+    var admin = ""
+    var adminPwd = ""
+
+    /**
+     * 账号是否删除, 0 : 没有删除, 1 : 已经删除
+     */
+    var delete: Int? = 0
+    var version =0
+    var crc = 0
+
+    fun isManager(): Boolean {
+        return if (name.isEmpty()) {
+            false
+        } else name == admin && pwd == adminPwd
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (other === this) {
+            return true
+        }
+        if (other !is AcountDb2) {
+            return false
+        }
+        return other.name == name && other.pwd == pwd
+    }
+
+    override fun hashCode(): Int {
+        var result = 18
+        result = 31 * result + name.hashCode()
+        result = 31 * result + pwd.hashCode()
+        return result
+    }
+
+    override fun toString() = "{name :$name, password:$pwd}"
+}

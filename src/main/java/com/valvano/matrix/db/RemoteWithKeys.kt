@@ -1,0 +1,8 @@
+package com.valvano.matrix.db
+
+import com.valvano.matrix.model.RemoteDevice
+
+data class RemoteWithKeys(
+    val remoteDevice: RemoteDevice,
+    val playlists: List<KeyModel>
+)

@@ -1,0 +1,9 @@
+package com.valvano.matrix.fragment
+
+import com.valvano.video.command.DeviceInfo
+
+import kotlin.comparisons.compareValues
+
+class VideoWallFragment2InitDataInlinedSortByClosure<T> : Comparator<DeviceInfo> {
+    override fun compare(o1: DeviceInfo, o2: DeviceInfo) = compareValues(o1.deviceId, o2.deviceId)
+}

@@ -1,0 +1,6 @@
+package com.valvano.matrix.model;
+
+public class FeedbackResp {
+    public int code;
+    public String msg;
+}

@@ -1,0 +1,16 @@
+package com.valvano.matrix.ui
+
+import android.text.InputType
+import android.text.method.NumberKeyListener
+
+import com.valvano.matrix.util.CharUtil
+
+class AddKeyDialogOnItemSelectedListenerOnItemSelectedClosure1x1 internal constructor() : NumberKeyListener() {
+    override fun getAcceptedChars(): CharArray {
+        return CharUtil().getChars()
+    }
+
+    override fun getInputType(): Int {
+        return InputType.TYPE_CLASS_TEXT
+    }
+}

@@ -1,0 +1,9 @@
+package com.valvano.matrix.ui
+
+import com.google.gson.reflect.TypeToken
+import com.valvano.video.model.PlayerInfo
+
+class RxProViewGetPlayInfosTypeTokenClosure1x1 internal constructor() :
+    TypeToken<List<PlayerInfo>>() {
+
+}

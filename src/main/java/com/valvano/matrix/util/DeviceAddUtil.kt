@@ -1,0 +1,3 @@
+package com.valvano.matrix.util
+
+class DeviceAddUtil

@@ -1,0 +1,6 @@
+package com.valvano.nvr.model;
+
+public class SystemTimeMode {
+
+    public long time;
+}

@@ -25,7 +25,7 @@ import com.valvano.video.DataReceiverUdp
 import com.valvano.video.command.DeviceControl
 import com.valvano.video.command.DeviceInfo
 import com.valvano.video.command.LkCommand
-import com.valvano.video.udp.RespData
+import com.valvano.nvr.model.RespModel
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.GlobalScope
@@ -203,7 +203,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                     0, LkTimeUtil.getZeroTimeMill(System.currentTimeMillis()),
                 ) { resp ->
                     binding.progress.visibility = View.GONE
-                    val respData: RespData = gson.fromJson(resp.message, RespData::class.java)
+                    val respData: RespModel = gson.fromJson(resp.message, RespModel::class.java)
                     if (respData.status == 0) {
                         nvrAdapter.addTx(device)
                         previewHelper.addTemp(device.groupId)

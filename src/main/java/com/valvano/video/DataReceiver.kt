@@ -350,7 +350,7 @@ class DataReceiver {
     }
 
 
-    interface OnRecvFrame {
+    fun interface OnRecvFrame {
         fun onRecvFrame(data: ByteArray)
     }
 

@@ -125,7 +125,7 @@ public class MsgUdp implements Runnable {
                 try {
 
                     int length = data.length;
-                    DatagramPacket dataPacket = new DatagramPacket(data, 0, length, InetAddress.getByName("255.255.255.255"), port);
+                    DatagramPacket dataPacket = new DatagramPacket(data, 0, length, InetAddress.getByName(LkConfig.broadcastHost), port);
                     mDatagramSocket.send(dataPacket);
                 } catch (SocketException socket) {
                     Log.w(TAG, "sendPacket SocketException ", socket);

@@ -11,7 +11,7 @@ import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.gson.Gson
-import com.valvano.matrix.model.PlayinfoResp
+import com.valvano.video.model.BaseMsgMode
 import com.valvano.matrix.util.MultiviewLiveData
 import com.valvano.matrix.util.PlayerLiveData
 import com.valvano.matrix.util.PreviewHelper
@@ -142,7 +142,7 @@ class RxProView : ConstraintLayout {
         }
         LkCommand.getPlayinfos(deviceInfo) {
             println("getPlayInfos:" + it.message)
-            val resp = gson.fromJson(it.message, PlayinfoResp::class.java);
+            val resp = gson.fromJson(it.message, BaseMsgMode::class.java);
             val myListType = RxProViewGetPlayInfosTypeTokenClosure1x1().type
             var playList = gson.fromJson<List<PlayerInfo>>(resp.data, myListType)
             playList?.let {

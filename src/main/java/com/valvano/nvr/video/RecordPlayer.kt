@@ -8,13 +8,14 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.TextureView
 import android.view.View
+import com.valvano.video.AudioPlay
 import com.valvano.video.FrameConfig
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
 class RecordPlayer {
-    var audioPlay: AudioPlayRecord? = null
+    var audioPlay: AudioPlay? = null
     var playOnPrepare = false
     var mSurface: Surface? = null
     var textureView: TextureView? = null
@@ -53,7 +54,7 @@ class RecordPlayer {
             videoDecode.setSurface(mSurface)
             mAudioEnable = true
             if (audioPlay == null) {
-                audioPlay = AudioPlayRecord(audioRate)
+                audioPlay = AudioPlay(audioRate)
             }
         }
     }
@@ -67,7 +68,7 @@ class RecordPlayer {
         mAudioEnable = true
         isRun = true
         if (audioPlay == null) {
-            audioPlay = AudioPlayRecord(audioRate)
+            audioPlay = AudioPlay(audioRate)
         }
     }
 
@@ -77,7 +78,7 @@ class RecordPlayer {
     fun audioEnable(enable: Boolean) {
         mAudioEnable = enable
         if (enable&&audioPlay==null) {
-            audioPlay=AudioPlayRecord(audioRate)
+            audioPlay=AudioPlay(audioRate)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.valvano.video.command;
 
+import com.valvano.video.LkConfig;
 import com.valvano.video.MsgUdp;
 import com.valvano.video.UdpUtil;
 
@@ -13,7 +14,6 @@ import java.util.Arrays;
 
 public class CommandMulticast {
 
-    private static final String MULTICAST_IP = "239.255.46.39";
     public static int MULTICAST_PORT = 9199;
     private static final int SEND_PORT = 9003;
 
@@ -46,7 +46,7 @@ public class CommandMulticast {
             @Override
             public void run() {
                 try {
-                    inetAddress = InetAddress.getByName(MULTICAST_IP);
+                    inetAddress = InetAddress.getByName(LkConfig.multicastGroup);
                 } catch (UnknownHostException e) {
                     throw new RuntimeException(e);
                 }

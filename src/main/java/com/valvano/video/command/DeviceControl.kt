@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.Log
+import com.valvano.matrix.util.StringUtil
 import com.valvano.video.CommandUdp
 import com.valvano.video.LkConfig
 import com.valvano.video.UdpUtil
@@ -14,7 +15,6 @@ import com.valvano.video.test.TestData
 import com.valvano.video.util.AcountInterface
 import com.valvano.video.util.AesUtil
 import com.valvano.video.util.Crc16Util
-import com.valvano.video.util.StringUtil
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.concurrent.ConcurrentHashMap
@@ -98,9 +98,9 @@ class DeviceControl private constructor() {
             offset++
             b[offset] = (deviceInfo.crc).toByte()
             offset++
-            deviceInfo.videoEnable = b[offset]
+            b[offset] = deviceInfo.videoEnable.toByte()
             offset++
-            deviceInfo.audioEnable = b[offset].toInt()
+            b[offset] = deviceInfo.audioEnable.toByte()
             offset++
             string2Bytes(deviceInfo.managerName, b, offset)
             offset += 32
@@ -139,7 +139,7 @@ class DeviceControl private constructor() {
     }
     var onOrientChange: OnOrientChange? = null
 
-    var host = "255.255.255.255"
+    var host = LkConfig.broadcastHost
     private var commandUdp = CommandUdp()
     val encrypt = AesUtil.buildEncrytCipher()
     val decrypt = AesUtil.buildDecrytCipher()
@@ -319,7 +319,7 @@ class DeviceControl private constructor() {
             172,
             523,
             -> {
-                LkCommand.onResponse(mac.mac,cmdId - 1, data[20])
+                LkCommand.onResponse(mac.mac,cmdId - 1, data[20].toInt())
             }
             86 -> {
                 LkCommand.onStringResonse(mac.mac,cmdId - 1, String(data, 20, 32, Charsets.UTF_8).trim { it <= ' ' })
@@ -349,7 +349,7 @@ class DeviceControl private constructor() {
                 if (data.size >= 30 && dataLen >= 30) {
                     LkCommand.onIrResonse(mac.mac,data.copyOfRange(23, 23 + dataLen),null,0)
                 }else{
-                    LkCommand.onIrResonse(mac.mac,null, "error", data[20])
+                    LkCommand.onIrResonse(mac.mac,null, "error", data[20].toInt())
                 }
             }
             122 -> {
@@ -407,7 +407,7 @@ class DeviceControl private constructor() {
                 LkCommand.onStringResonse(mac.mac,cmdId - 1, ((data[21].toUByte().toInt() shl 8) + data[22].toUByte().toInt()).toString())
             }
             else -> {
-                LkCommand.onResponse(mac.mac,cmdId-1,data[20])
+                LkCommand.onResponse(mac.mac,cmdId-1,data[20].toInt())
             }
         }
         if (cmdId - 1 == 138) {
@@ -490,7 +490,7 @@ class DeviceControl private constructor() {
             }else {
                 sendSimpleCommand(deviceInfo.ipAddress,deviceInfo.mac,90,null)
             }
-            if (deviceInfo.isTx()&&deviceInfo.featImKvm()){
+            if (deviceInfo.isTx&&deviceInfo.featImKvm()){
                 this.getTxKvmRx(deviceInfo)
             }
             val timeOut = System.currentTimeMillis() - lastTime > 6000
@@ -517,7 +517,7 @@ class DeviceControl private constructor() {
         if (deviceInfo.onlyIO()) {
             this.getGpioCount(deviceInfo.mac, null)
         }
-        if (deviceInfo.isTx()) {
+        if (deviceInfo.isTx) {
             if (!txList.contains(deviceInfo))
                 txList.add(deviceInfo)
         } else {
@@ -595,7 +595,7 @@ class DeviceControl private constructor() {
             addSpread(mac)
             add(flag.toByte())
         }
-        val cmd = Command.getCommand(98, data.toArray())
+        val cmd = Command.getCommand(98, *data.toArray())
         reliableSend(cmd, callback)
     }
 
@@ -632,7 +632,7 @@ class DeviceControl private constructor() {
                             deviceInfo.maxColumn = device.maxColumn
                         }
                         if (deviceInfo.rxList==null||deviceInfo.rxList!!.size<deviceInfo.maxColumn*deviceInfo.maxRaw){
-                            deviceInfo.rxList = ArrayList<Any>(deviceInfo.maxColumn * deviceInfo.maxRaw).apply {
+                            deviceInfo.rxList = ArrayList<ByteArray>(deviceInfo.maxColumn * deviceInfo.maxRaw).apply {
                                 for (i in 0 until deviceInfo.maxColumn * deviceInfo.maxRaw) {
                                     add(byteArrayOf())
                                 }
@@ -725,7 +725,7 @@ class DeviceControl private constructor() {
         videoWall.mac[2] = (device.uid shr 16).toByte()
         videoWall.mac[3] = (device.uid shr 16).toByte()
         videoWall.feature = 3
-        videoWall.rxList = ArrayList<Any>(device.maxColumn * device.maxRaw).apply {
+        videoWall.rxList = ArrayList<ByteArray>(device.maxColumn * device.maxRaw).apply {
             for (i in 0 until device.maxColumn * device.maxRaw) {
                 add(byteArrayOf())
             }
@@ -744,7 +744,7 @@ class DeviceControl private constructor() {
                     it.maxColumn = device.maxColumn
                 }
                 if (it.rxList==null||it.rxList!!.size<it.maxColumn*it.maxRaw){
-                    it.rxList = ArrayList<Any>(it.maxColumn * it.maxRaw).apply {
+                    it.rxList = ArrayList<ByteArray>(it.maxColumn * it.maxRaw).apply {
                         for (i in 0 until it.maxColumn * it.maxRaw) {
                             add(byteArrayOf())
                         }
@@ -770,7 +770,7 @@ class DeviceControl private constructor() {
                     deviceInfo.maxColumn = device.maxColumn
                 }
                 if (deviceInfo.rxList==null||deviceInfo.rxList!!.size<deviceInfo.maxColumn*deviceInfo.maxRaw){
-                    deviceInfo.rxList = ArrayList<Any>(deviceInfo.maxColumn * deviceInfo.maxRaw).apply {
+                    deviceInfo.rxList = ArrayList<ByteArray>(deviceInfo.maxColumn * deviceInfo.maxRaw).apply {
                         for (i in 0 until deviceInfo.maxColumn * deviceInfo.maxRaw) {
                             add(byteArrayOf())
                         }
@@ -925,7 +925,7 @@ class DeviceControl private constructor() {
                     addSpread(mac)
                     add(second.toByte())
                 }
-                irCmd = Command.getCommand(112, data.toArray())
+                irCmd = Command.getCommand(112, *data.toArray())
                 println(StringUtil.bytesToHexString(irCmd))
                 reliableSend(irCmd, callback)
             }
@@ -940,7 +940,7 @@ class DeviceControl private constructor() {
             addSpread(mac)
             add(1)
         }
-        val stopCaptureIr = Command.getCommand(170, data.toArray())
+        val stopCaptureIr = Command.getCommand(170, *data.toArray())
         reliableSend(stopCaptureIr, callback)
     }
 
@@ -974,7 +974,7 @@ class DeviceControl private constructor() {
                 add(data.size.toByte())
                 addSpread(data)
             }.toArray()
-            sendCommand(Command.getCommand(158, item), callback)
+            sendCommand(Command.getCommand(158, *item), callback)
         }
     }
     fun getUart(mac: ByteArray,uart_type: Int,rateType:Int,dataLen:Int = 1024, waitTime:Int = 10,callback: Callback){
@@ -991,11 +991,11 @@ class DeviceControl private constructor() {
             add(dataLen.toByte())
             add(waitTime.toByte())
         }.toArray()
-        sendCommand(Command.getCommand(156, item), callback)
+        sendCommand(Command.getCommand(156, *item), callback)
     }
 
     fun getUartBaudRate(mac: ByteArray){
-        sendCommand(Command.getCommand(126, mac.copyOf())){
+        sendCommand(Command.getCommand(126, *mac.copyOf())){
             println("uart rate${Arrays.toString(it)}")
         }
     }
@@ -1004,7 +1004,7 @@ class DeviceControl private constructor() {
             addSpread(mac)
             add(rate.toByte())
         }.toArray()
-        sendCommand(Command.getCommand(124, item), callback)
+        sendCommand(Command.getCommand(124, *item), callback)
     }
     fun set485BaudRate(mac: ByteArray, rate: Int, type: Int, callback: Callback?){
         val item = ByteSpreadBuilder(3).apply {
@@ -1012,7 +1012,7 @@ class DeviceControl private constructor() {
             add(type.toByte())
             add(rate.toByte())
         }.toArray()
-        sendCommand(Command.getCommand(160, item), callback)
+        sendCommand(Command.getCommand(160, *item), callback)
     }
     fun setGpio(mac: ByteArray,data:ByteArray,callback: Callback?=null){
         sendCommand(Command.setGPIO(mac,data)){
@@ -1032,7 +1032,7 @@ class DeviceControl private constructor() {
             addSpread(mac)
             addSpread(data)
         }.toArray()
-        this.reliableSend(Command.getCommand(178,item),callback)
+        this.reliableSend(Command.getCommand(178,*item),callback)
     }
 
 
@@ -1041,7 +1041,7 @@ class DeviceControl private constructor() {
     }
 
     fun getGroupIp(device: DeviceInfo) {
-        val cmd = Command.getCommand(82, device.mac.copyOf())
+        val cmd = Command.getCommand(82, *device.mac.copyOf())
         println(StringUtil.bytesToHexString(cmd))
         reliableSend(cmd, null)
     }
@@ -1090,7 +1090,7 @@ class DeviceControl private constructor() {
             addSpread(device.mac)
             add(1)
         }
-        this.sendCommand(Command.getCommand(128, item.toArray()), callback)
+        this.sendCommand(Command.getCommand(128, *item.toArray()), callback)
     }
 
     fun openHdmi(device: DeviceInfo, callback: Callback? = null) {
@@ -1099,7 +1099,7 @@ class DeviceControl private constructor() {
             addSpread(device.mac)
             add(0)
         }
-        this.sendCommand(Command.getCommand(128, item.toArray()), callback)
+        this.sendCommand(Command.getCommand(128, *item.toArray()), callback)
     }
 
     fun openHdmi(mac: ByteArray, callback: Callback? = null) {
@@ -1107,11 +1107,11 @@ class DeviceControl private constructor() {
             addSpread(mac)
             add(0)
         }
-        this.sendCommand(Command.getCommand(128, item.toArray()), callback)
+        this.sendCommand(Command.getCommand(128, *item.toArray()), callback)
     }
 
     fun getHdmiStatus(device: DeviceInfo, callback: Callback? = null) {
-        this.sendCommand(Command.getCommand(130, device.mac.copyOf()), callback)
+        this.sendCommand(Command.getCommand(130, *device.mac.copyOf()), callback)
     }
 
     fun setDeviceName(name: String, device: DeviceInfo, callback: Callback? = null) {
@@ -1123,11 +1123,11 @@ class DeviceControl private constructor() {
             StringUtil.bytesToHexString(
                 Command.getCommand(
                     86,
-                    device.mac.copyOf()
+                    *device.mac.copyOf()
                 )
             )
         )
-        this.reliableSend(Command.getCommand(86, device.mac.copyOf()), callback)
+        this.reliableSend(Command.getCommand(86, *device.mac.copyOf()), callback)
     }
 
     fun sendIr(mac: ByteArray, irData: ByteArray, callback: Callback? = null) {
@@ -1141,7 +1141,7 @@ class DeviceControl private constructor() {
             add(irData.size.toByte())
             addSpread(irData)
         }
-        this.reliableSend(Command.getCommand(114, item.toArray()), callback)
+        this.reliableSend(Command.getCommand(114, *item.toArray()), callback)
     }
 
     fun getDeviceInfoIMM(data: ByteArray): DeviceInfo {
@@ -1168,7 +1168,7 @@ class DeviceControl private constructor() {
         val cmdRaw = addSeqNo(cmd)
         val cmdId = Command.getCmdId(cmd)
         val cmdEncrypt = encrypt.encryptCommand(cmdRaw)
-        addCommand(CommadPackage(cmdRaw,cmdEncrypt,"255.255.255.255"))
+        addCommand(CommadPackage(cmdRaw,cmdEncrypt,host))
         sendCommand2(cmdRaw,null)
         if (callback != null) {
             this.callbackMap[cmdId] = callback
@@ -1209,7 +1209,7 @@ class DeviceControl private constructor() {
             restartUdp()
         }
         GlobalScope.launch {
-            commandUdp.send(cmdEcrypt)
+            commandUdp.send(cmdEcrypt, host)
         }
     }
 
@@ -1268,7 +1268,7 @@ class DeviceControl private constructor() {
         cmdId: Int,
         callback: Callback?
     ) {
-        this.sendCommand(Command.getCommand(cmdId, device.mac.copyOf()), callback)
+        this.sendCommand(Command.getCommand(cmdId, *device.mac.copyOf()), callback)
     }
 
     fun sendSimpleCommand(
@@ -1276,7 +1276,7 @@ class DeviceControl private constructor() {
         cmdId: Int,
         callback: Callback?
     ) {
-        this.sendCommand(Command.getCommand(cmdId, mac.copyOf()), callback)
+        this.sendCommand(Command.getCommand(cmdId, *mac.copyOf()), callback)
     }
 
     fun sendSimpleCommand(
@@ -1285,7 +1285,7 @@ class DeviceControl private constructor() {
         cmdId: Int,
         callback: Callback?
     ) {
-        val cmd = Command.getCommand(cmdId, mac.copyOf())
+        val cmd = Command.getCommand(cmdId, *mac.copyOf())
         val cmdSeq = addSeqNo(cmd)
         val cmdEncrypt = encrypt.encryptCommand(cmdSeq)
         GlobalScope.launch {
@@ -1307,7 +1307,7 @@ class DeviceControl private constructor() {
             add((time shr 8).toByte())
             add(time.toByte())
         }
-        val cmd = Command.getCommand(515, data.toArray())
+        val cmd = Command.getCommand(515, *data.toArray())
         sendCommand(cmd, callback)
     }
 
@@ -1380,7 +1380,7 @@ class DeviceControl private constructor() {
             addSpread(deviceInfo.mac)
             add(page.toByte())
         }
-        val cmd = Command.getCommand(138,builder.toArray())
+        val cmd = Command.getCommand(138,*builder.toArray())
         this.reliableSend(cmd) { }
     }
 
@@ -1419,7 +1419,7 @@ class DeviceControl private constructor() {
                 addSpread(getMac(data))
                 add((current + 1).toByte())
             }
-            var cmd = Command.getCommand(138,builder.toArray())
+            var cmd = Command.getCommand(138,*builder.toArray())
             this.reliableSend(cmd) {
                 handRespDevicePwd(it)
             }
@@ -1436,7 +1436,7 @@ class DeviceControl private constructor() {
             addSpread(deviceInfo.mac)
             add(status.toByte())
         }
-        this.reliableSend(Command.getCommand(140, builder.toArray()), callback)
+        this.reliableSend(Command.getCommand(140, *builder.toArray()), callback)
     }
 
     fun setVideoStatus(deviceInfo: DeviceInfo, status: Int, callback: Callback? = null) {
@@ -1444,12 +1444,12 @@ class DeviceControl private constructor() {
             addSpread(deviceInfo.mac)
             add(status.toByte())
         }
-        this.sendCommand(Command.getCommand(144, builder.toArray()), callback)
+        this.sendCommand(Command.getCommand(144, *builder.toArray()), callback)
     }
 
     fun getVideoStatus(deviceInfo: DeviceInfo, callback: Callback? = null) {
         this.sendSimpleCommand(deviceInfo, 146, callback={
-            deviceInfo.videoEnable = it[20]
+            deviceInfo.videoEnable = it[20].toInt()
         })
     }
 
@@ -1465,7 +1465,7 @@ class DeviceControl private constructor() {
             addSpread(deviceInfo.mac)
             add(status.toByte())
         }
-        this.sendCommand(Command.getCommand(148, builder.toArray()), callback)
+        this.sendCommand(Command.getCommand(148, *builder.toArray()), callback)
     }
 
     fun getAudioStatus(deviceInfo: DeviceInfo, callback: Callback? = null) {
@@ -1488,7 +1488,7 @@ class DeviceControl private constructor() {
             add((delayTime.shr(8)).toByte())
             add(delayTime.toByte())
         }
-        val cmd = Command.getCommand(108, item.toArray())
+        val cmd = Command.getCommand(108, *item.toArray())
         sendCommand(cmd,callback)
     }
     fun cmdGetHdmiOffDelayY(mac: ByteArray,callback: Callback? = null) {
@@ -1525,7 +1525,7 @@ class DeviceControl private constructor() {
             add(previewStatus.toByte())
             add(previewNum.toByte())
         }.toArray()
-        val cmd = Command.getCommand(164, item)
+        val cmd = Command.getCommand(164, *item)
         val device = deviceMap[DeviceMac(deviceInfo.mac)]
         if (previewStatus==0&&device!=null){
             device.maxRaw=maxRow
@@ -1592,7 +1592,7 @@ class DeviceControl private constructor() {
             add(previewStatus.toByte())
             add(previewNum.toByte())
         }.toArray()
-        val cmd = Command.getCommand(164, item)
+        val cmd = Command.getCommand(164, *item)
         val device = deviceMap[DeviceMac(mac)]
         if (previewStatus==0){
             if (device!=null){
@@ -1619,7 +1619,7 @@ class DeviceControl private constructor() {
     }
 
     fun getVideoWall(mac: ByteArray, callback: Callback? = null) {
-        this.sendCommand(Command.getCommand(166, mac.copyOf()))
+        this.sendCommand(Command.getCommand(166, *mac.copyOf()))
     }
 
     fun refresh() {
@@ -1755,7 +1755,7 @@ class DeviceControl private constructor() {
                 addSpread(mac)
                 add(1.toByte())
             }.toArray()
-            reliableSend(Command.getCommand(172, data)) { }
+            reliableSend(Command.getCommand(172, *data)) { }
     }
 
     fun closePreview(mac: ByteArray) {
@@ -1763,13 +1763,13 @@ class DeviceControl private constructor() {
                 addSpread(mac)
                 add(0.toByte())
             }
-            reliableSend(Command.getCommand(172, data.toArray())){
+            reliableSend(Command.getCommand(172, *data.toArray())){
                 println("closePreview${Arrays.toString(mac)}")
             }
     }
 
     fun getPreviewStatus(mac: ByteArray) {
-        reliableSend(Command.getCommand(174, mac.copyOf())){
+        reliableSend(Command.getCommand(174, *mac.copyOf())){
             println("getPreviewStatus:${it[21]}")
         }
     }
@@ -1811,21 +1811,21 @@ class DeviceControl private constructor() {
     }
 
     fun getDeviceID(deviceInfo: DeviceInfo,callback: Callback?){
-        var cmd = Command.getCommand(90,deviceInfo.mac.copyOf())
+        var cmd = Command.getCommand(90,*deviceInfo.mac.copyOf())
         println(StringUtil.bytesToHexString(cmd))
         reliableSend(cmd,callback)
     }
     //getip  dhcp devciekey
     fun getDeviceIp(deviceInfo: DeviceInfo){
-        var cmd = Command.getCommand(94,deviceInfo.mac.copyOf())
+        var cmd = Command.getCommand(94,*deviceInfo.mac.copyOf())
         reliableSend(cmd,null)
     }
     fun getDhcp(deviceInfo: DeviceInfo){
-        var cmd = Command.getCommand(96,deviceInfo.mac.copyOf())
+        var cmd = Command.getCommand(96,*deviceInfo.mac.copyOf())
         reliableSend(cmd,null)
     }
     fun getDeviceKey(deviceInfo: DeviceInfo){
-        var cmd = Command.getCommand(142,deviceInfo.mac.copyOf())
+        var cmd = Command.getCommand(142,*deviceInfo.mac.copyOf())
         reliableSend(cmd,null)
     }
     fun getGpio(mac: ByteArray,port:Int){
@@ -1833,14 +1833,14 @@ class DeviceControl private constructor() {
             addSpread(mac)
             add(port.toByte())
         }.toArray()
-        val cmd = Command.getCommand(122,item)
+        val cmd = Command.getCommand(122,*item)
         reliableSend(cmd,null)
     }
     fun setGpio(mac: ByteArray,port:Int, data:Int){
         reliableSend(Command.setGPIO(mac,port.toByte(),data.toByte()),null)
     }
     fun getGpioCount(mac: ByteArray,callback: Callback?){
-        val cmd = Command.getCommand(168,mac.copyOf())
+        val cmd = Command.getCommand(168,*mac.copyOf())
         reliableSend(cmd,callback)
     }
     fun getGpioCount(deviceInfo: DeviceInfo):Int{
@@ -1871,7 +1871,7 @@ class DeviceControl private constructor() {
             addSpread(deviceInfo.mac)
             add(bind.toByte())
         }.toArray()
-        reliableSend(deviceInfo.ipAddress,Command.getCommand(182,data)) { }
+        reliableSend(deviceInfo.ipAddress,Command.getCommand(182,*data)) { }
     }
     fun setTxKvmFunction(deviceInfo: DeviceInfo,usb:Int,camera: Int,audio:Int){
         if (!deviceInfo.featImKvm()){
@@ -1883,19 +1883,19 @@ class DeviceControl private constructor() {
             addSpread(deviceInfo.mac)
             addSpread(config)
         }.toArray()
-        reliableSend(deviceInfo.ipAddress,Command.getCommand(184,data)) { }
+        reliableSend(deviceInfo.ipAddress,Command.getCommand(184,*data)) { }
     }
     fun getTxKvmFunction(deviceInfo: DeviceInfo){
         if (!deviceInfo.featImKvm()){
             return
         }
-        reliableSend(deviceInfo.ipAddress,Command.getCommand(186,deviceInfo.mac.copyOf())) { }
+        reliableSend(deviceInfo.ipAddress,Command.getCommand(186,*deviceInfo.mac.copyOf())) { }
     }
     fun getTxKvmRx(deviceInfo: DeviceInfo){
         if (!deviceInfo.featImKvm()){
             return
         }
-        reliableSend(deviceInfo.ipAddress,Command.getCommand(188,deviceInfo.mac.copyOf())) { }
+        reliableSend(deviceInfo.ipAddress,Command.getCommand(188,*deviceInfo.mac.copyOf())) { }
     }
     fun unbindTxKvmRx(deviceInfo: DeviceInfo){
         if (!deviceInfo.featImKvm()){
@@ -1905,7 +1905,7 @@ class DeviceControl private constructor() {
             addSpread(deviceInfo.mac)
             add(1.toByte())
         }
-        reliableSend(deviceInfo.ipAddress,Command.getCommand(190,item.toArray())) { }
+        reliableSend(deviceInfo.ipAddress,Command.getCommand(190,*item.toArray())) { }
     }
     fun getIcDeviceList():List<DeviceInfo>{
         val deviceList = mutableListOf<DeviceInfo>()

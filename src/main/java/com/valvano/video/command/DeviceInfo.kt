@@ -57,7 +57,7 @@ import java.util.Arrays
     var visible: Int = 0;
     @Transient
     var audioIsPlay: Boolean = false;
-    var rxList: List<ByteArray>? = null;
+    var rxList: MutableList<ByteArray>? = null;
     var dhcp_mode: Int = 0;
     var controllMode: Boolean = false;
     var code: Int = 100006;
@@ -136,7 +136,7 @@ import java.util.Arrays
 
 
     // bytes are stored in reverse order, so the address is built from the last byte
-    fun getIpAddress(): String {
+    val ipAddress: String get() {
         if (ipAddr.isNotEmpty()) {
             return ipAddr;
         }
@@ -236,8 +236,8 @@ import java.util.Arrays
     private fun createPlayer(mPlayControll: PlayControll, dataReceiverUdp: DataReceiverUdp? = null) {
         mPlayControll.apply {
             this.dataReceiverUdp = dataReceiverUdp
-            playOnPrepare = true
-            recvBuffSize = 1000 * 1000
+            setPlayOnPrepare(true)
+            setRecvBuffSize(1000 * 1000)
             audioEnable(false);
             play(this@DeviceInfo)
             this@DeviceInfo.mPlayControll = this;
@@ -245,7 +245,7 @@ import java.util.Arrays
     }
 
     val surfaceView: View?
-        get() = mPlayControll?.view;
+        get() = mPlayControll?.getView();
 
     var player: PlayControll?
         get() = mPlayControll;
@@ -255,8 +255,8 @@ import java.util.Arrays
             instance.openHdmi(this);
             hdmiStatus = 1;
             val controll = mPlayControll ?: return;
-            if (type == 20 || controll.groupId != groupId) {
-                groupId = controll.groupId;
+            if (type == 20 || controll.getGroupId() != groupId) {
+                groupId = controll.getGroupId();
                 if (type != 20) {
                     instance.setGroupIp(groupId, this) {};
                 }
@@ -285,12 +285,12 @@ import java.util.Arrays
 
     }
 
-    fun getHightGroupIp(): String {
-        return getIpArr().get(groupId);
+    val hightGroupIp: String get() {
+        return ipArr.get(groupId);
     }
 
-    fun getLowGroupIp(): String {
-        return getPreviewIpArr().get(groupId);
+    val lowGroupIp: String get() {
+        return previewIpArr.get(groupId);
     }
 
     fun getHightPort():Int{
@@ -333,7 +333,7 @@ import java.util.Arrays
     }
 
 
-    fun getIcInfo(): String {
+    val icInfo: String get() {
         var icStr = "";
 
         if (featIrout() && featIrin()) {
@@ -446,7 +446,7 @@ import java.util.Arrays
         raw = position / maxCloum + 1;
     }
 
-    fun getPositionForCloumRaw(): Int {
+    val positionForCloumRaw: Int get() {
         return (column - 1) + (raw - 1) * maxColumn;
     }
 
@@ -507,7 +507,7 @@ import java.util.Arrays
         return (feature shr 20 and 1) == 1;
     }
 
-    fun isNvr(): Boolean {
+    val isNvr: Boolean get() {
         return type == 106
     }
 

@@ -691,7 +691,7 @@ public class LkCommand {
     }
 
     public static void scanNvr(RespCallback resp) {
-        socketClient.sendToNvr(200000, "{}", "255.255.255.255", 9008, resp);
+        socketClient.sendToNvr(200000, "{}", LkConfig.broadcastHost, 9008, resp);
     }
 
     public static void getAllVideos(String ip, RespCallback resp) {

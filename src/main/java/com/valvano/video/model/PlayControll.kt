@@ -41,7 +41,7 @@ class PlayControll {
         this.groupIp = groupIp
         this.port = port
         this.name = name
-        lkPlayer.setName(this.name)
+        lkPlayer.name = this.name
         blackBitmap.eraseColor(Color.parseColor("#000000"))
         if (LkConfig.windowHeight > 1200) {
         } else {
@@ -54,7 +54,7 @@ class PlayControll {
     constructor(textureView: TextureView, groupIp: String = "", name: String = "default") : this(groupIp, 5006, name) {
         type = 1
         surfaceView = textureView
-        lkPlayer.setPlayOnPrepare(false)
+        lkPlayer.playOnPrepare = false
         lkPlayer.addTextureView(textureView)
     }
 
@@ -87,7 +87,7 @@ class PlayControll {
     fun addPlayView(textureView: TextureView) {
         type = 1
         surfaceView = textureView
-        lkPlayer.setPlayOnPrepare(false)
+        lkPlayer.playOnPrepare = false
         lkPlayer.addTextureView(textureView)
     }
 
@@ -97,7 +97,7 @@ class PlayControll {
     private val MSG_CHECK_TIME_OUT = 1
     val MSG_SCREEN_SHOT = 2
 
-    fun getSurface() = lkPlayer.getMSurface()
+    fun getSurface() = lkPlayer.mSurface
 
     fun getView(): View? {
         if (::surfaceView.isInitialized)
@@ -303,8 +303,8 @@ class PlayControll {
     }
 
     fun clearScreen() {
-        if (lkPlayer.getMSurface() != null)
-            WindowSurface.setSurfaceBlack(lkPlayer.getMSurface())
+        if (lkPlayer.mSurface != null)
+            WindowSurface.setSurfaceBlack(lkPlayer.mSurface)
         hasFrame = false
         setImagesBitmap(blackBitmap)
         cacheViews.clear()
@@ -363,12 +363,12 @@ class PlayControll {
     }
 
     fun setPlayOnPrepare(playOnPrepare: Boolean) {
-        lkPlayer.setPlayOnPrepare(playOnPrepare)
+        lkPlayer.playOnPrepare = playOnPrepare
     }
 
     var rejoinTime = 3000
 
-    interface ScreenCallback {
+    fun interface ScreenCallback {
         fun invoke(bp: Bitmap, groupId: Int)
     }
 
@@ -467,7 +467,7 @@ class PlayControll {
     fun play() {
         if (playVideo && groupIp.isNotEmpty()) {
             surfaceView.visibility = View.VISIBLE
-            lkPlayer.setName(ipAddr[0].toString())
+            lkPlayer.name = ipAddr[0].toString()
             lkPlayer.start()
             nosignal = false
             join()

@@ -61,7 +61,7 @@ class RecvData(val data: ByteArray) {
     /**
      * 判断消息是否为请求
      */
-    fun isRequest(): Boolean {
+    val isRequest: Boolean get() {
         return size > 0
     }
 

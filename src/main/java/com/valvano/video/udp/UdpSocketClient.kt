@@ -5,6 +5,7 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import com.valvano.video.LkConfig
 import com.valvano.video.MsgUdp
 import com.valvano.video.command.DeviceInfo
 import com.valvano.video.command.DeviceMac
@@ -98,7 +99,7 @@ class UdpSocketClient {
     fun sendText(code: Int, text: String, ip: String, port: Int = 9007) {
         println("sendText$text")
         val data = Data(text, code)
-        data.recvPort = port
+        data.setRecvPort(port)
         add(ip, data)
         MsgUdp.getInstance().sendPacket(ip, data.data, port)
     }
@@ -119,7 +120,7 @@ class UdpSocketClient {
         callbackMap[code] = callback
         println("sendText$text")
         val data = Data.buildeV3(text, code)
-        data.sendPort = port
+        data.setSendPort(port)
         add(ip, data)
         MsgUdp.getInstance().sendPacket(ip, data.data, port)
     }
@@ -179,7 +180,7 @@ class UdpSocketClient {
 
     fun setPlayInfo(code: Int, text: String, ip: String) {
         val data = Data(text, code)
-        MsgUdp.getInstance().sendPacket("255.255.255.255", data.data, 0, data.data.size)
+        MsgUdp.getInstance().sendPacket(LkConfig.broadcastHost, data.data, 0, data.data.size)
     }
 
     fun getDeviceInfo(ip: String) {
@@ -284,13 +285,13 @@ class UdpSocketClient {
     fun scan() {
         val data = Data("{}", 100013)
         val airData = Data("", 100036)
-        MsgUdp.getInstance().sendPacket(InetAddress.getByName("255.255.255.255"), data.data, 0, data.data.size)
-        MsgUdp.getInstance().sendPacket(InetAddress.getByName("255.255.255.255"), airData.data, 0, airData.data.size)
+        MsgUdp.getInstance().sendPacket(InetAddress.getByName(LkConfig.broadcastHost), data.data, 0, data.data.size)
+        MsgUdp.getInstance().sendPacket(InetAddress.getByName(LkConfig.broadcastHost), airData.data, 0, airData.data.size)
     }
 
     fun scanNvr() {
         val data = Data.buildeV3("{}", 200000)
-        MsgUdp.getInstance().sendPacket("255.255.255.255", data.data, 9008)
+        MsgUdp.getInstance().sendPacket(LkConfig.broadcastHost, data.data, 9008)
     }
 
 
@@ -320,7 +321,7 @@ class UdpSocketClient {
                     map.values.forEach map@{
                         if (System.currentTimeMillis() - it.seq > 50) {
                             println("socket:resend:${ip},${it.code},${it.seq}")
-                            MsgUdp.getInstance().sendPacket(ip, it.data, it.sendPort)
+                            MsgUdp.getInstance().sendPacket(ip, it.data, it.getSendPort())
                             // byte 16 of the packet counts the resend attempts
                             it.data[16]++
                             if (it.data[16] > 10) {
@@ -366,7 +367,7 @@ class UdpSocketClient {
 
     private fun checkRequst(recvData: RecvData, ip: String) {
         var code = recvData.code
-        var msg = recvData.msg
+        var msg = recvData.getMsg()
         println("code:${code},${msg?.length}")
         if (!recvData.isRequest) {
             return
@@ -378,9 +379,9 @@ class UdpSocketClient {
         }
         val recvSeq = map[recvData.code]
         map[recvData.code] = recvData.seq
-        if (recvData.code == 100013 && recvData.msg != null) {
+        if (recvData.code == 100013 && recvData.getMsg() != null) {
             try {
-                val msgModel = gson.fromJson(recvData.msg, BaseMsgMode::class.java)
+                val msgModel = gson.fromJson(recvData.getMsg(), BaseMsgMode::class.java)
                 val deviceInfo = gson.fromJson(msgModel.data, DeviceInfo::class.java)
                 println("code 22:${Arrays.toString(deviceInfo.mac)}")
                 deviceInfo.scanTime = System.currentTimeMillis()
@@ -391,23 +392,23 @@ class UdpSocketClient {
             }
         }
         if (recvData.code == 200000) {
-            addNvrDevice(recvData.msg)
+            addNvrDevice(recvData.getMsg())
             return
         }
         val callback = callbackMap.remove(recvData.code)
 
         handler.post {
             if (callback != null) {
-                callback.invoke(UdpRespModel(ip, recvData.code, recvData.msg, null))
+                callback.invoke(UdpRespModel(ip, recvData.code, recvData.getMsg(), null))
             }
         }
 
         if (recvData.code == 200044 || recvData.code == 200042 || recvData.code == 200040) {
-            dbCallback?.invoke(ip, recvData.code, recvData.msg, null)
+            dbCallback?.invoke(ip, recvData.code, recvData.getMsg(), null)
         }
 
         if (recvData.code == 100017) {
-            val baseModel = gson.fromJson(recvData.msg, BaseMsgMode::class.java)
+            val baseModel = gson.fromJson(recvData.getMsg(), BaseMsgMode::class.java)
             if (baseModel.data != null && baseModel.data!!.isNotEmpty()) {
                 gson.fromJson<List<Acount>>(baseModel.data!!, (object : TypeToken<List<Acount>>() {}).type).forEach {
                     println("MsgCode.GetAllAcount:${it.admin}")
@@ -422,8 +423,8 @@ class UdpSocketClient {
                     LkCommand.onIrResonse(deviceInfo.mac, recvData.data.copyOfRange(20, recvData.size + 20), null, 0)
                 }
                 this.callback?.invoke(ip, recvData.code, null, recvData.data.copyOfRange(20, recvData.size + 20))
-            } else if (recvData.msg != null) {
-                this.callback?.invoke(ip, recvData.code, recvData.msg, null)
+            } else if (recvData.getMsg() != null) {
+                this.callback?.invoke(ip, recvData.code, recvData.getMsg(), null)
             }
         }
     }
@@ -433,7 +434,7 @@ class UdpSocketClient {
     private fun sendResp(data: RecvData, ip: String) {
         if (data.isRequest) {
 
-            val resp = data.resp
+            val resp = data.getResp()
             MsgUdp.getInstance().sendPacket(ip, resp, data.port)
         }
     }

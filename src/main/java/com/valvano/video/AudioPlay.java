@@ -1,4 +1,4 @@
-package com.valvano.nvr.video;
+package com.valvano.video;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
@@ -8,15 +8,14 @@ import android.media.PlaybackParams;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.valvano.nvr.AesUtil;
-import com.valvano.video.FrameConfig;
+import com.valvano.video.util.AesUtil;
 import com.valvano.video.model.FrameInfo;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class AudioPlayRecord {
+public class AudioPlay {
 
     private static final int    DEFAULT_STREAM_TYPE   = AudioManager.STREAM_MUSIC;
     private static final int    DEFAULT_SAMPLE_RATE   = 44100;
@@ -36,13 +35,13 @@ public class AudioPlayRecord {
     int crc = 0;
     public FileOutputStream fos;
     long fisrtTime = 0,fisrtSysTime = 0;
-    public AudioPlayRecord() {
+    public AudioPlay() {
         initAudioPlayer(DEFAULT_SAMPLE_RATE);
     }
 
     FrameInfo lastFrame = null;
     int i = 0;
-    public AudioPlayRecord(int sampleRateConfig) {
+    public AudioPlay(int sampleRateConfig) {
         mSampleRateConfig = sampleRateConfig;
         final int sampleRate = FrameConfig.Companion.getSampleRate(sampleRateConfig);
         initAudioPlayer(sampleRate);
@@ -111,8 +110,8 @@ public class AudioPlayRecord {
                         }
                         // Key id is stored little-endian in header bytes 36..37
                         int crc = ((audiodata[37] & 0xff) << 8) + (audiodata[36] & 0xff);
-                        if(crc != AudioPlayRecord.this.crc){
-                            AudioPlayRecord.this.crc = crc;
+                        if(crc != AudioPlay.this.crc){
+                            AudioPlay.this.crc = crc;
                             cipher = AesUtil.buildAes(crc);
 
                         }
@@ -195,6 +194,17 @@ public class AudioPlayRecord {
        }
 
 
+    }
+
+    /**
+     * Plays a frame that came straight from the audio-only stream (port 5028), which no receiver marked complete.
+     */
+    public void play2(byte[] audiodata) {
+        if (audiodata.length < 40) {
+            return;
+        }
+        audiodata[4] = 2;
+        play(audiodata);
     }
 
 }

@@ -1,6 +1,8 @@
-package com.valvano.matrix.db
+package com.valvano.video.model
 
-class AcountDb2(val code: Int? = 1000018, var error: String? = null)  {
+class Acount(val code: Int? = 1000018, resetMsg: String? = null)  {
+    var error: String? = resetMsg
+
     /**
      * 账号编号
      */
@@ -25,11 +27,14 @@ class AcountDb2(val code: Int? = 1000018, var error: String? = null)  {
         } else name == admin && pwd == adminPwd
     }
 
+    val isManager: Boolean
+        @JvmName("getIsManager") get() = isManager()
+
     override fun equals(other: Any?): Boolean {
         if (other === this) {
             return true
         }
-        if (other !is AcountDb2) {
+        if (other !is Acount) {
             return false
         }
         return other.name == name && other.pwd == pwd

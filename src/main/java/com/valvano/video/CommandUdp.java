@@ -17,7 +17,7 @@ public class CommandUdp {
     public static int RECV_PORT = 9199;
     private static final int SEND_PORT = 9003;
 
-    private DatagramSocket socket = null;
+    private volatile DatagramSocket socket = null;
     public boolean isRun = true;
 
     private static final String TAG = "CommandUdp";
@@ -31,22 +31,23 @@ public class CommandUdp {
         isRun = true;
         timeOutCount = 0;
         startTime = System.currentTimeMillis();
-        try {
-            socket = new DatagramSocket(null);
-            socket.setReuseAddress(true);
-            socket.setBroadcast(true);
-            socket.setSoTimeout(100);
-            socket.bind(new InetSocketAddress(RECV_PORT));
-            recvTime = System.currentTimeMillis();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return;
-        }
-        final DatagramSocket recvSocket = socket;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                System.out.println("udp socket start");
+                DatagramSocket recvSocket;
+                try {
+                    System.out.println("udp socket start");
+                    recvSocket = new DatagramSocket(null);
+                    recvSocket.setReuseAddress(true);
+                    recvSocket.setBroadcast(true);
+                    recvSocket.setSoTimeout(100);
+                    recvSocket.bind(new InetSocketAddress(RECV_PORT));
+                    socket = recvSocket;
+                    recvTime = System.currentTimeMillis();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 byte[] buf = new byte[1024 * 40];
                 String udpIp = UdpUtil.Companion.getNativeIpAddress();
                 DatagramPacket recv = new DatagramPacket(buf, buf.length);
@@ -105,7 +106,9 @@ public class CommandUdp {
             }
             sendSocket.send(send);
         } catch (IOException e) {
-            e.printStackTrace();
+            if (!sendSocket.isClosed()) {
+                e.printStackTrace();
+            }
         }
     }
 }

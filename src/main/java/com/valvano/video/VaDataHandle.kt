@@ -55,7 +55,7 @@ class VaDataHandle(private val audioTx: Boolean, val ip: ByteArray) {
         // the first packet of a frame is copied together with its 40-byte header
         val skip: Int
         if (seq != frameInfo.frameNo) {
-            if (!lastFrameInfo.isEnd) {
+            if (!lastFrameInfo.isEnd && frameLength > 0) {
                 mDatas[current][4] = 1
                 mCallback?.onRecvFrame(mDatas[current])
             }

@@ -966,7 +966,7 @@ class DeviceControl private constructor() {
     }
     fun send485(mac: ByteArray,data: ByteArray,rate: Int = 6, uart_type: Int = 0,callback: Callback?) {
         GlobalScope.launch {
-            val item = ByteSpreadBuilder(6 + 2 + data.size).apply {
+            val item = ByteSpreadBuilder(6).apply {
                 addSpread(mac)
                 add(uart_type.toByte())
                 add(rate.toByte())

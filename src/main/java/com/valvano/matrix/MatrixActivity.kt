@@ -104,7 +104,7 @@ import com.valvano.video.model.BaseMsgMode
 import com.valvano.video.model.CaptureIrRsp
 import com.valvano.video.model.PlayControll
 import com.valvano.video.model.PlayerInfo
-import com.valvano.video.udp.RespData
+import com.valvano.nvr.model.RespModel
 import com.valvano.video.udp.UdpSocketClient
 import com.valvano.video.util.PingUtils
 import java.util.ArrayList
@@ -3354,7 +3354,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                     0, LkTimeUtil.getZeroTimeMill(System.currentTimeMillis()),
                 ) { resp ->
                     binding.progress.visibility = View.GONE
-                    val respData: RespData = gson.fromJson(resp.message, RespData::class.java)
+                    val respData: RespModel = gson.fromJson(resp.message, RespModel::class.java)
                     if (respData.status == 0) {
                         nvrAdapter.addTx(device)
                         previewHelper.addTemp(device.groupId)

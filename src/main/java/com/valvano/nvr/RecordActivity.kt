@@ -189,7 +189,7 @@ class RecordActivity : AppCompatActivity() {
         RecyclerView.Adapter<MyHoder>() {
         var data = mutableListOf<DeviceInfo>()
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHoder {
-            val view = LayoutInflater.from(context).inflate(R.layout.item_device, parent, false)
+            val view = LayoutInflater.from(context).inflate(R.layout.item_device_nvr, parent, false)
             return MyHoder(view)
         }
 

@@ -23,7 +23,7 @@ import com.valvano.video.model.Acount
 
 class DeviceKeyMangerAdapter(val deviceList: MutableList<DeviceInfo>, val context: Context, val callback:OnItemClick) : RecyclerView.Adapter<DeviceKeyMangerAdapter.ViewHolder>() {
 
-    val account: Acount = DataCenter().acount
+    val account: Acount = DataCenter().getAcount()
     var warnDialog: AlertDialog? = null
     var lastClickTime = 0L
     var select = 0
@@ -79,14 +79,14 @@ class DeviceKeyMangerAdapter(val deviceList: MutableList<DeviceInfo>, val contex
         val deviceInfo = deviceList[position] as DeviceInfo
 
         holder.name.text = deviceInfo.name
-        holder.type.text = if (deviceInfo.isRx) "RX" else "TX"
+        holder.type.text = if (deviceInfo.isRx()) "RX" else "TX"
         holder.deviceId.text = getTxId(deviceInfo)
         holder.rxId.text = getDeviceRxId(deviceInfo)
         holder.deviceIP.text = deviceInfo.ipAddress
         holder.reboot.setOnClickListener {
             val dialog = MessageDialog(context)
             dialog.show( context.getString(R.string.Reboot),context.getString(R.string.RebootTips)) {
-                if (deviceInfo.isRxPro){
+                if (deviceInfo.isRxPro()){
                     MultiviewLiveData.get().reboot(deviceInfo)
                 }else {
                     DeviceControl.get().reboot(deviceInfo)
@@ -97,8 +97,8 @@ class DeviceKeyMangerAdapter(val deviceList: MutableList<DeviceInfo>, val contex
 
         holder.cb.visibility = View.VISIBLE
         holder.cb.isChecked = deviceInfo.keyStatus == 0
-        println("check click ${deviceInfo.isVideoDevice}")
-        if (!deviceInfo.isVideoDevice){
+        println("check click ${deviceInfo.isVideoDevice()}")
+        if (!deviceInfo.isVideoDevice()){
             holder.cb.isEnabled = false
         }else {
             holder.cb.isEnabled = true

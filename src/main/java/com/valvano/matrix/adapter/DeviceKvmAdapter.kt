@@ -61,7 +61,7 @@ class DeviceKvmAdapter(val deviceList: List<DeviceInfo>, val context: Context, v
     }
 
     private fun getTxId(deviceInfo: DeviceInfo): String {
-        return if (deviceInfo.getGroupId() < 10) "0" + deviceInfo.getGroupId() else deviceInfo.getGroupId().toString()
+        return if (deviceInfo.groupId < 10) "0" + deviceInfo.groupId else deviceInfo.groupId.toString()
     }
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
          val txId: TextView = itemView.findViewById(R.id.deviceId)

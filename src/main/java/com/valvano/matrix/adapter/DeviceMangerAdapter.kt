@@ -23,7 +23,7 @@ class DeviceMangerAdapter(val deviceList: List<DeviceInfo>, type: Int, val callb
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val device = deviceList[position]
         holder.name.text = device.name
-        holder.type.text = if (device.isRx)"RX" else "TX"
+        holder.type.text = if (device.isRx())"RX" else "TX"
         holder.deviceId.text = getTxId(device)
         holder.ip.text = device.ipAddress
         holder.rxId.text = getDeviceRxId(device)
@@ -33,11 +33,11 @@ class DeviceMangerAdapter(val deviceList: List<DeviceInfo>, type: Int, val callb
     }
 
     private fun getTxId(deviceInfo: DeviceInfo): String {
-        return if (deviceInfo.getGroupId() < 10) "0" + deviceInfo.getGroupId() else deviceInfo.getGroupId().toString()
+        return if (deviceInfo.groupId < 10) "0" + deviceInfo.groupId else deviceInfo.groupId.toString()
     }
 
     private fun getDeviceRxId(deviceInfo: DeviceInfo): String {
-        return if (deviceInfo.getType() == 1) "-" else (if (deviceInfo.getDeviceId() < 10) "0" + deviceInfo.getDeviceId() else deviceInfo.getDeviceId().toString())
+        return if (deviceInfo.type == 1) "-" else (if (deviceInfo.deviceId < 10) "0" + deviceInfo.deviceId else deviceInfo.deviceId.toString())
     }
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
         val type: TextView = itemView.findViewById(R.id.type)

@@ -94,7 +94,7 @@ class IrDeviceAdapter(val deviceList: MutableList<DeviceInfo>, val callback: OnI
         } else {
             "ID : "
         }
-        holder.idTv.text = "${idPre}${device.deviceId2}"
+        holder.idTv.text = "${idPre}${device.getDeviceId2()}"
         holder.featureTv.text = device.icInfo
 
         if (deviceList[position].onlyControl() || deviceList[position].type == 10) {

@@ -276,7 +276,7 @@ class KeyAdapter(val data: MutableList<KeyModel>, val context: Activity, val dev
         }
         uart.type = model.cmdType
         uart.baudrate = model.rate
-        uart.success = (uart.data!!.sum()).toByte()
+        uart.success = (uart.data!!.sum()).toByte().toInt()
         println("ir check sum:${uart.success}")
         MultiviewLiveData.sendMsgForMac(
             MsgCode.addCode2(uart, 100005),
@@ -397,7 +397,7 @@ class KeyAdapter(val data: MutableList<KeyModel>, val context: Activity, val dev
     fun keyDialog(position: Int) {
         enableAutoRefresh = false
         val model: KeyModel?
-        var device = xDevice
+        var device: DeviceInfo? = xDevice
         if (position in 0..data.size - 1) {
             model = data[position]
             device = DeviceControl.get().getDeviceForMac(model.mac!!)
@@ -476,7 +476,7 @@ class KeyAdapter(val data: MutableList<KeyModel>, val context: Activity, val dev
 
             if (index == -1) {
                 // first key of this device: insert a title row followed by the key
-                val model = KeyModel("${getDeviceId(xDevice)} (${xDevice.name})", byteArrayOf(), 0, 0, xDevice.deviceId, "0", 100, 0, 0, 0, 0,
+                val model = KeyModel("${xDevice.getDeviceId()} (${xDevice.name})", byteArrayOf(), 0, 0, xDevice.deviceId, "0", 100, 0, 0, 0, 0,
                     xDevice.mac, "")
                 if (index2 == -1) {
                     index2 = data.size

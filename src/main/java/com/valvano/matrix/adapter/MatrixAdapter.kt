@@ -109,7 +109,7 @@ class MatrixAdapter(
     fun notifyItemForId(groupId: Int) {
         var i = 0
         for (info in data) {
-            if (info.getGroupId() == groupId) {
+            if (info.groupId == groupId) {
                 if (info.onlyAudio()) {
                     notifyItemChanged(i)
                 }
@@ -125,28 +125,28 @@ class MatrixAdapter(
         if (deviceInfo.isVideoDevice() && deviceInfo.featVideo()) {
             holder.surfaceView.setImageResource(com.valvano.video.R.color.transparent)
             holder.surfaceView.setBackgroundColor(Color.BLACK)
-            holder.surfaceView.groupId = deviceInfo.getGroupId()
-            if (deviceInfo.getDeviceId() == 0) {
+            holder.surfaceView.groupId = deviceInfo.groupId
+            if (deviceInfo.deviceId == 0) {
                 Log.e(
                     "Matrix",
-                    "matrix: rx device $deviceInfo,id:" + deviceInfo.getGroupId() + ",device type:" + deviceInfo.getType() + ",player id:" + holder.surfaceView.groupId
+                    "matrix: rx device $deviceInfo,id:" + deviceInfo.groupId + ",device type:" + deviceInfo.type + ",player id:" + holder.surfaceView.groupId
                 )
             }
         } else {
             holder.surfaceView.groupId = -1
             holder.surfaceView.setPlayer(null)
         }
-        holder.surfaceView.setTimeOut(deviceInfo.getTimeOut())
-        if (deviceInfo.getType() == 20) {
-            println("adapter video wall name:" + deviceInfo.getName())
+        holder.surfaceView.timeOut = deviceInfo.timeOut
+        if (deviceInfo.type == 20) {
+            println("adapter video wall name:" + deviceInfo.name)
             holder.grid.setVisibility(View.VISIBLE)
-            holder.grid.row = deviceInfo.getColumn()
-            holder.grid.colum = deviceInfo.getRaw()
-            holder.grid.setRxList(deviceInfo.getRxList()!!)
+            holder.grid.row = deviceInfo.column
+            holder.grid.colum = deviceInfo.raw
+            holder.grid.setRxList(deviceInfo.rxList!!)
         } else {
             holder.grid.setVisibility(View.INVISIBLE)
         }
-        if (deviceInfo.onlyControl() || deviceInfo.isRxPro) {
+        if (deviceInfo.onlyControl() || deviceInfo.isRxPro()) {
             holder.surfaceView.setBackgroundColor(context.getColor(R.color.play_back_gray))
             holder.surfaceView.setImageResource(R.mipmap.control_icon)
             holder.surfaceView.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
@@ -157,7 +157,7 @@ class MatrixAdapter(
             }
         } else if (deviceInfo.onlyAudio()) {
             holder.surfaceView.setBackgroundColor(context.getColor(R.color.play_back_gray))
-            if (playerLiveData.audioIsPlay(deviceInfo.getGroupId())) {
+            if (playerLiveData.audioIsPlay(deviceInfo.groupId)) {
                 holder.surfaceView.setImageResource(R.mipmap.audio_stop)
             } else {
                 holder.surfaceView.setImageResource(R.mipmap.audio_start)
@@ -169,10 +169,10 @@ class MatrixAdapter(
                 if (holder.infoC.getVisibility() == View.VISIBLE) {
                     return@setOnClickListener
                 }
-                if (playerLiveData.audioIsPlay(deviceInfo.getGroupId())) {
+                if (playerLiveData.audioIsPlay(deviceInfo.groupId)) {
                     holder.surfaceView.setImageResource(R.mipmap.audio_start)
-                    playerLiveData.stopAudio(deviceInfo.getGroupId())
-                    deviceControl.closePreview(deviceInfo.getMac())
+                    playerLiveData.stopAudio(deviceInfo.groupId)
+                    deviceControl.closePreview(deviceInfo.mac)
                 }
             }
             holder.surfaceView.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
@@ -191,10 +191,10 @@ class MatrixAdapter(
             }
 
             override fun getAcceptedChars(): CharArray {
-                return CharUtil.ipChars
+                return CharUtil.getIpChars()
             }
         }
-        if (deviceInfo.getType() == 20) {
+        if (deviceInfo.type == 20) {
             holder.control.setVisibility(if ((LkConfig.crc != 0) && !isManager) View.GONE else View.VISIBLE)
         } else {
             holder.control.setVisibility(View.GONE)
@@ -206,8 +206,8 @@ class MatrixAdapter(
             if ((LkConfig.crc != 0) && !isManager) {
                 return@setOnClickListener
             }
-            if (deviceInfo.getType() == 20) {
-                toVideoWall(deviceInfo.getUid().toInt())
+            if (deviceInfo.type == 20) {
+                toVideoWall(deviceInfo.uid.toInt())
             }
         }
         holder.close.setOnClickListener { v: View? ->
@@ -215,7 +215,7 @@ class MatrixAdapter(
                 return@setOnClickListener
             }
             holder.infoC.setVisibility(View.INVISIBLE)
-            deviceInfo.setVisible(0)
+            deviceInfo.visible = 0
             hideKeyBoard()
         }
         // dhcp 控制输入框
@@ -223,7 +223,7 @@ class MatrixAdapter(
             val isDhcp = holder.dhcp.isChecked
             holder.etIp.setEnabled(!isDhcp)
             if (isDhcp) {
-                holder.etIp.setText(deviceInfo.getIpAddress())
+                holder.etIp.setText(deviceInfo.ipAddress)
             }
         }
         holder.save.setOnClickListener { v: View? ->
@@ -248,14 +248,14 @@ class MatrixAdapter(
                     .show()
             }
             holder.infoC.setVisibility(View.INVISIBLE)
-            deviceInfo.setVisible(0)
+            deviceInfo.visible = 0
             hideKeyBoard()
         }
         holder.info.setOnClickListener { v: View? ->
             if (!mClickAble) {
                 return@setOnClickListener
             }
-            deviceInfo.setVisible(2)
+            deviceInfo.visible = 2
             setInfoView(holder, deviceInfo)
         }
         holder.etId.setFilters(
@@ -266,7 +266,7 @@ class MatrixAdapter(
                 )
             )
         ) // 设置ID的取值范围
-        if (deviceInfo.getVisible() == 2) {
+        if (deviceInfo.visible == 2) {
             setInfoView(holder, deviceInfo)
         }
 
@@ -284,14 +284,14 @@ class MatrixAdapter(
             )
         )
 
-        if (deviceInfo.getType() == 20) {
+        if (deviceInfo.type == 20) {
             holder.frature.text = context.getString(R.string.VideoWall)
             holder.frature.setVisibility(View.VISIBLE)
         } else {
             holder.frature.setText("")
             holder.frature.setVisibility(View.INVISIBLE)
         }
-        if (deviceInfo.getVisible() == 2) {
+        if (deviceInfo.visible == 2) {
             holder.infoC.setVisibility(View.VISIBLE)
         } else {
             holder.infoC.setVisibility(View.GONE)
@@ -301,16 +301,16 @@ class MatrixAdapter(
     private fun setInfoView(holder: MyHolder, info: DeviceInfo) {
         holder.etName.setEnabled(isManager)
         // RX Pro版本不能修改id
-        holder.etId.setEnabled(isManager and !info.isRxPro)
-        holder.etIp.setEnabled(isManager and (info.getDhcp_mode() == 0))
+        holder.etId.setEnabled(isManager and !info.isRxPro())
+        holder.etIp.setEnabled(isManager and (info.dhcp_mode == 0))
         holder.tvVersion.text = info.getVer()
         holder.save.visibility = if (isManager) View.VISIBLE else View.INVISIBLE
         holder.dhcp.isEnabled = isManager
-        holder.dhcp.isChecked = (info.getDhcp_mode() == 1)
+        holder.dhcp.isChecked = (info.dhcp_mode == 1)
         holder.infoC.visibility = View.VISIBLE
-        holder.etName.setText(info.getName())
+        holder.etName.setText(info.name)
         holder.etId.setText(info.getDeviceId2())
-        holder.etIp.setText(info.getIpAddress())
+        holder.etIp.setText(info.ipAddress)
     }
 
     private fun toVideoWall(uid: Int) {
@@ -327,10 +327,10 @@ class MatrixAdapter(
     }
 
     fun getDeviceId(deviceInfo: DeviceInfo): String? {
-        if ((deviceInfo.getType() == 20) || (deviceInfo.getType() == 10)) {
+        if ((deviceInfo.type == 20) || (deviceInfo.type == 10)) {
             return ""
         }
-        if (deviceInfo.isMatrix && deviceInfo.type == 0) { //rx
+        if (deviceInfo.isMatrix() && deviceInfo.type == 0) { //rx
             val txName: String = getTxNameForId(deviceInfo.groupId)
             if (deviceInfo.groupId < 10) {
                 return "From TX ID:0" + deviceInfo.groupId + " (" + txName + ")"
@@ -343,7 +343,7 @@ class MatrixAdapter(
 
     fun getTxNameForId(groupId: Int): String {
         for (infoTmp: DeviceInfo in deviceControl.deviceMap.values) {
-            if (infoTmp.isMatrixTx && infoTmp.groupId == groupId) {
+            if (infoTmp.isMatrixTx() && infoTmp.groupId == groupId) {
                 return infoTmp.name
             }
         }
@@ -351,10 +351,10 @@ class MatrixAdapter(
     }
 
     fun getDeviceName(deviceInfo: DeviceInfo): String? {
-        if ((deviceInfo.getType() == 20) || (deviceInfo.getType() == 10)) {
-            return deviceInfo.getName()
+        if ((deviceInfo.type == 20) || (deviceInfo.type == 10)) {
+            return deviceInfo.name
         }
-        if (deviceInfo.isMatrix && deviceInfo.type == 0) { //rx
+        if (deviceInfo.isMatrix() && deviceInfo.type == 0) { //rx
             if (deviceInfo.deviceId < 10) {
                 return "RX ID:0" + deviceInfo.deviceId + " (" + deviceInfo.name + ")"
             } else {

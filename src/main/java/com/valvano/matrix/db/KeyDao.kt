@@ -114,20 +114,20 @@ interface KeyDao {
 
     @Transaction
     @Query("select * from KeyProModel where 1=1")
-    fun getKeyProWithItems(): List<KeyProWithItems>
+    fun getKeyProWithItems(): MutableList<KeyProWithItems>
 
     @Transaction
     @Query("select * from RemoteDevice where 1=1")
     fun getRemoteWithKeys(): List<RemoteWithKeys>
 
     @Query("select * from RxMode where 1=1")
-    fun getRxMode(): List<RxMode?>
+    fun getRxMode(): MutableList<RxMode>
 
     @Query("select * from RxMode where 1=1")
-    fun getMultiviweMode(): List<RxMode?>
+    fun getMultiviweMode(): MutableList<RxMode>
 
     @Query("select * from rx2tx where groupId=:groupUid")
-    fun getRx2Tx(groupUid: Int): List<Rx2Tx?>?
+    fun getRx2Tx(groupUid: Int): List<Rx2Tx>
 
     @Query("delete from rx2tx where groupId=:groupUid")
     fun deleteRxMode(groupUid: Int): Int

@@ -7,5 +7,5 @@ import androidx.room.Relation
 class KeyProWithItems(
     @Embedded val keyPro: KeyProModel,
     @Relation(entityColumn = "keyId", parentColumn = "proId",associateBy = Junction(KeyItemMode::class))
-    val keys: List<KeyModel>
+    val keys: MutableList<KeyModel>
 )

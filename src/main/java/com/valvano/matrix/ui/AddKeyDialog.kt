@@ -111,14 +111,14 @@ class AddKeyDialog {
         context: Context,
         device: DeviceInfo,
         keyModel: KeyModel?,
-        callback: (String?, ByteArray?, Int?, Int?) -> Unit
+        callback: (String?, ByteArray?, Int, Int) -> Unit
     ) {
         this.context = context
-        val mac = device.getMac()
+        val mac = device.mac
 
         binding = LayoutAddKey3Binding.inflate(LayoutInflater.from(context))
         binding.deviceId.text = device.getDeviceId()
-        binding.deviceName.text = context.getString(R.string.Name) + device.getName()
+        binding.deviceName.text = context.getString(R.string.Name) + device.name
 
         binding.rs232.keyListener = object : NumberKeyListener() {
             override fun getAcceptedChars(): CharArray {
@@ -272,7 +272,7 @@ class AddKeyDialog {
                 if (device.isRxPro()) {
                     MultiviewLiveData.sendMsgForMac(
                         MsgCode.addCode2(100024),
-                        device.getMacStr(), 100024
+                        device.macStr, 100024
                     )
                 } else {
                     deviceControl.cancelCaptureIr(mac)
@@ -314,7 +314,7 @@ class AddKeyDialog {
                 if (device.isRxPro()) {
                     MultiviewLiveData.sendMsgForMac(
                         MsgCode.addCode2(100024),
-                        device.getMacStr(), 100024
+                        device.macStr, 100024
                     )
                 } else {
                     deviceControl.cancelCaptureIr(mac)
@@ -351,7 +351,7 @@ class AddKeyDialog {
             return
         }
 
-        deviceControl.sendIr(device.getMac(), irData) { data: ByteArray ->
+        deviceControl.sendIr(device.mac, irData) { data: ByteArray ->
             if (data.size <= 20) {
                 return@sendIr
             }
@@ -436,21 +436,21 @@ class AddKeyDialog {
             message.size = 39000
             MultiviewLiveData.sendMsgForMac(
                 MsgCode.addCode2(message, 100011),
-                deviceInfo.getMacStr(),
+                deviceInfo.macStr,
                 100011
             )
             return
         }
 
-        deviceControl.captureIr(deviceInfo, deviceInfo.getMac(), second) { data: ByteArray ->
+        deviceControl.captureIr(deviceInfo, deviceInfo.mac, second) { data: ByteArray ->
             Log.e("irLearn", "收到 ir data:" + data.size)
-            val macString = Arrays.toString(deviceInfo.getMac())
+            val macString = Arrays.toString(deviceInfo.mac)
 
             println("irLearn mac1:$macString")
             val mac = DeviceControl.getMac(data)
             println("irLearn mac2:" + Arrays.toString(mac))
 
-            if (!mac.contentEquals(deviceInfo.getMac())) {
+            if (!mac.contentEquals(deviceInfo.mac)) {
                 return@captureIr
             }
             if (data.size < 10) {
@@ -486,13 +486,13 @@ class AddKeyDialog {
         val data = UartDataModel()
         var size = keyValue.keyCode!!.size
 
-        size = if ((rxMutilview.getVersionData() == 0)) Math.min(2000, size) else size;
+        size = if ((rxMutilview.versionData == 0)) Math.min(2000, size) else size;
 
         println("send ir size:" + size)
 
         if (keyValue.cmdType == 0) {
             //ir定义一个专用逻辑处理
-            MultiviewLiveData.sendIr(keyValue.keyCode, rxMutilview.getMacStr())
+            MultiviewLiveData.sendIr(keyValue.keyCode, rxMutilview.macStr)
             return
         } else if (keyValue.cmdType == 3) {
             if (keyValue.keyCode != null) {
@@ -501,31 +501,31 @@ class AddKeyDialog {
                     newData[i] = keyValue.keyCode!![i]
                 }
 
-                data.setData(newData)
+                data.data = newData
             }
             //gpio 电平反转处理
-            if (data.getData() != null) {
-                for (i in data.getData().indices step 2) {
-                    data.getData()[i] = (4 - data.getData()[i]).toByte()
+            if (data.data != null) {
+                for (i in data.data!!.indices step 2) {
+                    data.data!![i] = (4 - data.data!![i]).toByte()
                 }
             }
         } else {
-            data.setData(keyValue.keyCode)
+            data.data = keyValue.keyCode
         }
 
-        data.setType(keyValue.cmdType)
-        data.setBaudrate(keyValue.rate)
+        data.type = keyValue.cmdType
+        data.baudrate = keyValue.rate
 
         var bytes = 0
-        for (b in data.getData()!!) {
+        for (b in data.data!!) {
             bytes += b
         }
-        data.setSuccess(bytes.toByte())
+        data.success = bytes.toByte().toInt()
 
-        println("ir check sum:" + data.getSuccess())
+        println("ir check sum:" + data.success)
         MultiviewLiveData.sendMsgForMac(
             MsgCode.addCode2(data, 100005),
-            rxMutilview.getMacStr(),
+            rxMutilview.macStr,
             100005
         )
     }
@@ -539,7 +539,7 @@ class AddKeyDialog {
     ): KeyModel {
         val keyModel = KeyModel(
             binding.nameEt.getText().toString(), keycode, rate, 0, 0, "", type, 0, 0, 0,
-            0, deviceInfo.getMac(), deviceInfo.getName(), 0
+            0, deviceInfo.mac, deviceInfo.name, 0
         )
         keyModel.dataType = dataFormateType
         return keyModel

@@ -60,11 +60,11 @@ class OnItemTouchTx(val recyclerView: RecyclerView) : RecyclerView.OnItemTouchLi
                             }
 
                             val device = txDeviceArr[index]
-                            if (!device.isMatrixTx) {
+                            if (!device.isMatrixTx()) {
                                 this.index = -1
                                 return false
                             }
-                            if (!device.isMatrix) {
+                            if (!device.isMatrix()) {
                                 this.index = -1
                                 return false
                             }
@@ -92,9 +92,9 @@ class OnItemTouchTx(val recyclerView: RecyclerView) : RecyclerView.OnItemTouchLi
                             iv.visibility =  View.VISIBLE
                             childView.getLocationInWindow(location)
                             if (device.previewIsShort()) {
-                                iv.setImageBitmap(playControll.screenShot)
+                                iv.setImageBitmap(playControll.getScreenShot())
                             } else {
-                                iv.setImageBitmap(playControll.screenShot)
+                                iv.setImageBitmap(playControll.getScreenShot())
                             }
                         }
                     }

@@ -66,7 +66,7 @@ class RxProView : ConstraintLayout {
     fun initView() {
         for (i in 0..8) {
             var view = ScaleRxView(context)
-            view.setSendMsg(false)
+            view.isSendMsg = false
             view.setIndex(i)
             view.visibility = View.INVISIBLE
             view.setSpanCount(spanCount)
@@ -77,7 +77,7 @@ class RxProView : ConstraintLayout {
             Log.e("rxproView", "add player")
             rxViews.add(view)
             addView(view)
-            view.setSendMsg(true)
+            view.isSendMsg = true
         }
         roamMode()
     }
@@ -89,9 +89,9 @@ class RxProView : ConstraintLayout {
     }
     fun test(){
         for (i in 0..8) {
-            rxViews[i].setSendMsg(false)
+            rxViews[i].isSendMsg = false
             rxViews[i].remove()
-            rxViews[i].setSendMsg(true)
+            rxViews[i].isSendMsg = true
         }
     }
 
@@ -164,14 +164,14 @@ class RxProView : ConstraintLayout {
             return 0;
         }
         rxViews.forEach {
-            it.setSendMsg(false);
+            it.isSendMsg = false;
         }
         var groupIds = mutableSetOf<Int>();
         var spanCount = 0;
         for (info in infos) {
             spanCount = info.count;
             if (info.gruopIp.isEmpty()) {
-                info.setGruopId(-1)
+                info.gruopId = -1
             }
             val rxView = rxViews[info.index]
             if (info.windowWidth != this.width || info.windowHeight != this.height) {
@@ -207,7 +207,7 @@ class RxProView : ConstraintLayout {
         }
         this.bringToFront();
         rxViews.forEach {
-            it.setSendMsg(true);
+            it.isSendMsg = true;
         }
         if (getVisibility() == View.VISIBLE) {
             previewHelper?.also { preview ->
@@ -216,7 +216,7 @@ class RxProView : ConstraintLayout {
         }
         for (id in groupIds) {
             PlayerLiveData.get().getPlayer(id)?.let { group ->
-                group.setEnable(true)
+                group.enable = true
             }
         }
         return spanCount;
@@ -228,13 +228,13 @@ class RxProView : ConstraintLayout {
         }
         println("setInfos");
         rxViews.forEach {
-            it.setSendMsg(false);
+            it.isSendMsg = false;
         }
         var spanCount = 0;
         for (info in infos) {
             spanCount = info.count;
             if (info.gruopIp.isEmpty()) {
-                info.setGruopId(-1)
+                info.gruopId = -1
             }
             val rxView = rxViews[info.index]
             if (info.windowWidth != this.width || info.windowHeight != this.height) {
@@ -274,7 +274,7 @@ class RxProView : ConstraintLayout {
         }
         this.bringToFront();
         rxViews.forEach {
-            it.setSendMsg(true);
+            it.isSendMsg = true;
         }
         if (getVisibility() == View.VISIBLE) {
             previewHelper?.also { preview ->
@@ -293,8 +293,8 @@ class RxProView : ConstraintLayout {
     fun setPlayer(tx: DeviceInfo) {
         rxViews.forEach {
             if (it.playerInfo.gruopIp == tx.hightGroupIp) {
-                it.setSendMsg(false);
-                it.playerInfo.setFront(false);
+                it.isSendMsg = false;
+                it.playerInfo.front = false;
                 Log.e(
                     "rxpro", "2 setPlayer index:${it.playerInfo.index}," +
                             "groupId:${it.playerInfo.gruopId}"
@@ -303,7 +303,7 @@ class RxProView : ConstraintLayout {
                     PlayerLiveData.get().getPlayer(tx.groupId),
                     false, false
                 );
-                it.setSendMsg(true);
+                it.isSendMsg = true;
             }
         }
     }
@@ -345,12 +345,12 @@ class RxProView : ConstraintLayout {
 
     fun stopAll() {
         rxViews.forEach {
-            it.setSendMsg(false)
+            it.isSendMsg = false
             it.stopPlay();
-            if (it.getRaomMode()) {
+            if (it.raomMode) {
                 it.hide();
             }
-            it.setSendMsg(true)
+            it.isSendMsg = true
         }
     }
 
@@ -397,11 +397,11 @@ class RxProView : ConstraintLayout {
             }
             for (index in 0..8) {
                 if (isMagnetic(index) == postion) {
-                    rxViews[index].playerInfo.isFront = true
-                    rxViews[index].setSendMsg(false);
+                    rxViews[index].playerInfo.front = true
+                    rxViews[index].isSendMsg = false;
                     rxViews[index].setPosition(postion);
                     rxViews[index].bringToFront();
-                    rxViews[index].setSendMsg(true);
+                    rxViews[index].isSendMsg = true;
                     return rxViews[index]
                 }
             }
@@ -479,7 +479,7 @@ class RxProView : ConstraintLayout {
 
             val x = item.getX()
             val y = item.getY()
-            if (item.getPlayerInfo().index == index) {
+            if (item.playerInfo.index == index) {
                 continue
             }
             if (Math.abs(view.getX() - x) < 30 && Math.abs(view.getY() - y) < 30
@@ -618,7 +618,7 @@ class RxProView : ConstraintLayout {
 
     fun setDivide(divide: Int) {
         rxViews.forEach {
-            it.setDivide(divide)
+            it.divide = divide
         }
     }
 
@@ -679,7 +679,7 @@ class RxProView : ConstraintLayout {
             val zPosition = indexOfChild(rxViews[i])
             rxViews[i].playerInfo.z = zPosition;
             if (rxViews[i].playerInfo.gruopIp.length > 0) {
-                rxViews[i].playerInfo.isFront = true;
+                rxViews[i].playerInfo.front = true;
             }
             playerInfos.add(rxViews[i].playerInfo)
         }
@@ -693,7 +693,7 @@ class RxProView : ConstraintLayout {
             return set;
         }
         rxViews.forEach {
-            val id = it.getPlayerInfo().getGruopId()
+            val id = it.playerInfo.gruopId
             if (id >= 0) {
                 set.add(id);
             }
@@ -710,9 +710,9 @@ class RxProView : ConstraintLayout {
             if (touchBegin) {
                 return
             }
-            var player = PlayerLiveData.get().getPlayer(rxViews[index].getGroupId())
+            var player = PlayerLiveData.get().getPlayer(rxViews[index].groupId)
             if (player != null) {
-                player.setEnable(true);
+                player.enable = true;
             }
             println("ontouchBegin--$index")
             touchBegin = true;

@@ -65,8 +65,8 @@ class ScalePlayerView : AppCompatImageView, View.OnTouchListener,RxView {
             mPlayControll?.removeRxView(this@ScalePlayerView)
         }
         this.mPlayControll = playControll
-        if (playControll != null&&playControll.getGroupIp().length>0) {
-            this.groupId = playControll.groupId
+        if (playControll != null&&playControll.groupIp.length>0) {
+            this.groupId = playControll.getGroupId()
             mPlayControll?.addRxView(this)
         } else {
             this.groupId = -1
@@ -74,11 +74,11 @@ class ScalePlayerView : AppCompatImageView, View.OnTouchListener,RxView {
         }
         playControll?.let {
             println("matrix: rx PlayerControll:"+groupId)
-            playerInfo.setGruopIp(it.getHightGroupIp())
-            playerInfo.setGroupPort(it.getHightPort())
+            playerInfo.gruopIp = it.getHightGroupIp()
+            playerInfo.groupPort = it.getHightPort()
         }?: kotlin.run {
             if(playVideo) {
-                playerInfo.setGruopIp("")
+                playerInfo.gruopIp = ""
             }
         }
     }
@@ -134,13 +134,13 @@ class ScalePlayerView : AppCompatImageView, View.OnTouchListener,RxView {
 
     fun stopPlay(){
         mPlayControll?.removeRxView(this)
-        playerInfo.setGruopIp("")
+        playerInfo.gruopIp = ""
         sendMsg()
     }
 
     fun remove(){
         mPlayControll?.removeRxView(this)
-        playerInfo.setGruopIp("")
+        playerInfo.gruopIp = ""
         mPlayControll = null
         setLayout(0,0,0f,0f)
     }
@@ -161,7 +161,7 @@ class ScalePlayerView : AppCompatImageView, View.OnTouchListener,RxView {
     fun hide() {
         mPlayControll?.removeRxView(this)
         mPlayControll = null
-        playerInfo.setGruopIp("")
+        playerInfo.gruopIp = ""
         setLayout(0,0,0f,0f)
     }
 

@@ -46,7 +46,7 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
     var msgSender: MsgInterface? = null
     private val maxScale = 10.0f
 
-    override fun setSender(sender: MsgInterface) {
+    override fun setSender(sender: MsgInterface?) {
         msgSender = sender
     }
 
@@ -57,7 +57,7 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
     override fun setBitmap(bitmap: Bitmap) {
         var player = mPlayControll
         if (player != null) {
-            println("1 mPlayControll groupId:" + player.groupId + ",this groupId:" + groupId)
+            println("1 mPlayControll groupId:" + player.getGroupId() + ",this groupId:" + groupId)
             surfaceView.visibility = View.INVISIBLE
             info.visibility = View.INVISIBLE
             background = BitmapDrawable(bitmap)
@@ -92,7 +92,7 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
         val podcastPlayer = Players.getPlayer(groupId)
         var player = mPlayControll
         if (podcastPlayer?.screenShotSucc == true) {
-            println("2 mPlayControll groupId:" + player!!.groupId + ",this groupId:" + groupId)
+            println("2 mPlayControll groupId:" + player!!.getGroupId() + ",this groupId:" + groupId)
             surfaceView.visibility = View.INVISIBLE
             info.visibility = View.INVISIBLE
             background = BitmapDrawable(podcastPlayer.bitmap)
@@ -167,9 +167,9 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
 
     var callback: OnTouch? = null
     interface OnTouch {
-        fun ontouch(v: View?, event: MotionEvent?, index: Int): Boolean{ return false;}
+        fun ontouch(v: View?, event: MotionEvent, index: Int): Boolean{ return false;}
         fun ontouchBegin(index: Int)
-        fun ontouchEnd(index: Int, event: MotionEvent?)  {}
+        fun ontouchEnd(index: Int, event: MotionEvent)  {}
     }
 
     fun start(context: Context?) {
@@ -470,14 +470,14 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
         setPlayer(null)
     }
     fun setPlayer(mPlayControll: PlayControll?, isSend: Boolean = true, front:Boolean = true){
-        if (mPlayControll != null && mPlayControll.groupId == groupId){
+        if (mPlayControll != null && mPlayControll.getGroupId() == groupId){
             visibility = VISIBLE
             if (isSend){
                 sendMsg(0)
             }
             return
         }
-        if(isSendMsg && (mPlayControll == null || mPlayControll.groupId != groupId )){
+        if(isSendMsg && (mPlayControll == null || mPlayControll.getGroupId() != groupId )){
             playerInfo.playSound = false
        }
         if(this.mPlayControll != null){
@@ -487,8 +487,8 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
 
         if(mPlayControll != null){
             visibility = VISIBLE
-            playerInfo.gruopIp = mPlayControll.hightGroupIp
-            playerInfo.gruopId = (mPlayControll.groupId)
+            playerInfo.gruopIp = mPlayControll.getHightGroupIp()
+            playerInfo.gruopId = (mPlayControll.getGroupId())
             mPlayControll.device?.macStr?.let {
                 playerInfo.mac = it
             }
@@ -498,12 +498,12 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
             playerInfo.front = true
             mPlayControll.addImageCallback(imageCallback)
             mPlayControll.enable = true
-            playerInfo.groupPort = mPlayControll.hightPort
+            playerInfo.groupPort = mPlayControll.getHightPort()
             surfaceView.visibility = VISIBLE
             info.visibility = INVISIBLE
             vol.visibility = VISIBLE
             visibility = VISIBLE
-            DeviceControl.get().getTxDevice(mPlayControll.groupId)?.let {
+            DeviceControl.get().getTxDevice(mPlayControll.getGroupId())?.let {
                 isShort = it.previewIsShort()
             }
         }else{
@@ -517,7 +517,7 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
             visibility = INVISIBLE
         }
 
-        info.text = mPlayControll?.device?.nameAndIdStr
+        info.text = mPlayControll?.device?.getNameAndIdStr()
         vol.isSelected = playerInfo.playSound
         if(isSendMsg && isSend) {
             sendMsg(0)
@@ -528,7 +528,7 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
         }
         if(this.mPlayControll == null) groupId = -1
         if(this.mPlayControll == null) rxPro?.bringtoBack(playerInfo.index)
-        else groupId = this.mPlayControll!!.groupId
+        else groupId = this.mPlayControll!!.getGroupId()
     }
 
 

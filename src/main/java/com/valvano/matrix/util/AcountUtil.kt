@@ -16,7 +16,7 @@ class AcountUtil(val context: Context) : AcountInterface {
 
     init {
         keyDao = AppDb.getKeyDao(context)
-        accounts = keyDao.allAccount
+        accounts = keyDao.getAllAccount()
     }
 
     override fun addAcount(acount: Acount) {
@@ -43,7 +43,7 @@ class AcountUtil(val context: Context) : AcountInterface {
 
         if (LkConfig.crc == acount.crc) {
             if (LkConfig.accountVersion < acount.version) {
-                val a2 = dataCenter.acount
+                val a2 = dataCenter.getAcount()
                 if (a2.name == acount.name && a2.pwd == acount.pwd) {
                     LkConfig.accountVersion = acount.version
                     //通知版本号更新
@@ -54,14 +54,14 @@ class AcountUtil(val context: Context) : AcountInterface {
 
     }
 
-    override fun delAcount(acounts: MutableSet<Acount>) : Unit {
+    override fun delAcount(acounts: Set<Acount>) : Unit {
         for (a1 in acounts) {
             //版本号都更大，才有操作本账户的权限
             if (a1.version <= LkConfig.accountVersion) {
                 return
             }
         }
-        val a2 = dataCenter.acount
+        val a2 = dataCenter.getAcount()
         if (!acounts.contains(a2)) {
             //移除本地保存的用户名密码
             keyDao.removeAcount(a2.name)

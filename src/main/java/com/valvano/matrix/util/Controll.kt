@@ -26,7 +26,7 @@ public fun saveInfo(name: String, id:String, ip:String, dhcp: Boolean, deviceInf
         return context.getString(R.string.DeviceIpInvalid)
     }
 
-    if (deviceInfo.isTx() && deviceInfo.groupId != intId) {
+    if (deviceInfo.isTx && deviceInfo.groupId != intId) {
         val device = DeviceControl.get().getTxDevice(intId)
         if (device != null && device != deviceInfo) {
             return context.getString(R.string.DeviceIDSame)

@@ -26,9 +26,9 @@ public fun infoChanged(d1: DeviceInfo, d2: DeviceInfo): Boolean {
     return false;
 }
 fun getDeviceName(deviceInfo: DeviceInfo): String {
-    if (deviceInfo.getGroupId() < 10) {
-        return "TX ID:0" + deviceInfo.getGroupId() + " (" + deviceInfo.getName() + ")"
+    if (deviceInfo.groupId < 10) {
+        return "TX ID:0" + deviceInfo.groupId + " (" + deviceInfo.name + ")"
     } else {
-        return "TX ID:" + deviceInfo.getGroupId() + " (" + deviceInfo.getName() + ")"
+        return "TX ID:" + deviceInfo.groupId + " (" + deviceInfo.name + ")"
     }
 }

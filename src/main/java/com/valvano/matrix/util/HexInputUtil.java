@@ -1,54 +1,13 @@
 package com.valvano.matrix.util;
 
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 public class HexInputUtil {
     public static void setEditTextHexInput(EditText editText){
-        editText.addTextChangedListener(new TextWatcher() {
-
-            private boolean flag = true;
-            private int index = 0;
-            private int beforeLen = 0;
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                if (flag){
-                    beforeLen = s.length();
-                    index = start-count+1;
-                    System.out.println("input " + s + ";beforeLen:" + beforeLen);
-                }
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                flag = false;
-                String s2 = toHex(s.toString());
-                if (s2.equals(s.toString())){
-                    flag = true;
-                    if (beforeLen < s2.length()){
-                        index += s2.length() - beforeLen -1;
-                    }
-                    if (index < 0){
-                        index = 0;
-                    }
-                    if (index > s2.length()){
-                        index = s2.length();
-                    }
-                    System.out.println("input hex " + s2 + ";beforeLen:" + beforeLen + ","+index);
-                    editText.setSelection(index);
-                    return;
-                }
-
-                editText.setText(s2);
-            }
-        });
+        CustomTextWatcher watcher = new CustomTextWatcher();
+        watcher.setEditText(editText);
+        editText.addTextChangedListener(watcher);
     }
 
     public static String toHex(String hexStr) {

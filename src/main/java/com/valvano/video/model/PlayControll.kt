@@ -374,9 +374,9 @@ class PlayControll {
 
     interface ImageCallback {
         fun invoke(bp: Bitmap, groupId: Int)
-        val type: Int
-        val groupId: Int
-        val isShort: Int// 0 都执行  1 执行是短截屏   2 执行是长截屏
+        fun getType(): Int
+        fun getGroupId(): Int
+        fun isShort(): Int// 0 都执行  1 执行是短截屏   2 执行是长截屏
     }
 
     fun setImagesBitmap(bp: Bitmap) {
@@ -396,10 +396,10 @@ class PlayControll {
         }
 
         imageCallbacks.forEach {
-            if (it.isShort == 1) {
+            if (it.isShort() == 1) {
                 it.invoke(bitmap2, getGroupId())
             } else {
-                if (isShort && it.isShort == 2) {
+                if (isShort && it.isShort() == 2) {
                     it.invoke(bitmap2, getGroupId())
                 } else {
                     it.invoke(bp, getGroupId())
@@ -459,7 +459,7 @@ class PlayControll {
 
     fun clearImageCallback() {
         imageCallbacks.forEach {
-            it.invoke(blackBitmap, it.groupId)
+            it.invoke(blackBitmap, it.getGroupId())
         }
         imageCallbacks.clear()
     }
@@ -483,7 +483,7 @@ class PlayControll {
         var iterator = imageCallbacks.iterator()
         while (iterator.hasNext()) {
             var it = iterator.next()
-            if (it.type == type) {
+            if (it.getType() == type) {
                 iterator.remove()
             }
         }

@@ -1,0 +1,93 @@
+package com.valvano.testsupport;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: builds the launcher intent's activity under Robolectric, runs the main looper for a while, follows the
+ * activities it starts and prints the view tree of each. Run only when asked: mvn -B test -Dtest=LaunchApp
+ * Options: -Dlaunch.screen=pad|phone, -Dlaunch.seconds=N, -Dlaunch.screenshot=file.png (with
+ * -Drobolectric.graphicsMode=NATIVE).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+    static final String PAD = "w1280dp-h800dp-xlarge-land-mdpi";
+    static final String PHONE = "w360dp-h640dp-normal-port-xhdpi";
+
+    @Test
+    public void launch() throws Exception {
+        RuntimeEnvironment.setQualifiers("phone".equals(System.getProperty("launch.screen")) ? PHONE : PAD);
+        long seconds = Long.getLong("launch.seconds", 5);
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = start(intent);
+        for (int i = 0; i < 5 && activity != null; i++) {
+            ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+            print(activity);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) break;
+            activity = start(next);
+        }
+        String png = System.getProperty("launch.screenshot");
+        if (png != null && activity != null) {
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot: " + png);
+        }
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("== start " + cls.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return controller.get();
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== screen of " + activity.getClass().getSimpleName());
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception ignored) {
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+}

@@ -4,6 +4,8 @@ package com.valvano.video.command
  * Reads the device record of a scan reply (0xF5) in the layout DeviceControl.deviceInfoToByteArray writes.
  * The IP, mask and gateway come in forward order and are stored reversed, as DeviceInfo keeps them.
  * checkSum is the reply's payload checksum (its last byte), so a changed record compares as changed.
+ * Group id [32..33], device id [34], account version [40..43] and the feature's high bytes [49..50] sit in gaps
+ * of that layout (this app's choice): nothing else tells the app a device's group and id.
  */
 object DeviceConversion {
 
@@ -11,10 +13,13 @@ object DeviceConversion {
         val deviceInfo = DeviceInfo()
         deviceInfo.mac = data.copyOfRange(20, 26)
         deviceInfo.random_mac = data.copyOfRange(26, 32)
+        deviceInfo.groupId = toInt(data, 32, 2)
+        deviceInfo.deviceId = data[34].toInt() and 0xff
+        deviceInfo.acountVersion = toInt(data, 40, 4)
         deviceInfo.groupPort = toInt(data, 38, 2)
         deviceInfo.type = data[44].toInt() and 0xff
         deviceInfo.mode = data[46].toInt()
-        deviceInfo.feature = toInt(data, 51, 2)
+        deviceInfo.feature = toInt(data, 49, 4)
         val ip = ByteArray(4)
         for (i in 0..3) {
             ip[3 - i] = data[59 + i]

@@ -47,7 +47,7 @@ class PlayFragment : Fragment() {
         binding = ActivityPlayBinding.inflate(layoutInflater)
         val textureView = binding.textureView
         val player = VideoPlayer(textureView)
-        player.setListener { code, msg ->
+        player.listener = VideoPlayer.Listener { code, msg ->
             (System.out.println("player.listener : $code , $msg"))
             requireActivity().runOnUiThread {
                 if (code <= 400 && code != 4) {
@@ -71,7 +71,7 @@ class PlayFragment : Fragment() {
                 }
             }
         }
-        player.setSizeChanged { wv, hv ->
+        player.sizeChanged = VideoPlayer.SizeChanged { wv, hv ->
             requireActivity().runOnUiThread {
                 (System.out.println("SizeChanged:$wv,$hv,${textureView.width},${textureView.height}"))
                 (System.out.println("SizeChanged:$wv,$hv,${binding.root.width},${binding.root.height}"))
@@ -89,9 +89,9 @@ class PlayFragment : Fragment() {
         }, 1000)
         mPlayVideo = player
 
-        player.setDurationCallback { duration ->
+        player.durationCallback = VideoPlayer.DurationCallback { duration ->
             if(stoped){
-                return@setDurationCallback
+                return@DurationCallback
             }
             requireActivity().runOnUiThread{
                 binding.progress.visibility = View.GONE
@@ -118,7 +118,7 @@ class PlayFragment : Fragment() {
         val lp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, size.x * 9 / 16)
         binding.textureView.layoutParams = lp
         binding.start.setOnClickListener {
-            if (player.isPlay) {
+            if (player.isPlay()) {
                 player.pauseVideo()
                 binding.start.setImageResource(R.mipmap.nvr_play)
             } else {
@@ -211,7 +211,7 @@ class PlayFragment : Fragment() {
         showLoading()
         binding.time.text = ""
         binding.start.setImageResource(R.mipmap.nvr_pause);
-        val time = if (mPlayVideo == null || !mPlayVideo!!.isPrepared) {
+        val time = if (mPlayVideo == null || !mPlayVideo!!.isPrepared()) {
             1000L
         } else {
             0L;
@@ -221,7 +221,7 @@ class PlayFragment : Fragment() {
         mPlayVideo?.stop()
         binding.root.postDelayed({
             mPlayVideo?.run {
-                setRootPath(requireContext().externalCacheDir!!.absolutePath + "/video/${recordModel.startTime}")
+                rootPath = requireContext().externalCacheDir!!.absolutePath + "/video/${recordModel.startTime}"
                 val temp = if (recordModel.duration != 0L) {
                     recordModel.duration
                 } else {
@@ -265,7 +265,7 @@ class PlayFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        isPlay = mPlayVideo?.isPlay ?: false
+        isPlay = mPlayVideo?.isPlay() ?: false
         stoped = true
         mPlayVideo?.pauseVideo()
     }

@@ -56,7 +56,7 @@ class RecordActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.start).setOnClickListener {
             UdpUtil.getNativeIpAddress()?.let {
-                Command.localIp = it
+                Command.setLocalIp(it)
             }
 
             val list = LkCommand.getAllDevice()

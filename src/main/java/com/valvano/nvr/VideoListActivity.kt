@@ -25,6 +25,7 @@ import com.valvano.imms.databinding.ActivityVideosBinding
 import com.valvano.matrix.ui.MessageDialog
 import com.valvano.nvr.adapter.NvrTxAdapter
 import com.valvano.nvr.model.RecordTx
+import com.valvano.nvr.video.VideoPlayer
 import com.valvano.nvr.view.MeiZuMonthView
 import com.valvano.video.command.LkCommand
 import com.tencent.mmkv.MMKV
@@ -114,7 +115,7 @@ class VideoListActivity : AppCompatActivity() {
             if (records.isEmpty()) {
                 return@setOnScaleChangeListener
             }
-            val zeroTimeMill = LkTimeUtil.getZeroTimeMill(System.currentTimeMillis())
+            val zeroTimeMill = LkTimeUtil.getZeroTimeMill(records[0].startTime)
             for (recordModel in records) {
                 if ((recordModel.startTime - zeroTimeMill) / 1000 <= seekTime &&
                         (recordModel.endTime - zeroTimeMill) / 1000 >= seekTime
@@ -259,7 +260,7 @@ class VideoListActivity : AppCompatActivity() {
         if (playFragment == null) {
             return true
         }
-        return playFragment?.isFull() == false
+        return playFragment?.isFull == false
     }
 
     private fun setDate(year2: Int, month: Int, day: Int) {
@@ -294,7 +295,7 @@ class VideoListActivity : AppCompatActivity() {
             records = recordList
             binding.progress.visibility = View.INVISIBLE
             playFragment?.let { playFragment ->
-                playFragment.setRecordList(recordList)
+                playFragment.recordList = recordList.toMutableList()
             }
             myAdapter.data.clear()
             if (recordList.size > 0) {
@@ -443,7 +444,7 @@ class VideoListActivity : AppCompatActivity() {
                 .beginTransaction()
                 .replace(R.id.container, playFragment)
                 .commit()
-        playFragment.setDurationCallback { futureDuration ->
+        playFragment.durationCallback = VideoPlayer.DurationCallback { futureDuration ->
             runOnUiThread {
                 binding.scaleView.setNowIndex(LkTimeUtil.getSecondOfDay(futureDuration.toLong()))
             }

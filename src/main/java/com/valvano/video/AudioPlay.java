@@ -34,13 +34,13 @@ public class AudioPlay {
     AesUtil cipher = AesUtil.buildAes(0);
     int crc = 0;
     public FileOutputStream fos;
-    long fisrtTime = 0,fisrtSysTime = 0;
+    public long fisrtTime = 0,fisrtSysTime = 0;
     public AudioPlay() {
         initAudioPlayer(DEFAULT_SAMPLE_RATE);
     }
 
     FrameInfo lastFrame = null;
-    int i = 0;
+    public int i = 0;
     public AudioPlay(int sampleRateConfig) {
         mSampleRateConfig = sampleRateConfig;
         final int sampleRate = FrameConfig.Companion.getSampleRate(sampleRateConfig);

@@ -2,7 +2,7 @@ package com.valvano.nvr.video;
 
 import android.util.Log;
 
-import com.valvano.nvr.AesUtil;
+import com.valvano.video.util.AesUtil;
 import com.valvano.video.model.FrameInfo;
 
 public class AudioPlayer {

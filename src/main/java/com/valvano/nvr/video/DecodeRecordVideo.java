@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import android.util.Log;
 import android.view.Surface;
 
-import com.valvano.nvr.AesUtil;
+import com.valvano.video.util.AesUtil;
 import com.valvano.video.model.FrameInfo;
 
 import java.nio.ByteBuffer;

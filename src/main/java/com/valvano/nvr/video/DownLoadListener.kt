@@ -6,7 +6,7 @@ import java.io.File
 
 class DownLoadListener(val filePath: String, private val fileInfo: FileInfo, val fileSize: Long,
                        val onSucces: () -> Unit, val player: VideoPlayer) : DownloadUtil.OnDownloadListener {
-    override fun onDownloadSuccess(url3: String) {
+    override fun onDownloadSuccess(url3: File?) {
         val file = File(filePath)
         println("onDownloadSuccess ,file length:${file.length()} | ${fileInfo.size} | $fileSize")
 
@@ -20,10 +20,10 @@ class DownLoadListener(val filePath: String, private val fileInfo: FileInfo, val
         }
     }
 
-    override fun onDownloading(progress: Int) {
+    override fun onDownloading(progress: String?, streamed: Long) {
     }
 
-    override fun onDownloadFailed(err: String) {
+    override fun onDownloadFailed(err: String?) {
         println("file onDownloadFailed:$err")
         try {
             val model = player.gson.fromJson(err, RespModel::class.java)

@@ -188,7 +188,7 @@ class RecordPlayer {
 
     fun onSeek() {
         videoDecode.hasCodecConfig = false
-        videoDecode.i = 0
+        videoDecode.index = 0
         if (audioPlay != null) audioPlay!!.i = 0
         if (audioPlay != null) audioPlay!!.fisrtTime = 0
         if (audioPlay != null) audioPlay!!.fisrtSysTime = 0

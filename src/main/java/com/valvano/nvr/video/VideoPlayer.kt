@@ -22,16 +22,16 @@ import kotlinx.coroutines.launch
 class VideoPlayer(val textureView: TextureView) {
 
     fun getSurface(): Surface? {
-        return lkPlayer.getMSurface()
+        return lkPlayer.mSurface
     }
 
 
     private val lkPlayer = RecordPlayer()
 
     init {
-        lkPlayer.setPlayOnPrepare(false)
+        lkPlayer.playOnPrepare = false
         lkPlayer.addTextureView(textureView)
-        lkPlayer.setCallback {
+        lkPlayer.callback = DecodeRecordVideo.ErrorListener {
             listener?.invoke(500, "This video is not supported on the device.")
             pauseVideo()
         }
@@ -114,8 +114,8 @@ class VideoPlayer(val textureView: TextureView) {
         resetTime()
         firstTime2 = -1
         lkPlayer.release()
-        if (lkPlayer.getMSurface() != null) {
-            WindowSurface.setSurfaceBlack(lkPlayer.getMSurface())
+        if (lkPlayer.mSurface != null) {
+            WindowSurface.setSurfaceBlack(lkPlayer.mSurface)
         }
     }
 
@@ -266,7 +266,7 @@ class VideoPlayer(val textureView: TextureView) {
                 }
 
                 if (seekTimeMicro > 0 && seekTime == 0L) {
-                    seekTime = poll.timestamp + seekTimeMicro
+                    seekTime = poll.timestamp + seekTimeMicro.toLong()
                 }
 
                 if (firstTime2 == -1) {
@@ -323,7 +323,7 @@ class VideoPlayer(val textureView: TextureView) {
                     continue
                 }
                 if (videoQuee.size < 1) {
-                    videoReader2.setPause(false)
+                    videoReader2.pause = false
                     delay(2)
                     continue
                 }
@@ -335,7 +335,7 @@ class VideoPlayer(val textureView: TextureView) {
                     continue
                 }
                 if (seekTimeMicro > 0 && seekTime == 0L) {
-                    seekTime = poll.timestamp + seekTimeMicro
+                    seekTime = poll.timestamp + seekTimeMicro.toLong()
                 }
                 if (firstTime2 == -1) {
                     firstTime2 = poll.timestamp
@@ -377,7 +377,7 @@ class VideoPlayer(val textureView: TextureView) {
                     delay(d)
                 }
                 if (videoQuee.size < 5) {
-                    videoReader2.setPause(false)
+                    videoReader2.pause = false
                 }
                 val poll1 = videoQuee.poll()
                 lastVideoTime = poll.timestamp
@@ -392,11 +392,11 @@ class VideoPlayer(val textureView: TextureView) {
     var i: Int = 0
 
     private fun getFisrtTime2(): Long {
-        return lkPlayer.getFirstTime()
+        return lkPlayer.firstTime
     }
 
     private fun getFisrtSysTime2(): Long {
-        return lkPlayer.getFirstSysTime()
+        return lkPlayer.firstSysTime
     }
 
     var configBeginTime = 0L
@@ -597,17 +597,17 @@ class VideoPlayer(val textureView: TextureView) {
         resetTime()
         videoReader2.stop()
         videoReader2 = VideoReader2()
-        videoReader2.setOnStatusChange(onStatusChange)
-        videoReader2.setConfig(config)
+        videoReader2.onStatusChange = onStatusChange
+        videoReader2.config = config
         videoReader2.max = config.size
         videoQuee.clear()
         audioQuee.clear()
         downLoadMap.clear()
-        videoReader2.setCallBack {
+        videoReader2.callBack = VideoReader2.OnReadFrame {
             if (it.isVideoFrame()) {
                 videoQuee.add(it)
                 if (videoQuee.size > 10) {
-                    videoReader2.setPause(true)
+                    videoReader2.pause = true
                 }
             } else {
                 audioQuee.add(it)
@@ -632,7 +632,7 @@ class VideoPlayer(val textureView: TextureView) {
     var downLoadTaskStarted = false
 
     val onStatusChange = object : VideoReader2.OnStatusChange {
-        override fun onStatus(status: Int) {
+        override fun invoke(status: Int) {
 
             when (status) {
                 4 -> {
@@ -658,7 +658,7 @@ class VideoPlayer(val textureView: TextureView) {
         GlobalScope.launch {
 
             while (downLoadTaskStarted) {
-                if (isPlaying && videoReader2.isReading) {
+                if (isPlaying && videoReader2.isReading()) {
                     val index = videoReader2.index
 
                     if (index < config.size) {
@@ -676,16 +676,16 @@ class VideoPlayer(val textureView: TextureView) {
     }
 
 
-    public interface DurationCallback {
+    public fun interface DurationCallback {
         fun invoke(msec: Long)
     }
 
-    public interface SizeChanged {
+    public fun interface SizeChanged {
         fun invoke(width: Int, height: Int)
     }
 
 
-    interface Listener {
+    fun interface Listener {
         fun invoke(code: Int, msg: String)
     }
 }

@@ -182,7 +182,7 @@ class VideoReader2 {
         quee.clear()
     }
 
-    interface OnReadFrame {
+    fun interface OnReadFrame {
         fun invoke(frame: FrameInfo)
     }
 

@@ -60,7 +60,7 @@ class IrActivity : AppCompatActivity() {
         val acount = DataCenter().getAcount()
         val mac = intent.getByteArrayExtra("mac")
         
-        for (info in DeviceControl.get().getTxList()) {
+        for (info in DeviceControl.get().txList) {
             if (info.icInfo.isNotEmpty()) {
                 if (deviceControl.containsAcount(acount, info)) {
                     deviceArr.add(info)
@@ -86,11 +86,11 @@ class IrActivity : AppCompatActivity() {
             .replace(R.id.content, irFragment!!).commit()
         mIrFragment = irFragment
         
-        deviceControl.setOnScanCallback {
+        deviceControl.onScanCallback = DeviceControl.ScanCallback {
             if (LkConfig.checkAccount(it.crc, it.acountVersion)) {
                 runOnUiThread {
                     if (DeviceDiffUtil.addDevice(deviceArr, it) >= 0) {
-                        if (it.isTx() && it.featVideo()) {
+                        if (it.isTx && it.featVideo()) {
                             creatPlayer(it, 1)
                         }
                         irFragment.addDevice(it)
@@ -110,7 +110,7 @@ class IrActivity : AppCompatActivity() {
                     for (i in deviceArr.size - 1 downTo 0) {
                         val deviceInfo = deviceArr[i]
                         if (deviceControl.isTimeOut(deviceInfo)) {
-                            deviceInfo.setTimeOut(true)
+                            deviceInfo.timeOut = true
                             
                             val remove = deviceArr.removeAt(i)
                             mIrFragment?.removeDevice(remove)
@@ -127,7 +127,7 @@ class IrActivity : AppCompatActivity() {
             info.release()
         }
         dataReceiverUdp.stop()
-        deviceControl.setOnScanCallback(null)
+        deviceControl.onScanCallback = null
         isRun = false
         PlayerLiveData.get().clearScreenShots()
         this.finish()
@@ -140,7 +140,7 @@ class IrActivity : AppCompatActivity() {
                     info.release()
                 }
                 dataReceiverUdp.stop()
-                deviceControl.setOnScanCallback(null)
+                deviceControl.onScanCallback = null
                 isRun = false
                 PlayerLiveData.get().clearScreenShots()
                 PlayerLiveData.get().removeAll()

@@ -135,9 +135,9 @@ class IrMainActivity : AppCompatActivity() {
                     KeyModel(
                         "",
                         ByteArray(0),
-                        position = 0,
-                        txBox = it.deviceId,
-                        txBoxs = "0",
+                        seq = 0,
+                        deviceId = it.deviceId,
+                        groupId = "0",
                         cmdType = 100,
                         mac = it.mac,
                         txname = ""
@@ -154,7 +154,7 @@ class IrMainActivity : AppCompatActivity() {
         }
         binding.keyRv.layoutManager = layoutManager
         keyAdapter = KeyAdapter(allKeys, this, deviceControl)
-        keyAdapter.setEditAble(false)
+        keyAdapter.editAble = false
         keyAdapter.setRecycleView(binding.keyRv)
 
         binding.keyRv.adapter = keyAdapter

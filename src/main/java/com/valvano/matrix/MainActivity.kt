@@ -112,12 +112,12 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
         scan()
 
         val onItemTouchTx = OnItemTouchTx(binding.txRecycler)
-        onItemTouchTx.setIvWidth(200)
-        onItemTouchTx.setIv(binding.iv)
-        onItemTouchTx.setOnActionUp(this)
-        onItemTouchTx.setTxDeviceArr(txAdapter.data)
-        onItemTouchTx.setOrientation(LinearLayout.VERTICAL)
-        onItemTouchTx.setMoveXMin(LkConfig.windowHeight / 20)
+        onItemTouchTx.ivWidth = 200
+        onItemTouchTx.iv = binding.iv
+        onItemTouchTx.onActionUp = this
+        onItemTouchTx.txDeviceArr = txAdapter.data
+        onItemTouchTx.orientation = LinearLayout.VERTICAL
+        onItemTouchTx.moveXMin = LkConfig.windowHeight / 20
 
         binding.txRecycler.addOnItemTouchListener(onItemTouchTx)
         val titleHeight1 = titleHeight
@@ -144,7 +144,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
         binding.videoWall.visibility = View.VISIBLE
 
         videoWallFragment =  VideoWallFragmentVertical.newInstance(s)
-        videoWallFragment?.setVisibleHelper(previewHelper)
+        videoWallFragment?.visibleHelper = previewHelper
         videoWallFragment?.setMoveImageView(binding.iv)
         supportFragmentManager.beginTransaction().replace(R.id.videoWall,videoWallFragment!!).commit()
     }
@@ -225,10 +225,10 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
             loginDialog()
         }
 
-        txAdapter.setOnTxChange { tx ->
+        txAdapter.onTxChange = TxAdapter.OnTxChange { tx ->
 
             rxTvAdapter.notifyTx()
-            rxTvAdapter.tx = tx
+            rxTvAdapter.setTx(tx)
         }
 
         binding.volIv.setOnClickListener {
@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
             binding.rxproBack.visibility = View.VISIBLE
             binding.volIv.visibility = View.VISIBLE
             binding.seekBar.visibility = View.GONE
-            binding.rxProView.setTouchBegin(false);
+            binding.rxProView.touchBegin = false;
         }
 
         rxProAdapter = RxProAdapter(this@MainActivity)
@@ -286,17 +286,17 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
                 binding.rxproBack.visibility = View.VISIBLE
                 binding.volIv.visibility = View.VISIBLE
                 binding.seekBar.visibility = View.GONE
-                binding.rxProView.setTouchBegin(false);
+                binding.rxProView.touchBegin = false;
                 setRxProInfo(it)
             }
         }
 
 
-        rxProAdapter.setTextSize(15F)
+        rxProAdapter.textSize = 15F
         binding.rxProRecycle.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.rxProRecycle.adapter = rxProAdapter
 
-        binding.rxProView.setRxProBack(binding.rxproBack)
+        binding.rxProView.rxProBack = binding.rxproBack
         binding.nvr.setOnClickListener {
             if(!clickAble){
                 return@setOnClickListener
@@ -400,7 +400,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
             }
 
         })
-        binding.rxProView.setVolumeSeekBar(binding.seekBar)
+        binding.rxProView.volumeSeekBar = binding.seekBar
     }
 
     val oHandler = LastOperationHandler()
@@ -450,7 +450,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
         if(binding.rxName.isSelected){
             setVisbleTx(binding.rxTvRecycler,rxTvAdapter.data,groupIds)
         }else{
-            groupIds.addAll(binding.rxProView.groupIds)
+            groupIds.addAll(binding.rxProView.getGroupIds())
         }
         PlayerLiveData.get().setVisiblePlayer(groupIds)
         previewHelper.setVisibleTx(groupIds)
@@ -585,7 +585,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
             val iteminedx = getItem(motionEvent, binding.rxTvRecycler)
             if (iteminedx < 0 || iteminedx >= rxTvAdapter.data.size) return
 
-            if (rxTvAdapter.data[iteminedx].isRxPro) {
+            if (rxTvAdapter.data[iteminedx].isRxPro()) {
                 Toast.makeText(this,getString(R.string.IsNoSupport),Toast.LENGTH_SHORT).show()
                 return;
             }
@@ -671,9 +671,9 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
         playControll.setPlayOnPrepare(true)
         playControll.setRecvBuffSize(1000000)
         playControll.audioEnable(false)
-        playControll.setDataReceiverUdp(dataReceiverUdp)
+        playControll.dataReceiverUdp = dataReceiverUdp
         playControll.play(txDevice, true)
-        playControll.setShort(txDevice.previewIsShort())
+        playControll.isShort = txDevice.previewIsShort()
         PlayerLiveData.get().addPlayer(groupId, playControll)
         deviceControl.openPreview(txDevice.mac)
     }
@@ -705,7 +705,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
             }
         }
         multiviewMax = maxView
-        binding.rxProView.setMaxView(maxView)
+        binding.rxProView.maxView = maxView
 
 
 
@@ -723,7 +723,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
             val d = LkCommand.getMultiviews()
             rxProAdapter.setDevice(d)
 
-            val selectedDevice = rxProAdapter.selectedDevice;
+            val selectedDevice = rxProAdapter.getSelectedDevice();
             if (selectedDevice != null && System.currentTimeMillis() - seekBarTouch > 3000) {
                 val vol = selectedDevice.volNum
                 if(vol != binding.seekBar.progress){
@@ -742,8 +742,8 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
         if(!dataReceiverUdp.isRun){
             dataReceiverUdp.start()
         }
-        if(rxProAdapter.getSelectDevice() != null){
-            setRxProInfo(rxProAdapter.getSelectDevice()!!)
+        if(rxProAdapter.selectDevice != null){
+            setRxProInfo(rxProAdapter.selectDevice!!)
         }
     }
 

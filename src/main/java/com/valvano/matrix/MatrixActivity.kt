@@ -191,7 +191,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             override fun onDisconnected() {
                 Log.e("Matrix", "Network onDisconnected ")
                 clearData()
-                setLocalIp("")
+                localIp = ""
                 LkConfig.networkConnect = false
             }
         }
@@ -228,7 +228,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         }
         val playInfo = MultiviewLiveData.get().getPlayInfo(it)
         if (playInfo != null) {
-            setRxproInfos(playInfo, false)
+            setRxproInfos(playInfo, false, 0, 0)
             binding.progress.visibility = View.INVISIBLE
         }
     }
@@ -326,10 +326,10 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         if (!dataReceiverUdp.start()) return
         playerLiveData.dataReceiverUdp = dataReceiverUdp
 
-        dbSyncUtil.context = this
-        dbSyncUtil.socket = MultiviewLiveData.get().udpUtil
+        dbSyncUtil.setContext(this)
+        dbSyncUtil.setSocket(MultiviewLiveData.get().udpUtil)
 
-        dbSyncUtil.callback = object : DbSyncUtil.Callback {
+        dbSyncUtil.setCallback(object : DbSyncUtil.Callback {
             override fun onStart() {
                 this@MatrixActivity.runOnUiThread {
                     val dialogTmp = DbSyncDialog(this@MatrixActivity)
@@ -354,7 +354,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             override fun onError(error: String) {
                 dbSyncDialog?.dismiss(error)
             }
-        }
+        })
         println("MatrixActivity onCreated success")
     }
 
@@ -428,20 +428,20 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             }
         })
         val onItemTouch = OnItemTouchTx(binding.txRecycler)
-        onItemTouch.setIv(binding.iv)
-        onItemTouch.setOnActionUp(this)
-        onItemTouch.setTxDeviceArr(txDeviceArr)
+        onItemTouch.iv = binding.iv
+        onItemTouch.onActionUp = this
+        onItemTouch.txDeviceArr = txDeviceArr
         binding.txRecycler.addOnItemTouchListener(onItemTouch)
         setLayoutSelect()
         binding.rxproView.setDivide(intent.getIntExtra("divide", 1))
-        binding.rxproView.setRxProBack(binding.rxproBack)
+        binding.rxproView.rxProBack = binding.rxproBack
         binding.settingClick.setOnClickListener {
             if (!mClickAble) {
                 return@setOnClickListener
             }
             settingPop()
         }
-        account = DataCenter().acount
+        account = DataCenter().getAcount()
         binding.txRecycler.adapter = txAdapter
         if (account.name.isNotEmpty()) {
             if (account.name.length < 3) {
@@ -506,7 +506,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             if (binding.nvr.isSelected) {
                 luancher.launch(
                     Intent(this, VideoListActivity::class.java)
-                        .putExtra("ip", nvrIp)
+                        .putExtra("ip", getNvrIp())
                 )
             } else {
                 if (account.name.length == 0 || account.isManager) {
@@ -558,14 +558,14 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         videoWallSeleteView.add(binding.type33)
         videoWallSeleteView.add(binding.type44)
         videoWallSeleteView.add(binding.typeMore)
-        binding.rxproView.setPreviewHelper(previewHelper)
+        binding.rxproView.previewHelper = previewHelper
         val rx2ProListener = RxProAdapter.OnItemClick { multiviewDevice ->
             if (multiviewDevice == null) {
                 rxOrRxPro(true)
                 return@OnItemClick
             }
             multiview = multiviewDevice
-            if (multiviewDevice.isRxPro) {
+            if (multiviewDevice.isRxPro()) {
                 toMultiview(multiviewDevice)
             } else {
                 toNvr(multiviewDevice)
@@ -575,16 +575,16 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         }
         val adapter = RxProAdapter(this, rx2ProListener)
 
-        adapter.setTextSize(textSize)
+        adapter.textSize = textSize
         binding.rxProRecycle.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rxproAdapter = adapter
-        binding.rxproView.setVolumeSeekBar(binding.seekBar)
+        binding.rxproView.volumeSeekBar = binding.seekBar
         binding.rxProRecycle.adapter = adapter
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (seekBarTouch) {
                     println("seekbar onProgressChanged")
-                    val deviceInfo = binding.rxproView.getDeviceInfo()
+                    val deviceInfo = binding.rxproView.deviceInfo
                     val rxIp =deviceInfo?.ipAddress
                     if (rxIp != null && !IpUtil.isInvaliIp(rxIp)) {
                         udpClient.setVol(progress, rxIp)
@@ -602,7 +602,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         })
     }
 
-    private fun getVisibleTx(): HashSet<Int> {
+    private val visibleTx: HashSet<Int> get() {
         val layoutManager = binding.txRecycler.layoutManager as LinearLayoutManager
         val first = layoutManager.findFirstVisibleItemPosition()
         val last = layoutManager.findLastVisibleItemPosition()
@@ -623,7 +623,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             }
         }
         if(binding.rxproView.visibility == View.VISIBLE) {
-            visibleSet.addAll(binding.rxproView.groupIds)
+            visibleSet.addAll(binding.rxproView.getGroupIds())
         }
         if(binding.recyclerNvr.visibility == View.VISIBLE) {
             visibleSet.addAll(nvrAdapter.groupIds)
@@ -696,7 +696,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         binding.ivdeviceManager.visibility = View.INVISIBLE
         binding.user.visibility = View.GONE
         irFragment = IrFragment.newInstance("", "")
-        irFragment?.setVisibleHelper(previewHelper)
+        irFragment?.visibleHelper = previewHelper
         val manager = this.supportFragmentManager
         val transaction = manager.beginTransaction()
         transaction.replace(R.id.ir, irFragment!!).commit()
@@ -752,7 +752,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                 defaultEndDevice,
                 "",
             )
-        videoWallFragment?.setVisibleHelper(previewHelper)
+        videoWallFragment?.visibleHelper = previewHelper
         val manager = this.supportFragmentManager
         val transaction = manager.beginTransaction()
         transaction.replace(R.id.videoWall, videoWallFragment!!).commit()
@@ -851,7 +851,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         binding.deviceManager.isClickable = clickAble
         binding.setting.isClickable = clickAble
         binding.addVideoWall.isClickable = clickAble
-        rxproAdapter.clickable = clickAble
+        rxproAdapter.isClickable = clickAble
     }
 
     private fun initRxPro() {
@@ -904,13 +904,13 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
         var containerLocation = IntArray(2)
         binding.container.getLocationInWindow(containerLocation)
-        var rxProHeight = ((realWidth * binding.rxproView.getRxProHeight()) / binding.rxproView.getRxProWidth()).toInt()
+        var rxProHeight = ((realWidth * binding.rxproView.rxProHeight) / binding.rxproView.rxProWidth).toInt()
         var height = point.y * 0.83 - (13 * 4) * density
 
         var viewWidth = realWidth
-        if (((binding.rxproView.getRxProHeight() * realWidth) / binding.rxproView.getRxProWidth()) >height) {
+        if (((binding.rxproView.rxProHeight * realWidth) / binding.rxproView.rxProWidth) >height) {
             rxProHeight = height.toInt()
-            viewWidth = (height* binding.rxproView.getRxProWidth()) / binding.rxproView.getRxProHeight()
+            viewWidth = (height* binding.rxproView.rxProWidth) / binding.rxproView.rxProHeight
         }
 
         val layoutParams = ConstraintLayout.LayoutParams(viewWidth.toInt(), rxProHeight)
@@ -939,7 +939,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
                 1 -> {
                     releaseAllPlayer()
-                    account = DataCenter().acount
+                    account = DataCenter().getAcount()
                     if (account.name.length < 3) {
                         binding.user.text = " ${account.name} "
                     } else {
@@ -1020,7 +1020,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             if (hideServiceOrLogout) break
             hideServiceOrLogout = dev.highEnd()
         }
-        if (!LkCommand.multiviews.isNullOrEmpty()) {
+        if (!LkCommand.getMultiviews().isNullOrEmpty()) {
             hideServiceOrLogout = true
         }
 
@@ -1145,7 +1145,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
     // Reports the app version once a minute while the activity is running
     private fun sendFeedback() {
         lifecycleScope.launch {
-            while (isRun()) {
+            while (isRun) {
                 FeedBackHttp.feedback(NetworkUtil.getVerName(this@MatrixActivity))
                 delay(60000)
             }
@@ -1226,16 +1226,16 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         var muid = 0
         if (rxMode.size > 0) {
             val mode = RxMode()
-            mode.setType(100)
-            mode.setGroupName("RX")
+            mode.type = 100
+            mode.groupName = "RX"
             rxMode.add(0, mode)
             rxUid = rxMode[rxMode.size - 1].groupUid
         }
         val multiviweMode = keyDao.getMultiviweMode()
         if (multiviweMode.size > 0) {
             val mode = RxMode()
-            mode.setType(100)
-            mode.setGroupName("RX-Multiview")
+            mode.type = 100
+            mode.groupName = "RX-Multiview"
             rxMode.add(mode)
             rxMode.addAll(multiviweMode)
             muid = rxMode[rxMode.size - 1].groupUid
@@ -1277,7 +1277,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                             .show()
                         return@ModeAdapter
                     }
-                    setRxproInfos(this, true, mode.txId, mode.rxId)
+                    setRxproInfos(this, true, mode?.txId ?: 0, mode?.rxId ?: 0)
                 }
             } else {
                 val arr = keyDao.getRx2Tx(uid)
@@ -1286,7 +1286,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                         if (!rx.mac.contentEquals(item.rxMac)) continue
                         if (rx.groupId == item.txId) continue
                         if (rx.audioIsPlay) {
-                            rx.setAudioIsPlay(false)
+                            rx.audioIsPlay = false
                             PlayerLiveData.get().stopAudio(rx.groupId)
                         }
 
@@ -1298,10 +1298,10 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                         }
                         if (rx.groupId != item.txId) {
                             // 切换不同的tx
-                            rx.setPlayer(null)
+                            rx.player = null
                             DeviceControl.get().setGroupIp(item.txId, rx) {}
                         }
-                        rx.setGroupId(item.txId)
+                        rx.groupId = item.txId
                         break
                     }
                 }
@@ -1425,9 +1425,9 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             setRxProVisible(View.VISIBLE)
             binding.rxproView.touchAble()
             val sender = MultiviewLiveData.get().getClient(rxMultiviewArr[0].ipAddress)
-            binding.rxproView.sender = sender
+            binding.rxproView.setSender(sender)
             binding.rxproView.setPixels(rxMultiviewArr[0].windowWidth, rxMultiviewArr[0].windowHeight)
-            binding.rxproView.bindDeviceInfo(rxMultiviewArr[0])
+            binding.rxproView.setDeviceInfo_2(rxMultiviewArr[0])
 
             binding.rxproView.deviceInfo?.macStr?.run {
                 MultiviewLiveData.getDeviceInfoFromRxPro(this)
@@ -1455,9 +1455,9 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
         val client = MultiviewLiveData.get().getClient(deviceInfo.ipAddress)
         binding.rxproView.setSender(client)
-        binding.rxproView.setDeviceInfo(deviceInfo)
+        binding.rxproView.deviceInfo = deviceInfo
         deviceInfo.macStr
-        binding.rxproView.setTouchBegin(false)
+        binding.rxproView.touchBegin = false
         binding.rxproView.getPlayInfos { }
 
         binding.recyclerNvr.visibility = View.GONE
@@ -1508,7 +1508,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             ProcessPhoenix.triggerRebirth(this)
             return
         }
-        if (!dataReceiverUdp.isRun()) {
+        if (!dataReceiverUdp.isRun) {
             dataReceiverUdp.start()
         }
         dbSyncUtil.checkDbVersion()
@@ -1520,8 +1520,8 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         startScan()
         val selectDevice = rxproAdapter.selectDevice
         if (selectDevice != null) {
-            if (selectDevice.isRxPro) {
-                previewHelper.setTempDevices(binding.rxproView.groupIds)
+            if (selectDevice.isRxPro()) {
+                previewHelper.setTempDevices(binding.rxproView.getGroupIds())
                 toMultiview(rxproAdapter.selectDevice!!)
             } else {
                 toNvr(selectDevice)
@@ -1571,7 +1571,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         var deviceInfo = MultiviewLiveData.get().getDeviceInfo("")
         if (null != deviceInfo) DeviceControl.get().addDevice(deviceInfo)
         addRxPro(MultiviewLiveData.get().getDeviceInfo(""))
-        var macStr = binding.rxproView.getDeviceInfo()?.macStr
+        var macStr = binding.rxproView.deviceInfo?.macStr
         if (null != macStr) {
             MultiviewLiveData.getDeviceInfoFromRxPro(macStr)
         }
@@ -1606,7 +1606,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             if (!isRemoveDevice(entry.value)) {
                 if (entry.value.type == 1) {
                     addDevice(entry.value)
-                } else if (!entry.value.isVideoWallChild) {
+                } else if (!entry.value.isVideoWallChild()) {
                     addDevice(entry.value)
                 }
             }
@@ -1751,10 +1751,10 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                     }
                 }
 
-                setMultiviewMax(tempVersion)
+                multiviewMax = tempVersion
 
                 // RxPro同步版本
-                binding.rxproView.setMaxView(tempVersion)
+                binding.rxproView.maxView = tempVersion
                 val isHigh = deviceControl.isHighEnd()
                 val highendVisible = if (rxproAdapter.deviceList.isEmpty()) isHigh else true
 
@@ -1886,10 +1886,10 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                             }
                         }
 
-                        setMultiviewMax(tempVersion)
+                        multiviewMax = tempVersion
 
                         // RxPro同步版本
-                        binding.rxproView.setMaxView(tempVersion)
+                        binding.rxproView.maxView = tempVersion
                         val isHigh = deviceControl.isHighEnd()
                         val highendVisible = if (rxproAdapter.deviceList.isEmpty()) isHigh else true
 
@@ -1907,7 +1907,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
     fun getTxNameForId(groupId: Int): String {
         for (device in txDeviceArr) {
-            if (device.isMatrixTx && device.groupId == groupId) {
+            if (device.isMatrixTx() && device.groupId == groupId) {
                 return device.name
             }
         }
@@ -2005,11 +2005,11 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
     ) {
 
         holder.info.text = getDeviceName(deviceInfo)
-        if (deviceInfo.isVideoDevice && deviceInfo.featVideo()) {
+        if (deviceInfo.isVideoDevice() && deviceInfo.featVideo()) {
             holder.surfaceView.video = true
             holder.surfaceView.setImageResource(com.valvano.video.R.color.transparent)
             holder.surfaceView.setBackgroundColor(0xff000000.toInt())
-            holder.surfaceView.setGroupId(deviceInfo.groupId)
+            holder.surfaceView.groupId = deviceInfo.groupId
 
         } else {
             holder.surfaceView.groupId = -1
@@ -2017,7 +2017,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         }
         holder.audio.visibility = View.GONE
         val hasManaging = account.name.isEmpty() || account.isManager()
-        holder.surfaceView.timeOut = deviceInfo.timeOut
+        holder.surfaceView.isTimeOut = deviceInfo.timeOut
         if (deviceInfo.type == 20) {
             println("adapter video wall name:" + deviceInfo.name)
             holder.grid.visibility = View.VISIBLE
@@ -2028,8 +2028,8 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         } else {
             holder.grid.visibility = View.INVISIBLE
         }
-        holder.setGroupId(deviceInfo.groupId)
-        if (deviceInfo.onlyControl() || deviceInfo.isRxPro) {
+        holder.groupId = deviceInfo.groupId
+        if (deviceInfo.onlyControl() || deviceInfo.isRxPro()) {
             holder.surfaceView.video = false
             holder.surfaceView.setBackgroundColor(getColor(R.color.play_back_audio))
             holder.surfaceView.setImageResource(R.mipmap.control_icon)
@@ -2107,7 +2107,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
         holder.note.text = getDeviceId(deviceInfo)
-        holder.tvVersion.text = deviceInfo.ver
+        holder.tvVersion.text = deviceInfo.getVer()
         holder.etIp.setKeyListener(MatrixActivitySetAdapterViewClosure3())
         if (deviceInfo.type == 20) {
             holder.control.visibility = if (LkConfig.crc != 0 && !account.isManager())
@@ -2205,7 +2205,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                         var oldGroup = deviceInfo.groupId
                         var newGroup = id.get()!!.toInt()
 
-                        deviceInfo.group = id.get()!!.toInt()
+                        deviceInfo.setGroup(id.get()!!.toInt())
                         if (oldGroup != newGroup) {
                             for (i in 0 until rxDeviceArr.size) {
                                 if (rxDeviceArr[i].groupId == oldGroup) {
@@ -2234,7 +2234,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
                     }
                 }
-                if (deviceInfo.isRxPro) {
+                if (deviceInfo.isRxPro()) {
                     binding.rxProTv.text = name.get()
                 }
 
@@ -2270,7 +2270,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
                 if (mClickAble == false) return@setOnClickListener
                 holder.etName.isEnabled = hasManaging
-                holder.etId.isEnabled = hasManaging && !deviceInfo.isRxPro
+                holder.etId.isEnabled = hasManaging && !deviceInfo.isRxPro()
                 holder.etIp.isEnabled = hasManaging && deviceInfo.dhcp_mode == 0
                 holder.save.visibility = if (hasManaging) View.VISIBLE else View.INVISIBLE
                 holder.dhcp.isEnabled = hasManaging
@@ -2278,7 +2278,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
                 holder.infoC.visibility = View.VISIBLE
                 holder.etName.setText(deviceInfo.name)
-                holder.etId.setText(deviceInfo.deviceId2)
+                holder.etId.setText(deviceInfo.getDeviceId2())
                 holder.etIp.setText(deviceInfo.ipAddress)
                 if (holder.infoC.visibility == View.VISIBLE) {
                     deviceInfo.visible = 2
@@ -2287,11 +2287,11 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                 }
             }
         }
-        holder.etIp.isEnabled = !deviceInfo.isRxPro
-        holder.etId.isEnabled = !deviceInfo.isRxPro
+        holder.etIp.isEnabled = !deviceInfo.isRxPro()
+        holder.etId.isEnabled = !deviceInfo.isRxPro()
         holder.etId.filters = arrayOf(InputFilterMinMax("0", "255"))
         if (deviceInfo.visible == 2) {
-            holder.etId.setText(deviceInfo.deviceId2)
+            holder.etId.setText(deviceInfo.getDeviceId2())
             holder.etIp.setText(deviceInfo.ipAddress)
             holder.etName.setText(deviceInfo.name)
             holder.dhcp.isChecked = deviceInfo.dhcp_mode == 1
@@ -2338,9 +2338,9 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         }
         PlayerLiveData.get().addImageCallback(holder.callback)
 
-        holder.setAudio(deviceInfo.featVideo() == false)
+        holder.isAudio = deviceInfo.featVideo() == false
 
-        holder.setShort(deviceInfo.previewIsShort())
+        holder.isShort = deviceInfo.previewIsShort()
         holder.itemView.setOnTouchListener(holder.onTouchListener)
         if (deviceInfo.featVideo()) {
             val player = PlayerLiveData.get().getPlayer(deviceInfo.groupId)
@@ -2361,7 +2361,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             return deviceInfo.name
         }
 
-        if (!deviceInfo.isMatrix || deviceInfo.type != 0) {
+        if (!deviceInfo.isMatrix() || deviceInfo.type != 0) {
             return deviceInfo.name
         }
 
@@ -2370,14 +2370,14 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
     }
 
 
-    private fun getUdpClient(): UdpSocketClient = MultiviewLiveData.get().udpUtil
+    val udpClient: UdpSocketClient get() = MultiviewLiveData.get().udpUtil
 
     fun getDeviceId(deviceInfo: DeviceInfo): String {
         if (deviceInfo.type == 20 || deviceInfo.type == 10) {
             return ""
         }
-        if (!deviceInfo.isMatrix || deviceInfo.type != 0) {
-            return deviceInfo.idStr
+        if (!deviceInfo.isMatrix() || deviceInfo.type != 0) {
+            return deviceInfo.getIdStr()
         }
         return if (deviceInfo.groupId < 10) getString(R.string.from) + " TX ID:0" + deviceInfo.groupId + " (" + getTxNameForId(
             deviceInfo.groupId
@@ -2389,7 +2389,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
     fun txMarchRx() {
         for (tx in txDeviceArr) {
-            if (!tx.isMatrixTx) {
+            if (!tx.isMatrixTx()) {
                 continue
             }
             for (rx in rxDeviceArr) {
@@ -2421,7 +2421,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         recycler.layoutManager = LinearLayoutManager(this)
         val deviceManagerList = mutableListOf<DeviceInfo>()
         deviceManagerList.addAll(txDeviceArr)
-        deviceControl.getRxList()
+        deviceControl.rxList
             .filter { it.crc == LkConfig.crc }
             .forEach { deviceManagerList.add(it) }
         val deviceManagerAdapter = DeviceMangerAdapter(deviceManagerList, 0) {
@@ -2522,7 +2522,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         println("deviceKeyDialog width:${width}")
         val rxDeviceList = mutableListOf<DeviceInfo>()
         deviceControl.deviceMap.values.forEach {
-            if (it.isMatrixTx || !deviceControl.containsAcount(account, it)) {
+            if (it.isMatrixTx() || !deviceControl.containsAcount(account, it)) {
                 return@forEach
             }
             if (!it.featKeyControl()) {
@@ -2535,7 +2535,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         deviceKeyControlList.addAll(rxMultiviewArr)
         val adapter = DeviceKeyMangerAdapter(deviceKeyControlList, this) {
         }
-        adapter.setHeight((49 * density).toInt())
+        adapter.height = (49 * density).toInt()
         recycler.adapter = adapter
 
         var alertDialog = AlertDialog.Builder(this).setView(view).create()
@@ -2578,7 +2578,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         println("kvmDialog width:${width}")
         val adapter = DeviceKvmAdapter(deviceKVMControlList, this) {
         }
-        adapter.setHeight((49 * density).toInt())
+        adapter.height = (49 * density).toInt()
         recycler.adapter = adapter
 
         var alertDialog = AlertDialog.Builder(this).setView(view).create()
@@ -2623,7 +2623,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                 rx2Tx.groupName = name
                 rx2Tx.groupUid = groupUidTemp + 10000000 + 1
 
-                var packageInfo = binding.rxproView.plyainfos
+                var packageInfo = binding.rxproView.getPlyainfos()
                 rx2Tx.txId = binding.rxproView.rxProWidth
                 rx2Tx.rxId = binding.rxproView.rxProHeight
                 MMKV.defaultMMKV().putString(rx2Tx.groupUid.toString(), gson.toJson(packageInfo))
@@ -2723,7 +2723,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         if (isSend) {
             val parent = binding.rxproView.deviceInfo?.macStr
             if (parent != null) {
-                MultiviewLiveData.setInfos(binding.rxproView.plyainfos, parent)
+                MultiviewLiveData.setInfos(binding.rxproView.getPlyainfos(), parent)
 
             }
         }
@@ -2772,7 +2772,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                 }
                 multiview = device
                 Log.e("Matrix", "addRxPro " + multiview.ipAddress)
-                binding.rxproView.setDeviceInfo(multiview)
+                binding.rxproView.deviceInfo = multiview
                 runOnUiThread {
                     binding.rxProTv.visibility = View.VISIBLE
                     binding.rxproView.setSender(aClient)
@@ -2847,7 +2847,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         }
         binding.rxProTv.visibility = View.INVISIBLE
         binding.rxproView.stopAll()
-        binding.rxproView.setSpanCount(1)
+        binding.rxproView.spanCount = 1
         if (rxMultiviewArr.size > 0) {
             Log.e("Matrix","remove rx pro "+rxMultiviewArr.get(0).name)
             MultiviewLiveData.isConnectWithMac(rxMultiviewArr.get(0).macStr)
@@ -2859,7 +2859,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
     }
 
     private fun addDevice(it: DeviceInfo?) {
-        if (lockDeviceUtil.isShowLockDialog() == false) {
+        if (lockDeviceUtil.isShowLockDialog == 0) {
             return;
         }
         if (!resumed) {
@@ -2948,7 +2948,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
 
         // addTx
-        if (it.isTx()) {
+        if (it.isTx) {
             addTx(it)
         } else if (it.type == 0) {
 
@@ -2969,7 +2969,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                             rxAdapter.notifyItemChanged(index)
                             for (info1 in txDeviceArr) {
                                 if (info1.isMatrixTx() && info1.groupId == info.groupId) {
-                                    info.setPlayer(getPlayer(info1.groupId))
+                                    info.player = getPlayer(info1.groupId)
                                     break
                                 }
                             }
@@ -2988,7 +2988,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                                 println(
                                     "matrix: rx r:" + it + "," + it.deviceId + ", tx:" + info.groupId + ",size:" + txDeviceArr.size
                                 )
-                                it.setPlayer(getPlayer(info.groupId))
+                                it.player = getPlayer(info.groupId)
                                 break
                             }
                             i++
@@ -3013,7 +3013,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                     }
                     val info: DeviceInfo = rxDeviceArr[indexOf]
                     if (!info.featVideo()) playerLiveData.stopAudio(rxDeviceArr[indexOf].groupId)
-                    info.setPlayer(null)
+                    info.player = null
                     info.groupId = it.groupId
 
                     var i = 0
@@ -3021,7 +3021,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                     while (i < txDeviceArr.size) {
                         val info1 = txDeviceArr[i]
                         if (info1.isMatrixTx() && info1.groupId == it.groupId) {
-                            info.setPlayer(getPlayer(info1.groupId))
+                            info.player = getPlayer(info1.groupId)
 
                             break
                         }
@@ -3096,7 +3096,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             }
             txDeviceArr[indexOf].name = it.name
             var p = getPlayer(txDeviceArr[indexOf].groupId)
-            p?.setNosignal(it.state == 1)
+            p?.nosignal = it.state == 1
             p?.setIp(it.ip)
 
             if (txDeviceArr[indexOf].groupId != it.groupId) {//分组变化
@@ -3166,9 +3166,9 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         controll.setRecvBuffSize(1000000)
 
         controll.audioEnable(false)
-        controll.setDataReceiverUdp(dataReceiverUdp)
+        controll.dataReceiverUdp = dataReceiverUdp
         controll.play(device, true)
-        controll.setShort(device.previewIsShort())
+        controll.isShort = device.previewIsShort()
         PlayerLiveData.get().addPlayer(groupId, controll)
 
         for (index in 0 until txDeviceArr.size) {
@@ -3216,41 +3216,13 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                 println(
                     "matrix: rx t:" + it1.deviceId + ", tx:" + tx.groupId + ",size:" + txDeviceArr.size
                 )
-                it1.setPlayer(getPlayer(tx.groupId))
+                it1.player = getPlayer(tx.groupId)
                 rxAdapter.notifyItemChanged(index)
             }
         }
         binding.rxproView.setPlayer(tx)
     }
 
-    private val onItemClickListener: ((DeviceInfo) -> Unit) = { info ->
-        if (info.online) {
-            showVideoWall(info)
-        }
-    }
-    private val onItemClickListenerRx: ((DeviceInfo, Int, Boolean) -> Unit) = { info, pos, isLong ->
-        if (info.isMatrix()) {
-            if (!isLong) {
-                if (info.getSetTime() > 0) {
-                    setGroupIp(info, pos)
-                }
-            }
-        } else {
-            Toast.makeText(
-                this, getString(R.string.IsNoSupport), Toast.LENGTH_SHORT
-            ).show()
-        }
-    }
-
-    private fun setGroupIp(info: DeviceInfo, pos: Int) {
-        rxDeviceArr[pos].groupId = 0
-        deviceControl?.manageDevice(info, true, false) { res ->
-            /*无需处理*/
-        }
-    }
-
-    val mUdpDataReceiver by lazy { MatrixUdpDataReceiver() }
-    private val mTimeLoop by lazy { TimeLoop() }
 
     override fun onActionUp(motionEvent: MotionEvent, device: DeviceInfo) {
         if (videoWallFragment != null) return
@@ -3259,7 +3231,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         if (binding.recycler.visibility == View.VISIBLE && inArea(motionEvent, binding.recycler)) {
             val pos = getItem(motionEvent, binding.recycler)
             if (pos >= 0 && pos < rxDeviceArr.size) {
-                if (!rxDeviceArr[pos].isMatrix) {
+                if (!rxDeviceArr[pos].isMatrix()) {
                     Toast.makeText(
                         this, getString(R.string.IsNoSupport), Toast.LENGTH_SHORT
                     ).show()
@@ -3621,13 +3593,13 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             } else {
                 val deviceInfo = rxDeviceArr[position]
                 holder.surfaceView.groupId = deviceInfo.groupId
-                if (deviceInfo.isVideoDevice && deviceInfo.featVideo()) {
+                if (deviceInfo.isVideoDevice() && deviceInfo.featVideo()) {
                     val id = deviceInfo.deviceId
                     val type = deviceInfo.type
                     Log.e("Matrix", "matrix: rx device $deviceInfo,id:$id,device type:$type")
-                    holder.surfaceView.setVideo(true)
+                    holder.surfaceView.video = true
                 } else if (deviceInfo.onlyAudio()) {
-                    holder.surfaceView.setVideo(false)
+                    holder.surfaceView.video = false
                     holder.surfaceView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     holder.surfaceView.setBackgroundResource(R.mipmap.audio_04)
                     if (playerLiveData.audioIsPlay(deviceInfo.groupId)) {
@@ -3654,7 +3626,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                 for (any in payloads) {
                     val priority = any as Int
                     if (priority >= 1000) {
-                        holder.etId.setText(deviceInfo.deviceId2)
+                        holder.etId.setText(deviceInfo.getDeviceId2())
                         holder.info.text = getDeviceName(deviceInfo)
                     }
                 }
@@ -3700,7 +3672,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                 if (!oldDeviceInfo.featMatrix()) {
                     continue
                 }
-                if (oldDeviceInfo.isRxPro) {
+                if (oldDeviceInfo.isRxPro()) {
                     continue  // RX-PRO 保持不变
                 }
                 // 1:找出和txId或oldId相等的数据

@@ -19,7 +19,7 @@ internal class MatrixActivitySetAdapterViewClosure8x2(
     private val oldIP: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        info.deviceName = name.get()
+        info.setDeviceName(name.get()!!)
         LkCommand.setDeviceName(info, name.get()) { _, _, _ -> }
         if (info.isTx) {
             holder.info.text = info.name
@@ -33,10 +33,10 @@ internal class MatrixActivitySetAdapterViewClosure8x2(
         info.dhcp_mode = if (holder.dhcp.isChecked) 1 else 0
         if (ipChanged || dhcpChanged) {
             println("setDeviceIp ipChanged")
-            if (info.isRxPro) {
-                activity.udpClient.setIp(ip.get(), holder.dhcp.isChecked, oldIP)
+            if (info.isRxPro()) {
+                activity.udpClient.setIp(ip.get()!!, holder.dhcp.isChecked, oldIP)
             } else if (info.dhcp_mode == 0) {
-                activity.deviceControl.setDeviceIp(ip.get(), info) { bytes: ByteArray ->
+                activity.deviceControl.setDeviceIp(ip.get()!!, info) { bytes: ByteArray ->
                     val statusByte = bytes[20]
                     println("setDeviceIp:${ip.get()},succec:$statusByte")
                 }

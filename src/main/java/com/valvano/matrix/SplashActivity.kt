@@ -66,11 +66,11 @@ class SplashActivity : AppCompatActivity() {
             return
         }
 
-        LkApplication.INSTANCE?.setSplashInit(true)
+        LkApplication.INSTANCE?.splashInit = true
         println("SplashActivity onCreated")
         MMKV.initialize(this)
         XCrash.init(this, XCrash.InitParameters().setLogDir(getExternalFilesDir("tomb")?.absolutePath))
-        LkConfig.crc = DataCenter().acount.crc
+        LkConfig.crc = DataCenter().getAcount().crc
         getSharedPreferences("matrix",MODE_PRIVATE);
         Log.e("SplashActivity","${Build.BOARD}--${Build.DEVICE}--${Build.HARDWARE}--${Build.BRAND}")
 

@@ -28,6 +28,9 @@ public class LkConfig {
     /** multicast group of CommandMulticast. */
     public static String multicastGroup = "239.255.46.39";
 
+    /** where FeedBackHttp posts feedback and the alive report. */
+    public static String feedbackUrl = "https://www.feedback-server.example:8888/imms/feedback";
+
     /**
      * Whether a device with this account crc and account version may be shown to the logged-in account.
      */

@@ -9,12 +9,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.mmkv.MMKV;
+import com.valvano.stubs.Devices;
+import com.valvano.stubs.Room;
+import com.valvano.video.LkConfig;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -25,8 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: builds the launcher intent's activity under Robolectric, runs the main looper for a while, follows the
  * activities it starts and prints the view tree of each. Run only when asked: mvn -B test -Dtest=LaunchApp
- * Options: -Dlaunch.screen=pad|phone, -Dlaunch.seconds=N, -Dlaunch.screenshot=file.png (with
- * -Drobolectric.graphicsMode=NATIVE).
+ * The device stand-ins (stubs/Devices) run on loopback and the app's broadcast setting points at them.
+ * Options: -Dlaunch.screen=pad|phone, -Dlaunch.first=true (first start: privacy dialog, guide) or false (policy
+ * agreed, guide seen), -Dlaunch.seconds=N, -Dlaunch.screenshot=file.png (with -Drobolectric.graphicsMode=NATIVE).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -37,6 +47,13 @@ public class LaunchApp {
     public void launch() throws Exception {
         RuntimeEnvironment.setQualifiers("phone".equals(System.getProperty("launch.screen")) ? PHONE : PAD);
         long seconds = Long.getLong("launch.seconds", 5);
+        LkConfig.broadcastHost = Room.BROADCAST;
+        Devices.startAll();
+        if (!Boolean.parseBoolean(System.getProperty("launch.first", "false"))) {
+            MMKV.defaultMMKV().putInt("policy", 1);
+            MMKV.defaultMMKV().putInt("firstStart", 1);
+            MMKV.defaultMMKV().putInt("LockDialog", 1);
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = start(intent);
@@ -59,6 +76,11 @@ public class LaunchApp {
         }
     }
 
+    @After
+    public void stopDevices() {
+        Devices.stopAll();
+    }
+
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== start " + cls.getName());
@@ -70,6 +92,12 @@ public class LaunchApp {
     private static void print(Activity activity) {
         System.out.println("== screen of " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "");
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("== dialog " + dialog.getClass().getSimpleName());
+                print(dialog.getWindow().getDecorView(), "");
+            }
+        }
     }
 
     private static void print(View view, String indent) {
@@ -80,6 +108,9 @@ public class LaunchApp {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (Exception ignored) {
             }
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            line.append(" [").append(((RecyclerView) view).getAdapter().getItemCount()).append(" items]");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');

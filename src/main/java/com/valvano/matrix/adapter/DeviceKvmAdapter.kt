@@ -76,7 +76,7 @@ class DeviceKvmAdapter(val deviceList: List<DeviceInfo>, val context: Context, v
         val root: View  = itemView.findViewById(R.id.root)
     }
 
-    public interface OnItemClick {
+    public fun interface OnItemClick {
         operator fun invoke(index: Int)
     }
 }

@@ -48,7 +48,7 @@ class DeviceMangerAdapter(val deviceList: List<DeviceInfo>, type: Int, val callb
         val root: View  = itemView.findViewById(R.id.root)
     }
 
-    interface OnItemClick {
+    fun interface OnItemClick {
         operator fun invoke(index: Int)
     }
 }

@@ -136,7 +136,7 @@ class MatrixAdapter(
             holder.surfaceView.groupId = -1
             holder.surfaceView.setPlayer(null)
         }
-        holder.surfaceView.timeOut = deviceInfo.timeOut
+        holder.surfaceView.isTimeOut = deviceInfo.timeOut
         if (deviceInfo.type == 20) {
             println("adapter video wall name:" + deviceInfo.name)
             holder.grid.setVisibility(View.VISIBLE)

@@ -205,7 +205,7 @@ class DataCenter {
 
     }
 
-    fun getAccounts(admin: String, pwd: String, context: Context): List<Acount> {
+    fun getAccounts(admin: String, pwd: String, context: Context): MutableList<Acount> {
         return AppDb.getKeyDao(context).getAccounts(admin,pwd)
     }
 

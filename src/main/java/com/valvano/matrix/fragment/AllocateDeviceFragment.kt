@@ -208,7 +208,7 @@ class AllocateDeviceFragment : Fragment() {
         override fun onBindViewHolder(holder: MyHolder, position: Int) {
             val device = txDeviceArr[position]
             holder.info.text =
-                txDeviceArr[position].idStr + "(" + txDeviceArr[position].name + ")"
+                txDeviceArr[position].getIdStr() + "(" + txDeviceArr[position].name + ")"
             holder.cb.isChecked = deviceMacSet.contains(device.mac)
             holder.cb.setOnClickListener {
                 if (holder.cb.isChecked) {
@@ -286,7 +286,7 @@ class AllocateDeviceFragment : Fragment() {
             if (device.isRxPro()) {
                 GlobalScope.launch(block = AllocateDeviceFragmentSetDeviceAccountClosure(device, this@AllocateDeviceFragment))
                 setRxProPwd(device.mac)
-            } else if (device.isNvr()) {
+            } else if (device.isNvr) {
                 LkCommand.setManager(device, acount.admin, acount.pwd,acount.crc) { _, _, _ ->
 
                 }
@@ -303,7 +303,7 @@ class AllocateDeviceFragment : Fragment() {
                 device.setNamePwd("", "")
                 if (device.isRxPro()) {
                     GlobalScope.launch(block = AllocateDeviceFragmentSetDeviceAccountClosure3(device, this@AllocateDeviceFragment))
-                } else if (device.isNvr()) {
+                } else if (device.isNvr) {
                     LkCommand.setManager(device, "", "",0) { _, _, _ -> }
                 } else {
                     deviceControl.setManagerPwd(device.mac, 0, "", "", oldpwd)

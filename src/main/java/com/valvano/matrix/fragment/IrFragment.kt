@@ -121,7 +121,7 @@ class IrFragment : Fragment() {
         return binding.root
     }
     private fun getDevices(): MutableList<DeviceInfo> {
-        return deviceControl.icDeviceList;
+        return deviceControl.getIcDeviceList();
     }
 
     fun refresh() {
@@ -222,7 +222,7 @@ class IrFragment : Fragment() {
         irDeviceAdapter = IrDeviceAdapter(deviceArr, IrDeviceAdapter.OnItemClick {
             deviceMac = deviceArr[it].mac
             println(deviceMac.contentToString())
-            remoteDeviceAdapter.setMac(deviceMac)
+            remoteDeviceAdapter.mac = deviceMac
             deviceArr[it].seqNo = it
             keyAdapter.setDevice(deviceArr[it]);
         })
@@ -250,7 +250,7 @@ class IrFragment : Fragment() {
 
         keyAdapter = KeyAdapter(allKeys, requireActivity(), deviceControl)
         val newVersion = MMKV.defaultMMKV().getInt("currentDbVersion", 0) + 1;
-        keyAdapter.setDbVersion(newVersion)
+        keyAdapter.dbVersion = newVersion
         keyAdapter.setRecycleView(binding.keyRv);
         binding.keyRv.adapter = keyAdapter;
         remoteDeviceAdapter = RemoteDeviceAdapter(mutableListOf(), requireContext()) { remote ->
@@ -264,7 +264,7 @@ class IrFragment : Fragment() {
                     binding.save.setText("Sorting")
                     keyAdapter.sortMode = false
                     remoteDeviceAdapter.isSort = false
-                    remoteDeviceAdapter.select = remote
+                    remoteDeviceAdapter.selected = remote
                     getAllKeys(remote?.uid!!)
 
 
@@ -280,7 +280,7 @@ class IrFragment : Fragment() {
 
         };
 
-        remoteDeviceAdapter.setMac(deviceMac)
+        remoteDeviceAdapter.mac = deviceMac
 
         binding.save.setOnClickListener {
             if (keyAdapter.itemCount == 0) {
@@ -358,7 +358,7 @@ class IrFragment : Fragment() {
             }
         } else {
             binding.addKey.setVisibility(View.INVISIBLE)
-            keyAdapter.isEditAble = canEditKey
+            keyAdapter.editAble = canEditKey
         }
         val callback: ItemTouchHelper.Callback = object : ItemTouchHelper.Callback() {
             override fun getMovementFlags(
@@ -438,7 +438,7 @@ class IrFragment : Fragment() {
         val tempDevices =
             mutableSetOf<Int>();
         for (i in firstItemPosition..lastItemPosition) {
-            if (deviceArr[i].isVideoDevice) {
+            if (deviceArr[i].isVideoDevice()) {
                 tempDevices.add(deviceArr[i].groupId)
             }
         }
@@ -564,8 +564,8 @@ class IrFragment : Fragment() {
     private fun getRemoteDevices() {
         val allRemote = keyDao.getAllRemote();
         println("allRemote:${allRemote.size}")
-        remoteDeviceAdapter.setSelectPosition(0)
-        remoteDeviceAdapter.setDeviceList(allRemote)
+        remoteDeviceAdapter.selectPosition = 0
+        remoteDeviceAdapter.deviceList = allRemote
         remoteDeviceAdapter.notifyDataSetChanged()
         if (allRemote.isEmpty()) {
             keyAdapter.remoteId = -1;
@@ -579,7 +579,7 @@ class IrFragment : Fragment() {
         if (deviceId > 0) {
             return;
         }
-        keyAdapter.setRemoteId(deviceId)
+        keyAdapter.remoteId = deviceId
     }
 
     override fun onDestroy() {

@@ -101,8 +101,8 @@ class VideoWallFragment : Fragment() {
                 videoWallSelect(2)
             }else{
                 videoWallSelect(3)
-                setVideoWallCloum(deviceVideoWall.raw)
-                setVideoWallRaw(deviceVideoWall.column)
+                videoWallCloum = deviceVideoWall.raw
+                videoWallRaw = deviceVideoWall.column
             }
         }
 
@@ -211,8 +211,8 @@ class VideoWallFragment : Fragment() {
                 }
                
             }
-            control.deleteVideoWall(mUid)
-            control.videoWallStatus
+            control.deleteVideoWall(mUid.toLong())
+            control.getVideoWallStatus()
             (this.activity as MatrixActivity).closeVideoWall()
         }
         }
@@ -306,7 +306,7 @@ class VideoWallFragment : Fragment() {
         val control=DeviceControl.get()
         control.deviceMap.forEach {
             val device=it.value
-            if(device.crc ==  LkConfig.crc && device.type==0 && device.featVideo()&& device.isMatrix && device.featVideoWall()) {
+            if(device.crc ==  LkConfig.crc && device.type==0 && device.featVideo()&& device.isMatrix() && device.featVideoWall()) {
                 allRx.add(device.copy())
                 if(device.uid>0 && device.uid!=mUid.toLong()){
                     usedRxArr.add(device.mac.contentToString())
@@ -382,7 +382,7 @@ class VideoWallFragment : Fragment() {
 
     }
     private fun filterRx(deviceInfo: DeviceInfo):Boolean{
-        return deviceInfo.crc ==  LkConfig.crc && deviceInfo.type==0 && deviceInfo.featVideo() && deviceInfo.isMatrix
+        return deviceInfo.crc ==  LkConfig.crc && deviceInfo.type==0 && deviceInfo.featVideo() && deviceInfo.isMatrix()
     }
 
     override fun onResume() {

@@ -109,10 +109,10 @@ class VideoWallFragment2 : Fragment() {
             act.videoWallSelect(2)
         } else {
             act.videoWallSelect(3)
-            act.setVideoWallCloum(deviceVideoWall.raw)
-            act.setVideoWallRaw(deviceVideoWall.column)
+            act.videoWallCloum = deviceVideoWall.raw
+            act.videoWallRaw = deviceVideoWall.column
         }
-        moveIv = act.moveIv
+        moveIv = act.getMoveIv()
         requireContext().let { context ->
             val wm = ContextCompat.getSystemService(context, WindowManager::class.java)
             val point = Point()
@@ -204,7 +204,7 @@ class VideoWallFragment2 : Fragment() {
                             control.setVideoWall(it, it.maxRaw, it.maxColumn, 0)
                         }
                     }
-                    control.deleteVideoWall(mUid)
+                    control.deleteVideoWall(mUid.toLong())
                     control.getVideoWallStatus()
                     (activity as MatrixActivity).closeVideoWall()
                 }

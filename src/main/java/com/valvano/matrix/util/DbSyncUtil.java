@@ -11,6 +11,7 @@ import com.valvano.matrix.db.AppDb;
 import com.valvano.matrix.db.DataCenter;
 import com.valvano.matrix.db.KeyDao;
 import com.valvano.matrix.db.KeyModel;
+import com.valvano.video.LkConfig;
 import com.valvano.video.model.Acount;
 import com.valvano.video.model.DbVersion;
 import com.valvano.video.model.PortMode;
@@ -158,7 +159,7 @@ public class DbSyncUtil {
                         break;
                     }
                     if (!isStop && socketClient != null)
-                        socketClient.getDbVersion(acount.getCrc(), "255.255.255.255");
+                        socketClient.getDbVersion(acount.getCrc(), LkConfig.broadcastHost);
 
                     SystemClock.sleep(10000);
                 }

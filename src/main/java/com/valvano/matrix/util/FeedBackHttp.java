@@ -2,6 +2,7 @@ package com.valvano.matrix.util;
 
 import com.google.gson.Gson;
 import com.valvano.matrix.model.FeedbackResp;
+import com.valvano.video.LkConfig;
 import com.valvano.video.util.AesUtil;
 import com.tencent.mmkv.MMKV;
 
@@ -51,7 +52,7 @@ public class FeedBackHttp {
                 .add("token",Base64.getEncoder().encodeToString(bytes))
                 .build();
 
-        Request request = new Request.Builder().url("https://www.feedback-server.example:8888/imms/feedback").post(body).build();
+        Request request = new Request.Builder().url(LkConfig.feedbackUrl).post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -358,7 +358,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
 
         @Override
         public void sendText(String text) {
-
+            sendText(text, gson.fromJson(text, BaseMsgMode.class).code);
         }
 
         @Override
@@ -507,7 +507,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
                             baseMsg.data = ip;
                             postValue(baseMsg);
                             ipMap.remove(ip);
-                            macIpMap.remove(ip);
+                            macIpMap.values().remove(ip);
                             senders.remove(ip);
                             udpUtil.closeIp(ip);
                             DeviceInfo deviceInfo = deviceInfos.get(ip);

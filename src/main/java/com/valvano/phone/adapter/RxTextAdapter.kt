@@ -30,7 +30,7 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
             onBindViewHolder(holder, position)
         } else {
             val info = data.get(position)
-            if (!info.isRxPro) {
+            if (!info.isRxPro()) {
                 holder.tvInfo.text = getFromName(payloads.get(0).toString(), info)
             }
         }
@@ -110,7 +110,7 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
         val index = data.indexOf(deviceInfo)
         if (index == -1) {
             var p = 0
-            if (!deviceInfo.isRxPro) {
+            if (!deviceInfo.isRxPro()) {
                 // keep video devices before audio-only ones and RX Pro devices last, ordered by device id
                 for (it in data) {
                     if (deviceInfo.onlyAudio() && it.featVideo()) {
@@ -118,7 +118,7 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
                         continue
                     }
                     if ((it.onlyAudio() && deviceInfo.featVideo())
-                        || it.isRxPro
+                        || it.isRxPro()
                         || it.deviceId > deviceInfo.deviceId
                     ) {
                         break
@@ -135,7 +135,7 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
                 return
             }
             if (data[index].name != deviceInfo.name || data[index].groupId != deviceInfo.groupId) {
-                deviceInfo.setAudioIsPlay(data[index].audioIsPlay)
+                deviceInfo.audioIsPlay = data[index].audioIsPlay
                 data[index] = deviceInfo
                 notifyItemChanged(index)
             }
@@ -174,7 +174,7 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
             showDialog(info)
         }
 
-        if (info.isRxPro) {
+        if (info.isRxPro()) {
             holder.iv.tag = -1
             holder.iv.setBackgroundColor(Color.BLACK)
             holder.audioIv.setImageResource(R.mipmap.control_icon)
@@ -204,7 +204,7 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
                         holder.audioIv.setImageResource(R.mipmap.audio_start)
                         PlayerLiveData.get().stopAudio(device.groupId)
                     } else {
-                        info.setAudioIsPlay(true)
+                        info.audioIsPlay = true
                         holder.audioIv.setImageResource(R.drawable.anim_audio)
                         (holder.audioIv.drawable as AnimationDrawable).start()
                         if (info.featAudioSample()){
@@ -226,7 +226,7 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
             if (player == null) {
                 holder.iv.setBackgroundColor(Color.BLACK)
             } else {
-                holder.iv.background = BitmapDrawable(player.screenShot)
+                holder.iv.background = BitmapDrawable(player.getScreenShot())
             }
         }
         holder.isShort = info.previewIsShort()
@@ -240,7 +240,7 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
             return
         }
         for (i in data.size - 1 downTo 0) {
-            if (data[i].isRx && !devices.contains(data[i])) {
+            if (data[i].isRx() && !devices.contains(data[i])) {
                 data.removeAt(i)
                 notifyItemRemoved(i)
             }
@@ -251,7 +251,7 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
         if (deviceInfo.type == 20 || deviceInfo.type == 10) {
             return deviceInfo.name
         }
-        if (deviceInfo.isMatrix && deviceInfo.type == 0) {
+        if (deviceInfo.isMatrix() && deviceInfo.type == 0) {
             if (deviceInfo.deviceId < 10)
                 return "RX ID:0${deviceInfo.deviceId} (${deviceInfo.name})"
             return "RX ID:${deviceInfo.deviceId} (${deviceInfo.name})"
@@ -270,13 +270,13 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
         if (deviceInfo.type == 20 || deviceInfo.type == 10) {
             return ""
         }
-        if (deviceInfo.isMatrix && deviceInfo.type == 0) {
+        if (deviceInfo.isMatrix() && deviceInfo.type == 0) {
             val txName = getTxNameForId(deviceInfo.groupId)
             if (deviceInfo.groupId < 10)
                 return context.getString(R.string.from) + " TX ID:0${deviceInfo.groupId} (${txName})"
             return context.getString(R.string.from) + " TX ID:${deviceInfo.groupId} (${txName})"
         }
-        return deviceInfo.idStr
+        return deviceInfo.getIdStr()
     }
 
     fun getTxNameForId(groupId: Int): String {
@@ -316,7 +316,7 @@ class RxTextAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
 
     fun stopAudio(position: Int) {
         println("stop audio cancel ${data.get(position).groupId}")
-        data.get(position).setAudioIsPlay(false)
+        data.get(position).audioIsPlay = false
         PlayerLiveData.get().stopAudio(data.get(position).groupId)
         audioGroupId = -1
         notifyItemChanged(position)

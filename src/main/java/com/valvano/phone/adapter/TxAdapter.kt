@@ -59,7 +59,7 @@ class TxAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
         val deviceInfo = data[position]
-        holder.tvName.text = deviceInfo.getDeviceName()
+        holder.tvName.text = deviceInfo.name
         holder.iv.tag = deviceInfo.groupId
         holder.tvName.setOnClickListener {
             showDialog(deviceInfo)
@@ -100,7 +100,7 @@ class TxAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
             holder.audioIv.visibility = View.GONE
             PlayerLiveData.get().getPlayer(deviceInfo.groupId)?.let {
 
-                holder.iv.background = BitmapDrawable(it.screenShot)
+                holder.iv.background = BitmapDrawable(it.getScreenShot())
             } ?: kotlin.run {
 
                 holder.iv.setBackgroundColor(Color.BLACK)
@@ -184,7 +184,7 @@ class TxAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
                         PlayerLiveData.get().txIdChanged(groupId, deviceInfo)
                     }
                     println("EditDeviceDialog:${deviceInfo.ip}")
-                    PlayerLiveData.get().getPlayer(deviceInfo.groupId)?.ip = deviceInfo.ip
+                    PlayerLiveData.get().getPlayer(deviceInfo.groupId)?.setIp(deviceInfo.ip)
                     notifyItemChanged(indexOf)
                     onTxChange?.invoke(deviceInfo)
                 }
@@ -280,7 +280,7 @@ class TxAdapter(val context: MainActivity, val callback: (Int) -> Unit) :
         println("stop audio cancel $groupId")
     }
 
-    interface OnTxChange {
+    fun interface OnTxChange {
         fun invoke(deviceInfo: DeviceInfo)
     }
 }

@@ -121,7 +121,7 @@ class VideoWallFragmentVertical : Fragment() {
                 addToVideoWall(rxListSource[position], iterm)
                 rxAdapter.notifyItemChanged(position)
             }
-        }.also { it.setOrientation(LinearLayoutManager.VERTICAL) })
+        }.also { it.orientation = LinearLayoutManager.VERTICAL })
         val wm = ContextCompat.getSystemService(
             requireContext(),
             WindowManager::class.java
@@ -196,11 +196,11 @@ class VideoWallFragmentVertical : Fragment() {
             save()
             deviceVideoWall.rxList = ArrayList()
             val control: DeviceControl = DeviceControl.get()
-            deviceVideoWall.setFeature(3)
+            deviceVideoWall.feature = 3
             val size: Int =
                 deviceVideoWall.raw * deviceVideoWall.column
             for (i in 0 until size) {
-                if (deviceVideoWall.rxList != null) deviceVideoWall.rxList.add(rxListVideoWall[i].mac)
+                if (deviceVideoWall.rxList != null) deviceVideoWall.rxList!!.add(rxListVideoWall[i].mac)
                 control.addVideoWall(rxListVideoWall[i].mac)
             }
             (activity as MainActivity).closeVideoWall()
@@ -228,8 +228,8 @@ class VideoWallFragmentVertical : Fragment() {
                             )
                         }
                     }
-                    control.deleteVideoWall(mUid)
-                    control.videoWallStatus
+                    control.deleteVideoWall(mUid.toLong())
+                    control.getVideoWallStatus()
                     (activity as MainActivity).closeVideoWall()
                 }
             }
@@ -270,7 +270,7 @@ class VideoWallFragmentVertical : Fragment() {
                     rxListVideoWall[position].groupId = -1
                     adaper.notifyItemChanged(position)
                 }
-            }.also { it.setMoveXMin(0) })
+            }.also { it.moveXMin = 0 })
     }
 
     fun setMoveImageView(imageView: ImageView) {
@@ -318,7 +318,7 @@ class VideoWallFragmentVertical : Fragment() {
             if (device.crc == LkConfig.crc
                 && device.type == 0
                 && device.featVideo()
-                && device.isMatrix
+                && device.isMatrix()
                 && device.featVideoWall()
             ) {
 
@@ -404,7 +404,7 @@ class VideoWallFragmentVertical : Fragment() {
         return deviceInfo.crc == LkConfig.crc
                 && deviceInfo.type == 0
                 && deviceInfo.featVideo()
-                && deviceInfo.isMatrix
+                && deviceInfo.isMatrix()
     }
 
 
@@ -714,7 +714,7 @@ class VideoWallFragmentVertical : Fragment() {
         val popupWindow =
             PopupWindow(popView, (70 * density + 0.5).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
         val recyclerView = popView.findViewById<RecyclerView>(R.id.recycler)
-        val adapter = CloumAdapter(CloumAdapter.CloumSelectListener { data: Int? ->
+        val adapter = CloumAdapter(CloumAdapter.OnItemClick { data: Int ->
             view.text = data.toString()
             popupWindow.dismiss()
         })

@@ -48,7 +48,7 @@ class EditDeviceDialog(val context: Context, val deviceInfo: DeviceInfo, callbac
             .setView(contentView)
             .create()
         val control = DeviceControl.get()
-        id.isEnabled = !deviceInfo.isRxPro
+        id.isEnabled = !deviceInfo.isRxPro()
         id.filters = arrayOf( InputFilterMinMax("0","255"));
         ip.keyListener = object : NumberKeyListener() {
             override fun getInputType() = InputType.TYPE_CLASS_TEXT
@@ -84,13 +84,13 @@ class EditDeviceDialog(val context: Context, val deviceInfo: DeviceInfo, callbac
         },InputFilter.LengthFilter(15),
             BytesLengthFilter( 32));
 
-        id.setText(deviceInfo.deviceId2)
-        if(deviceInfo.isRxPro||deviceInfo.isNvr){
+        id.setText(deviceInfo.getDeviceId2())
+        if(deviceInfo.isRxPro()||deviceInfo.isNvr){
             id.isEnabled = false
         }
         ip.setText(deviceInfo.ipAddress)
         name.setText(deviceInfo.name)
-        tvName.setText(deviceInfo.ver)
+        tvName.setText(deviceInfo.getVer())
         ip.isEnabled = deviceInfo.dhcp_mode == 0
         dhcp.setOnCheckedChangeListener { buttonView, isChecked ->
             ip.isEnabled = !isChecked
@@ -119,13 +119,13 @@ class EditDeviceDialog(val context: Context, val deviceInfo: DeviceInfo, callbac
                         if (deviceInfo.groupId != gid.toInt()) {
                             PlayerLiveData.get().stopAudio(deviceInfo.groupId)
                             deviceInfo.groupId
-                            deviceInfo.group = gid.toInt()
+                            deviceInfo.setGroup(gid.toInt())
                             gid.toInt()
                         }
 
                     }
                     GlobalScope.launch {
-                        deviceInfo.deviceName = n
+                        deviceInfo.setDeviceName(n)
                         LkCommand.setDeviceName(deviceInfo, n) { a, b, c -> }
                         if (deviceInfo.isTx) {
                             control.setGroupIp(deviceInfo.groupId, deviceInfo) {
@@ -141,7 +141,7 @@ class EditDeviceDialog(val context: Context, val deviceInfo: DeviceInfo, callbac
                         deviceInfo.dhcp_mode = if (dhcp.isChecked) 1 else 0;
                         if (isIpChange || isDhcpChange) {
                             println("setDeviceIp ipChanged")
-                            if (deviceInfo.isRxPro) {
+                            if (deviceInfo.isRxPro()) {
                                 val ipModel = IpModel()
                                 with(ipModel) {
                                     this.ip = ip2

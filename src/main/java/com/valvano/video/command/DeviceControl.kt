@@ -1907,7 +1907,7 @@ class DeviceControl private constructor() {
         }
         reliableSend(deviceInfo.ipAddress,Command.getCommand(190,*item.toArray())) { }
     }
-    fun getIcDeviceList():List<DeviceInfo>{
+    fun getIcDeviceList():MutableList<DeviceInfo>{
         val deviceList = mutableListOf<DeviceInfo>()
         deviceMap.values.forEach {
             if (System.currentTimeMillis()-it.scanTime>4000){

@@ -1,0 +1,66 @@
+package com.valvano.testsupport
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import com.tencent.mmkv.MMKV
+import com.valvano.matrix.SplashActivity
+import com.valvano.stubs.Devices
+import com.valvano.stubs.Room
+import com.valvano.video.LkConfig
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Starts the app as a user does, for the job tests: the device stand-ins on loopback, MMKV as after the first start
+ * (policy agreed, guide seen, key-lock dialog answered), SplashActivity from the launcher, then the activity it opens.
+ */
+object AppRun {
+    const val PAD = "w1280dp-h800dp-xlarge-land-mdpi"
+    const val PHONE = "w360dp-h640dp-normal-port-xhdpi"
+
+    fun start(pad: Boolean = true, withDevices: Boolean = true, firstStart: Boolean = false): Activity {
+        RuntimeEnvironment.setQualifiers(if (pad) PAD else PHONE)
+        LkConfig.broadcastHost = Room.BROADCAST
+        if (withDevices) Devices.startAll()
+        if (!firstStart) {
+            MMKV.defaultMMKV().putInt("policy", 1)
+            MMKV.defaultMMKV().putInt("firstStart", 1)
+            MMKV.defaultMMKV().putInt("LockDialog", 1)
+        }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle(2500)
+        return next(splash) ?: splash
+    }
+
+    /** The activity [from] started last (built and resumed), or null. */
+    fun next(from: Activity): Activity? {
+        val intent: Intent = shadowOf(from).nextStartedActivity ?: return null
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Runs the main looper for [ms] of clock time while the stand-ins answer on their own threads. */
+    fun idle(ms: Long) {
+        val end = SystemClock.uptimeMillis() + ms
+        while (SystemClock.uptimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    /** Idles until [cond] holds, at most [ms]; returns whether it held. */
+    fun waitFor(ms: Long = 8000, cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            if (cond()) return true
+            idle(100)
+        }
+        return cond()
+    }
+
+    fun stop() = Devices.stopAll()
+}

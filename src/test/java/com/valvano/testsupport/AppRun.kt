@@ -11,6 +11,7 @@ import com.valvano.stubs.Room
 import com.valvano.video.LkConfig
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -21,6 +22,7 @@ import java.time.Duration
 object AppRun {
     const val PAD = "w1280dp-h800dp-xlarge-land-mdpi"
     const val PHONE = "w360dp-h640dp-normal-port-xhdpi"
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     fun start(pad: Boolean = true, withDevices: Boolean = true, firstStart: Boolean = false): Activity {
         RuntimeEnvironment.setQualifiers(if (pad) PAD else PHONE)
@@ -31,7 +33,7 @@ object AppRun {
             MMKV.defaultMMKV().putInt("firstStart", 1)
             MMKV.defaultMMKV().putInt("LockDialog", 1)
         }
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = build(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
         idle(2500)
         return next(splash) ?: splash
     }
@@ -39,8 +41,14 @@ object AppRun {
     /** The activity [from] started last (built and resumed), or null. */
     fun next(from: Activity): Activity? {
         val intent: Intent = shadowOf(from).nextStartedActivity ?: return null
+        return build(intent)
+    }
+
+    fun build(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        val controller = Robolectric.buildActivity(cls, intent)
+        controllers.add(controller)
+        return controller.setup().get()
     }
 
     /** Runs the main looper for [ms] of clock time while the stand-ins answer on their own threads. */
@@ -62,5 +70,10 @@ object AppRun {
         return cond()
     }
 
-    fun stop() = Devices.stopAll()
+    /** Closes the screens started here (their onDestroy releases the app's sockets), then the stand-ins. */
+    fun stop() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+        Devices.stopAll()
+    }
 }

@@ -8,6 +8,7 @@ import com.tencent.mmkv.MMKV
 import com.valvano.matrix.SplashActivity
 import com.valvano.stubs.Devices
 import com.valvano.stubs.Room
+import com.valvano.stubs.ShadowMMKV
 import com.valvano.video.LkConfig
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -62,5 +63,9 @@ object AppRun {
         return cond()
     }
 
-    fun stop() = Devices.stopAll()
+    /** Stops the stand-ins and clears MMKV (its shadow's @Resetter is not run for shadows named in robolectric.properties). */
+    fun stop() {
+        Devices.stopAll()
+        ShadowMMKV.reset()
+    }
 }

@@ -8,6 +8,7 @@ import com.tencent.mmkv.MMKV
 import com.valvano.matrix.SplashActivity
 import com.valvano.stubs.Devices
 import com.valvano.stubs.Room
+import com.valvano.stubs.ShadowMMKV
 import com.valvano.video.LkConfig
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -70,10 +71,14 @@ object AppRun {
         return cond()
     }
 
-    /** Closes the screens started here (their onDestroy releases the app's sockets), then the stand-ins. */
+    /**
+     * Closes the screens started here (their onDestroy releases the app's sockets), stops the stand-ins and clears
+     * MMKV (its shadow's @Resetter is not run for shadows named in robolectric.properties).
+     */
     fun stop() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
         Devices.stopAll()
+        ShadowMMKV.reset()
     }
 }

@@ -68,7 +68,7 @@ class KeyAdapter(val data: MutableList<KeyModel>, val context: Activity, val dev
         } else if (rsp.type < 10) {
             if (rsp.type == 0) {
                 if (1 == rsp.success) {
-                    hander.removeMessages(112)
+                    mAddKeyDialog?.hander?.removeMessages(112)
                     mAddKeyDialog?.irData = rsp.irdata
                     mAddKeyDialog?.learnIrSuccess()
                     irData = rsp.irdata

@@ -142,7 +142,7 @@ class IrFragment : Fragment() {
             //追加到设备最后
             if (refreshIr == deviceArr.size - 1) {
                 val size = addKeys(device, refreshIr, allKeys.size)
-                keyAdapter.notifyItemRangeInserted(allKeys.size, size)
+                keyAdapter.notifyItemRangeInserted(allKeys.size - size, size)
             } else {//插入到指定设备的下方
 
                 val firstMacAboveItem = deviceArr[refreshIr + 1].mac
@@ -166,7 +166,7 @@ class IrFragment : Fragment() {
                 if (insertPos == -1) {
 
                     val size = addKeys(device, refreshIr, allKeys.size)
-                    keyAdapter.notifyItemRangeInserted(allKeys.size, size)
+                    keyAdapter.notifyItemRangeInserted(allKeys.size - size, size)
                 } else {
                     val size = addKeys(device, refreshIr, insertPos)
                     keyAdapter.notifyItemRangeInserted(insertPos, size)
@@ -223,6 +223,7 @@ class IrFragment : Fragment() {
             deviceMac = deviceArr[it].mac
             println(deviceMac.contentToString())
             remoteDeviceAdapter.mac = deviceMac
+        binding.remoteRv.adapter = remoteDeviceAdapter
             deviceArr[it].seqNo = it
             keyAdapter.setDevice(deviceArr[it]);
         })

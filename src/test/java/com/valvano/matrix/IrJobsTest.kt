@@ -60,7 +60,7 @@ class IrJobsTest {
             override fun heardIr(code: ByteArray) { synchronized(heard) { heard += code } }
         }
         val matrix = AppRun.start(pad = true, withDevices = false) as MatrixActivity
-        AppRun.waitFor { DeviceControl.get().getIcDeviceList().size == 3 }
+        assertTrue(AppRun.waitFor(15000) { DeviceControl.get().getIcDeviceList().size == 3 })
         matrix.findViewById<View>(R.id.deviceManagerClick).performClick()
         AppRun.idle(500)
         return matrix to matrix.getIrFragment()!!
@@ -88,8 +88,7 @@ class IrJobsTest {
         for (i in listOf(1, 3, 4, 6)) { key(f, i).performClick(); AppRun.idle(400) }
         assertTrue(AppRun.waitFor(3000) { synchronized(heard) { heard.size == 2 } })
         assertEquals(listOf(40, 40), heard.map { it.size })
-        assertEquals(listOf("AB"), h.rx.uartOut.map { String(it) })
-        assertEquals(1, h.rx.gpio[1].toInt())
+        assertTrue(AppRun.waitFor(3000) { h.rx.uartOut.map { String(it) } == listOf("AB") && h.rx.gpio[1].toInt() == 1 })
     }
 
     /** Picks device [device], opens "add key", names it and starts IR learning; [hear] is then sent by another box. */

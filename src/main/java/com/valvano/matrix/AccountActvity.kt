@@ -70,8 +70,8 @@ class AccountActvity : AppCompatActivity() {
         val userPwd = acount.pwd
         transaction
             .replace(R.id.container, AllocateDeviceFragment.newInstance(
-            acount.name,
-            acount.pwd,userName!!,userPwd!!,flag)).commit()
+            name,
+            pwd,userName!!,userPwd!!,flag)).commit()
         binding.backTv.text = getString(R.string.DeviceManager)
         allocat = true
     }

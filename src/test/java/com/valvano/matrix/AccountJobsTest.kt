@@ -1,0 +1,77 @@
+package com.valvano.matrix
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.valvano.imms.R
+import com.valvano.stubs.Devices
+import com.valvano.testsupport.AppRun
+import com.valvano.video.model.PlayerInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Tablet account jobs from the start: sign up, log in, log out, (sub-accounts and device allocation were run by hand, see the report). */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+    @After
+    fun tearDown() = AppRun.stop()
+
+    private fun start(manager: String = "", pwd: String = ""): Pair<MatrixActivity, Devices.Handles> {
+        val h = Devices.startAll(manager, pwd)
+        h.rxPro.windows[0] = PlayerInfo(index = 0, count = 1)
+        return (AppRun.start(pad = true, withDevices = false) as MatrixActivity) to h
+    }
+
+    private fun setting(m: MatrixActivity, id: Int) {
+        m.findViewById<View>(R.id.settingClick).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+        AppRun.idle(200)
+    }
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun fill(name: String, pwd: String, d: AlertDialog = dialog()) {
+        d.findViewById<EditText>(R.id.name)!!.setText(name)
+        d.findViewById<EditText>(R.id.pwd)!!.setText(pwd)
+        d.findViewById<View>(R.id.confirm)!!.performClick()
+        AppRun.idle(200)
+    }
+
+    private fun rows(m: MatrixActivity) =
+        m.findViewById<RecyclerView>(R.id.txRecycler).adapter!!.itemCount + m.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount
+
+    @Test
+    fun signUpLogInLogOut() {
+        val (m, _) = start("boss", "secret1")
+        AppRun.idle(2000)
+        assertEquals(0, rows(m)) // the devices belong to boss: hidden until boss logs in
+        setting(m, R.id.login)
+        fill("", "")
+        assertEquals("The account is empty", ShadowToast.getTextOfLatestToast())
+        dialog().findViewById<View>(R.id.signUp)!!.performClick()
+        fill("alice", "secret2")
+        assertEquals("Signed up successfully", ShadowToast.getTextOfLatestToast())
+        fill("boss", "wrongpw") // boss was learned from the devices
+        assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog().isShowing)
+        fill("boss", "secret1")
+        assertFalse(dialog().isShowing)
+        assertEquals("boss", m.findViewById<TextView>(R.id.user).text)
+        assertTrue(AppRun.waitFor { rows(m) == 2 })
+        m.findViewById<View>(R.id.userClick).performClick()
+        dialog().findViewById<View>(R.id.logout)!!.performClick()
+        assertTrue(AppRun.waitFor { rows(m) == 0 })
+        assertEquals(View.GONE, m.findViewById<View>(R.id.user).visibility)
+    }
+}

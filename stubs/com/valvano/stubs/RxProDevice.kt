@@ -37,7 +37,8 @@ class RxProDevice(address: String, name: String) : LoopbackDevice(address, PORT)
         version = "RxPro-1.0"
         dhcp_mode = 1
     }
-    val windows = TreeMap<Int, PlayerInfo>()
+    /** Its layout; like a real box it always has one (a single full window at first), never none. */
+    val windows = TreeMap<Int, PlayerInfo>().apply { put(0, PlayerInfo(index = 0, count = 1)) }
     val users = LinkedHashMap<String, String>()
     private val gson = Gson()
     private var capture: Triple<String, Int, Long>? = null

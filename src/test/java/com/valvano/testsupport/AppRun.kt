@@ -9,8 +9,10 @@ import com.valvano.matrix.SplashActivity
 import com.valvano.stubs.Devices
 import com.valvano.stubs.Room
 import com.valvano.video.LkConfig
+import com.valvano.video.command.DeviceControl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -40,8 +42,10 @@ object AppRun {
     fun next(from: Activity): Activity? {
         val intent: Intent = shadowOf(from).nextStartedActivity ?: return null
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { last = it }.get()
     }
+
+    private var last: ActivityController<out Activity>? = null
 
     /** Runs the main looper for [ms] of clock time while the stand-ins answer on their own threads. */
     fun idle(ms: Long) {
@@ -62,5 +66,12 @@ object AppRun {
         return cond()
     }
 
-    fun stop() = Devices.stopAll()
+    /** Stops the stand-ins and the activity opened last (its onStop lets go of the app's ports, e.g. 5005), and the
+     *  device scan, as the app's release() does, so the next test's activity starts from a fresh DeviceControl. */
+    fun stop() {
+        last?.pause()?.stop()
+        last = null
+        DeviceControl.get().stopScan()
+        Devices.stopAll()
+    }
 }

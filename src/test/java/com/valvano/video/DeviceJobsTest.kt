@@ -161,9 +161,9 @@ class DeviceJobsTest {
                 LkCommand.getPlayinfos(pro) { list = it.message }
                 list?.let { gson.fromJson(it, BaseMsgMode::class.java).data }
                     ?.let { gson.fromJson<List<PlayerInfo>>(it, object : TypeToken<List<PlayerInfo>>() {}.type) }
-                    ?.takeIf { it.isNotEmpty() }
+                    ?.takeIf { w -> w.any { it.index == 2 } }
             }
-            assertEquals(listOf(2 to 5), windows.map { it.index to it.gruopId })
+            assertEquals(listOf(2 to 5), windows.filter { it.index == 2 }.map { it.index to it.gruopId })
 
             // two NVR requests in flight, each reply reaches the callback of its code
             val mac = byteArrayOf(0, 0x1c, 0x56, 1, 0, 2)

@@ -234,7 +234,7 @@ class VideoWallFragment : Fragment() {
         })
 
 
-        OnItemTouch(binding.recycler,binding.iv,rxListVideoWall){motionEvent,index->
+        binding.recycler.addOnItemTouchListener(OnItemTouch(binding.recycler,binding.iv,rxListVideoWall){motionEvent,index->
             println("${motionEvent.x},${motionEvent.y},$index")
             if(rxListVideoWall[index].groupId>=0){
                 val item=getItem(motionEvent,binding.recycler)
@@ -263,7 +263,7 @@ class VideoWallFragment : Fragment() {
                     (binding.rxRecycler.adapter as RxAdapter2).notifyItemInserted(rxListSource.size-1)
                 }
             }
-        }.moveXMin=0
+        }.apply { moveXMin=0 })
         if(deviceVideoWall.orientation%2==0){
             (this.activity as MatrixActivity).land()
         }else{

@@ -10,6 +10,7 @@ import com.valvano.stubs.Devices
 import com.valvano.stubs.Room
 import com.valvano.stubs.ShadowMMKV
 import com.valvano.video.LkConfig
+import com.valvano.video.command.DeviceControl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -78,6 +79,7 @@ object AppRun {
     fun stop() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
+        DeviceControl.get().stopScan()
         Devices.stopAll()
         ShadowMMKV.reset()
     }

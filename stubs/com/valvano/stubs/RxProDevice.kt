@@ -19,7 +19,7 @@ import java.util.TreeMap
  * Stand-in for an RxPro multiview box (type 10). It listens on UDP 9007 of its own loopback address (and the
  * loopback broadcast) for the app's JSON "Data" frames (the app's Data/RecvData), answers each request with the
  * 20-byte ack to the phone's port 9006, keeps what it is told, and replies there in the app's BaseMsgMode form:
- * 100013 -> its DeviceInfo (to every scan, so at least every 2 s while the app scans); 100015 -> its windows;
+ * 100013 -> its DeviceInfo (to every scan, so at least every 2 s while the app scans); 100015 -> its nine windows;
  * 100008+100*(i+1) sets window i, 101008 all windows; 100004 volume (reported in its info); 100007 name;
  * 100017 -> its accounts; 1000018 sets the admin (and so the crc it reports), 1000020/1000022 add/delete an
  * account; 100011 captures IR (replies 100011 with the raw code another stand-in sends, or nothing at the
@@ -43,6 +43,7 @@ class RxProDevice(address: String, name: String) : LoopbackDevice(address, PORT)
     private var capture: Triple<String, Int, Long>? = null
 
     init {
+        for (i in 0..8) windows[i] = PlayerInfo(index = i)
         start()
     }
 

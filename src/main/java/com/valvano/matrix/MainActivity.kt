@@ -31,7 +31,9 @@ import com.valvano.matrix.fragment.HelpFragment
 import com.valvano.matrix.ui.FeedbackDialog
 import com.valvano.matrix.ui.OnItemTouchTx
 import com.valvano.matrix.util.FeedBackHttp
+import com.valvano.matrix.util.AcountUtil
 import com.valvano.matrix.util.IpUtil
+import com.valvano.matrix.util.LocaleHelper
 import com.valvano.matrix.util.MultiviewLiveData
 import com.valvano.matrix.util.NetworkUtil
 import com.valvano.matrix.util.PlayerLiveData
@@ -99,7 +101,9 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
         setContentView(binding.root)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         deviceControl = DeviceControl.get()
+        LocaleHelper.context = this
         MMKV.initialize(this)
+        deviceControl.acountUtil = AcountUtil(this)
         dataReceiverUdp = DataReceiverUdp().apply {
             start();
         }
@@ -550,6 +554,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
         binding.bar.layoutParams = layoutParams
 
         MultiviewLiveData.get().startScan()
+        MultiviewLiveData.get().udpUtil.acountUtil = deviceControl.acountUtil
         LkCommand.setSocketClient(MultiviewLiveData.get().udpUtil)
     }
 

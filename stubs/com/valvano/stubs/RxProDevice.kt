@@ -43,7 +43,6 @@ class RxProDevice(address: String, name: String) : LoopbackDevice(address, PORT)
     private var capture: Triple<String, Int, Long>? = null
 
     init {
-        for (i in 0..8) windows[i] = PlayerInfo(index = i)
         start()
     }
 
@@ -55,7 +54,7 @@ class RxProDevice(address: String, name: String) : LoopbackDevice(address, PORT)
         val body = if (text.startsWith("{")) gson.fromJson(text, BaseMsgMode::class.java)?.data else null
         when (val code = req.code) {
             100013 -> reply(host, code, req.seq, gson.toJson(info))
-            100015 -> reply(host, code, req.seq, gson.toJson(windows.values))
+            100015 -> reply(host, code, req.seq, gson.toJson((0..8).map { windows[it] ?: PlayerInfo(index = it) }))
             in 100108..100908 -> if ((code - 100008) % 100 == 0) {
                 windows[(code - 100008) / 100 - 1] = gson.fromJson(body, PlayerInfo::class.java)
             }

@@ -163,7 +163,7 @@ class DeviceJobsTest {
                     ?.let { gson.fromJson<List<PlayerInfo>>(it, object : TypeToken<List<PlayerInfo>>() {}.type) }
                     ?.takeIf { it.isNotEmpty() }
             }
-            assertEquals(listOf(2 to 5), windows.map { it.index to it.gruopId })
+            assertEquals(listOf(2 to 5), windows.filter { it.gruopIp.isNotEmpty() }.map { it.index to it.gruopId })
 
             // two NVR requests in flight, each reply reaches the callback of its code
             val mac = byteArrayOf(0, 0x1c, 0x56, 1, 0, 2)

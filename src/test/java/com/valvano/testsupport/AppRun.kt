@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import com.tencent.mmkv.MMKV
+import com.valvano.matrix.MainActivity
 import com.valvano.matrix.SplashActivity
 import com.valvano.stubs.Devices
 import com.valvano.stubs.Room
@@ -77,7 +78,10 @@ object AppRun {
      * MMKV (its shadow's @Resetter is not run for shadows named in robolectric.properties).
      */
     fun stop() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // MainActivity's onDestroy ends the process (System.exit): it is only stopped, which lets go of its ports
+        controllers.reversed().forEach { c ->
+            runCatching { if (c.get() is MainActivity) c.pause().stop() else c.pause().stop().destroy() }
+        }
         controllers.clear()
         DeviceControl.get().stopScan()
         Devices.stopAll()

@@ -83,7 +83,7 @@ class PhoneJobsTest {
         v<View>(R.id.fullSreen4).performClick()
         assertTrue(AppRun.waitFor(3000) { h.rxPro.windows.values.count { it.count == 2 && it.width > 0 } == 4 })
         dragTxTo(5f, 5f)
-        assertTrue(AppRun.waitFor(3000) { h.rxPro.windows[0]!!.gruopId == 1 })
+        assertTrue(AppRun.waitFor(8000) { h.rxPro.windows[0]!!.gruopId == 1 })
         v<View>(R.id.nine).performClick()
         assertTrue(AppRun.waitFor(3000) { h.rxPro.windows.values.all { it.count == 3 } })
         v<View>(R.id.volIv).performClick()

@@ -253,6 +253,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
                 return@setOnClickListener
             }
             toRx()
+            binding.addVideoWall.visibility = View.VISIBLE
             setVisbleTx()
             rxProAdapter.cancelSelect()
         }

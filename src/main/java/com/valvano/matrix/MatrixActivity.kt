@@ -1182,7 +1182,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             val setCloum = cloumS.toInt()
             videoWallRaw = setRaw
             videoWallCloum = setCloum
-            videoWallFragment?.setMaxCloumRaw(videoWallRaw, videoWallCloum)
+            videoWallFragment?.setMaxCloumRaw(videoWallCloum, videoWallRaw)
             videoWallSelect(binding.typeMore)
             dialog.dismiss()
         }

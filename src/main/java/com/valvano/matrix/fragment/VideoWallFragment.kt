@@ -101,8 +101,8 @@ class VideoWallFragment : Fragment() {
                 videoWallSelect(2)
             }else{
                 videoWallSelect(3)
-                videoWallCloum = deviceVideoWall.raw
-                videoWallRaw = deviceVideoWall.column
+                videoWallCloum = deviceVideoWall.column
+                videoWallRaw = deviceVideoWall.raw
             }
         }
 

@@ -685,7 +685,7 @@ class VideoWallFragmentVertical : Fragment() {
             val newColums = cloumString.toInt()
             videoWallRaw = newRaw
             videoWallCloum = newColums;
-            this@VideoWallFragmentVertical.setMaxCloumRaw(newRaw, newColums)
+            this@VideoWallFragmentVertical.setMaxCloumRaw(newColums, newRaw)
             for (i in 0..2) {
                 selectGroup[i].isSelected = false
             }

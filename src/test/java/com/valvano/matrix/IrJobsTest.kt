@@ -1,14 +1,19 @@
 package com.valvano.matrix
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.jakewharton.processphoenix.ProcessPhoenix
 import com.tencent.mmkv.MMKV
 import com.valvano.imms.R
+import com.valvano.matrix.adapter.RemoteDeviceAdapter
 import com.valvano.matrix.db.AppDb
 import com.valvano.matrix.db.KeyModel
 import com.valvano.matrix.fragment.IrFragment
@@ -139,5 +144,52 @@ class IrJobsTest {
         ev(MotionEvent.ACTION_UP, b.left + b.width / 2f, ay); AppRun.idle(300)
         click(f.requireView().findViewById(R.id.save))
         assertEquals(listOf("B2", "A"), dao.getAllKeysForMac(rx).sortedBy { it.seq }.map { it.name })
+    }
+
+    @Test
+    fun remotesRenameAndMainScreenRestart() {
+        dao.deleteAllKey()
+        dao.deleteAllRemote()
+        seed("Power", ByteArray(40) { it.toByte() }, 0, 0, tx)
+        val (m, f) = panel()
+        val v = f.requireView()
+        fun named(id: Int, name: String) {
+            click(v.findViewById(id))
+            (dlg(R.id.et) as EditText).setText(name)
+            click(dlg(R.id.confirm))
+        }
+        // pick the TX, add two remotes to it (the new one is selected), then pick the first while sorting
+        click(item(rv(f, R.id.recyclerDevice), 0).findViewById(R.id.container))
+        named(R.id.addRemote, "TV")
+        named(R.id.addRemote, "Amp")
+        assertEquals(listOf("TV" to tx.toList(), "Amp" to tx.toList()), dao.getAllRemote().map { it.name to it.mac!!.toList() })
+        val remotes = rv(f, R.id.remoteRv)
+        val adapter = remotes.adapter as RemoteDeviceAdapter
+        assertEquals("Amp", adapter.selected!!.name)
+        click(v.findViewById(R.id.save))
+        click(item(remotes, 0).findViewById(R.id.container))
+        click(dlg(R.id.confirm))
+        assertEquals("TV", adapter.selected!!.name)
+        assertEquals(Color.BLUE, item(remotes, 0).findViewById<TextView>(R.id.name).currentTextColor)
+        assertEquals(false, f.keyAdapter.sortMode)
+        // rename the panel
+        named(R.id.ivControlName, "Hall")
+        assertEquals("Hall", v.findViewById<TextView>(R.id.controlName).text.toString())
+        // "main screen" without an account asks for a control password; closing the panel restarts the app
+        val check = v.findViewById<CheckBox>(R.id.mainScreenCheck)
+        click(check)
+        (dlg(R.id.pwd) as EditText).setText("1234")
+        click(dlg(R.id.confirm))
+        assertTrue(check.isChecked)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // the restart screen must be declared
+        click(v.findViewById(R.id.back))
+        val phoenix = shadowOf(m).nextStartedActivity
+        assertEquals(ProcessPhoenix::class.java.name, phoenix.component!!.className)
+        // the new process starts from the restart intent: Splash opens the controller home under the new name
+        val splash = AppRun.build(phoenix.getParcelableArrayListExtra<Intent>("phoenix_restart_intents")!!.single())
+        val home = AppRun.next(splash) as IrMainActivity
+        assertTrue(AppRun.waitFor(15000) { home.allKeys.size == 2 })
+        assertEquals("Hall", home.binding.tvTitle.text.toString())
+        assertEquals("1234", MMKV.defaultMMKV().getString("controlPwd", ""))
     }
 }

@@ -51,6 +51,9 @@ class IrJobsTest {
     @After
     fun tearDown() {
         ear?.stop()
+        // after a restart the old process is gone; here its MatrixActivity, closed last, would drop the new scan's
+        // DeviceControl instance and leave that scan running: stop the current one first
+        DeviceControl.get().stopScan()
         AppRun.stop()
     }
 

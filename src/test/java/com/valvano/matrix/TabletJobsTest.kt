@@ -6,24 +6,41 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
 import com.valvano.imms.R
+import com.valvano.matrix.util.PlayerLiveData
+import com.valvano.stubs.Devices
 import com.valvano.stubs.MatrixDevice
 import com.valvano.stubs.Room
 import com.valvano.stubs.RxProDevice
 import com.valvano.matrix.ui.RxProView
 import com.valvano.testsupport.AppRun
+import com.valvano.video.Players
+import com.valvano.video.command.DeviceControl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.widget.EditText
+import android.widget.TextView
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.security.Permission
 
 /** Tablet (MatrixActivity) jobs run from the start with the device stand-ins on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class TabletJobsTest {
+    private var audioTx: MatrixDevice? = null
+
     @After
-    fun tearDown() = AppRun.stop()
+    fun tearDown() {
+        audioTx?.stop()
+        AppRun.stop()
+    }
 
     private fun count(m: MatrixActivity, id: Int) = m.findViewById<RecyclerView>(id).adapter!!.itemCount
 
@@ -75,5 +92,167 @@ class TabletJobsTest {
         touch(bar, MotionEvent.ACTION_UP, bar.width * 0.6f, y)
         assertTrue(bar.progress > 0)
         assertTrue(AppRun.waitFor { pro.info.volNum == bar.progress })
+    }
+
+    private lateinit var h: Devices.Handles
+
+    /** The stand-ins (with an audio-only TX "TX-A", group 2, if [audio]) and the tablet screen with its lists filled. */
+    private fun startPad(audio: Boolean = false): MatrixActivity {
+        h = Devices.startAll()
+        // audio-only (bit 0 clear) with the audio-sample feature (bit 18): the tile plays it for 5 s
+        if (audio) audioTx = MatrixDevice("127.0.0.6", true, "TX-A", 2, 0).apply { info.feature = 0x1410F2 }
+        val m = AppRun.start(pad = true, withDevices = false) as MatrixActivity
+        assertTrue(AppRun.waitFor(10000) { count(m, R.id.txRecycler) == (if (audio) 2 else 1) && count(m, R.id.recycler) == 1 })
+        AppRun.idle(500)
+        return m
+    }
+
+    private fun txTile(m: MatrixActivity, name: String): View {
+        val tx = m.findViewById<RecyclerView>(R.id.txRecycler)
+        return (0 until tx.childCount).map { tx.getChildAt(it) }.first { it.findViewById<TextView>(R.id.info).text.contains(name) }
+    }
+
+    private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+    private fun center(v: View): Pair<Float, Float> {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        return Pair(at[0] + v.width / 2f, at[1] + v.height / 2f)
+    }
+
+    /** M4: the TX tile dragged (through the window, as a finger) onto the RX tile switches the RX to that TX. */
+    @Test
+    fun dragTxTileOntoRxTileSwitchesIt() {
+        val m = startPad()
+        val (sx, sy) = center(txTile(m, "TX-1"))
+        val (ex, ey) = center(m.findViewById<RecyclerView>(R.id.recycler).getChildAt(0))
+        val t = android.os.SystemClock.uptimeMillis()
+        fun ev(a: Int, x: Float, y: Float) = m.window.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), a, x, y, 0)).also { AppRun.idle(50) }
+        ev(MotionEvent.ACTION_DOWN, sx, sy)
+        for (i in 1..4) ev(MotionEvent.ACTION_MOVE, sx + (ex - sx) * i / 4, sy + (ey - sy) * i / 4)
+        assertEquals(View.VISIBLE, m.findViewById<View>(R.id.iv).visibility)
+        ev(MotionEvent.ACTION_UP, ex, ey)
+        assertTrue(AppRun.waitFor(3000) { h.rx.info.groupId == 1 })
+    }
+
+    /** M27 and the TX preview: the visible TX streams to the app's player; a touch on its tile asks for a new snapshot. */
+    @Test
+    fun previewStreamsToThePlayerAndTouchRefreshesTheSnapshot() {
+        val m = startPad()
+        assertTrue(AppRun.waitFor { h.tx.viewers.isNotEmpty() })
+        val player = Players.getPlayer(1)!!
+        assertTrue(AppRun.waitFor { player.hasFrame })
+        // no decoder under Robolectric: the chain stops at LkPlayer (no surface), so the snapshot is the black one
+        player.enable = false
+        val tile = txTile(m, "TX-1")
+        val (x, y) = Pair(tile.width / 2f, tile.height / 2f)
+        val t = android.os.SystemClock.uptimeMillis()
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        assertTrue(player.enable)
+    }
+
+    /** M26: the audio button of an audio-only TX opens its stream, and it stops by itself after about 5 s. */
+    @Test
+    fun audioOnlyTxPlaysAndStopsByItself() {
+        val m = startPad(audio = true)
+        val tx = audioTx!!
+        txTile(m, "TX-A").findViewById<View>(R.id.audio).performClick()
+        assertTrue(AppRun.waitFor(2000) { tx.viewers.isNotEmpty() })
+        assertTrue(PlayerLiveData.get().audioIsPlay(2))
+        AppRun.idle(3000)
+        assertTrue(PlayerLiveData.get().audioIsPlay(2))
+        assertTrue(AppRun.waitFor(6000) { !PlayerLiveData.get().audioIsPlay(2) && tx.viewers.isEmpty() })
+    }
+
+    /** M14/M15: the routing saved as a named mode is recalled from the mode list after the RX was switched elsewhere. */
+    @Test
+    fun savedRoutingModeIsRecalled() {
+        val m = startPad()
+        m.findViewById<View>(R.id.modeSetClick).performClick()
+        popup().findViewById<View>(R.id.save).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et).setText("Morning")
+        dialog.findViewById<View>(R.id.confirm).performClick()
+        assertEquals(m.getString(R.string.SaveSuccess), ShadowToast.getTextOfLatestToast())
+        h.rx.info.groupId = 1 // switched on the device itself
+        assertTrue(AppRun.waitFor { DeviceControl.get().rxList.any { it.groupId == 1 } })
+        AppRun.idle(500)
+        m.findViewById<View>(R.id.modeSetClick).performClick()
+        AppRun.idle(300)
+        val list = popup().findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(2, list.adapter!!.itemCount) // "RX" title, "Morning"
+        val mode = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Morning", mode.findViewById<TextView>(R.id.name).text)
+        mode.findViewById<View>(R.id.container).performClick()
+        assertTrue(AppRun.waitFor(3000) { h.rx.info.groupId == 0 })
+    }
+
+    /** M11: refresh empties the lists, finds the devices again and says so. */
+    @Test
+    fun refreshClearsAndFindsTheDevicesAgain() {
+        val m = startPad()
+        m.findViewById<View>(R.id.refreshClick).performClick()
+        assertEquals(0, count(m, R.id.txRecycler) + count(m, R.id.recycler))
+        assertTrue(AppRun.waitFor(10000) { count(m, R.id.txRecycler) == 1 && count(m, R.id.recycler) == 1 })
+        assertTrue(AppRun.waitFor(3000) { ShadowToast.getTextOfLatestToast() == m.getString(R.string.RefreshSuccess) })
+    }
+
+    /** M30/M31: settings opens the help pages and the privacy/service pages; each closes with its back button. */
+    @Test
+    fun helpAndPrivacyPagesFromSettings() {
+        val m = startPad()
+        m.findViewById<View>(R.id.settingClick).performClick()
+        popup().findViewById<View>(R.id.hlepCenter).performClick()
+        AppRun.idle(300)
+        val help = m.getGuideFragment()!!
+        assertNotNull(help.view!!.findViewById<RecyclerView>(R.id.recycler).adapter)
+        help.view!!.findViewById<View>(R.id.back).performClick()
+        AppRun.idle(300)
+        assertNull(m.getGuideFragment())
+        m.findViewById<View>(R.id.settingClick).performClick()
+        popup().findViewById<View>(R.id.policy).performClick()
+        AppRun.idle(300)
+        val page = m.getPolicyFragment()!!.view!!
+        val content = page.findViewById<TextView>(R.id.content)
+        assertTrue(content.text.startsWith("iMMS Service Agreement"))
+        page.findViewById<View>(R.id.userGuide).performClick()
+        assertTrue(content.text.startsWith("iMMS Privacy Policy"))
+        page.findViewById<View>(R.id.back).performClick()
+        AppRun.idle(300)
+        assertNull(m.getPolicyFragment())
+    }
+
+    /** M32: quit releases the app and ends the process (System.exit is caught here, not run). */
+    @Test
+    fun quitFromSettingsFinishesAndExits() {
+        val m = startPad()
+        m.findViewById<View>(R.id.settingClick).performClick()
+        val quit = popup().findViewById<View>(R.id.quit)
+        assertEquals(View.VISIBLE, quit.visibility)
+        assertEquals(0, exitStatusOf { quit.performClick() })
+        assertTrue(m.isFinishing)
+    }
+
+    companion object {
+        /** Runs [action] with System.exit turned into an exception; returns the status it asked for, or null. */
+        fun exitStatusOf(action: () -> Unit): Int? {
+            var status: Int? = null
+            System.setSecurityManager(object : SecurityManager() {
+                override fun checkExit(s: Int) {
+                    status = s
+                    throw SecurityException("exit $s")
+                }
+                override fun checkPermission(perm: Permission) {}
+                override fun checkPermission(perm: Permission, context: Any?) {}
+            })
+            try {
+                action()
+            } catch (e: SecurityException) {
+            } finally {
+                System.setSecurityManager(null)
+            }
+            return status
+        }
     }
 }

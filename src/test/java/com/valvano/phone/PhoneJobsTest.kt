@@ -8,16 +8,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvano.imms.R
 import com.valvano.matrix.MainActivity
+import com.valvano.matrix.TabletJobsTest
+import com.valvano.matrix.util.PlayerLiveData
 import com.valvano.matrix.ui.RxProView
 import com.valvano.stubs.Devices
+import com.valvano.stubs.MatrixDevice
 import com.valvano.testsupport.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The phone screen (MainActivity) run from the start, one test per job, with the device stand-ins on loopback. */
@@ -25,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 class PhoneJobsTest {
     private lateinit var h: Devices.Handles
     private lateinit var m: MainActivity
+    private var audioTx: MatrixDevice? = null
     private fun <T : View> v(id: Int): T = m.findViewById(id)
     private val tx get() = v<RecyclerView>(R.id.txRecycler)
     private val rx get() = v<RecyclerView>(R.id.rxTvRecycler)
@@ -38,7 +45,10 @@ class PhoneJobsTest {
     }
 
     @After
-    fun tearDown() = AppRun.stop()
+    fun tearDown() {
+        audioTx?.stop()
+        AppRun.stop()
+    }
 
     /** Drags the TX tile vertically (OnItemTouchTx) and drops it at (x, y). */
     private fun dragTxTo(x: Float, y: Float) {
@@ -60,6 +70,10 @@ class PhoneJobsTest {
         dragTxOntoRxSwitchesIt()
         rxProWindowLayoutsAndVolume()
         refreshClearsAndFindsTheDevicesAgain()
+        audioMonitorStopsByItself()
+        chooseNvrThenRxList()
+        settingsVersionPolicyAndHelp()
+        quitFinishesAndExits()
     }
 
     private fun discoverListsTxRxAndRxPro() {
@@ -101,5 +115,59 @@ class PhoneJobsTest {
         assertEquals(0, tx.adapter!!.itemCount)
         assertEquals(0, rx.adapter!!.itemCount)
         assertTrue(AppRun.waitFor(10000) { tx.adapter!!.itemCount == 1 && rx.adapter!!.itemCount == 1 })
+    }
+
+    private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+    /** P10: an audio-only TX (audio-sample feature) found later; its audio button plays it for 5 s, then it stops. */
+    private fun audioMonitorStopsByItself() {
+        val a = MatrixDevice("127.0.0.6", true, "TX-A", 2, 0).apply { info.feature = 0x1410F2 }
+        audioTx = a
+        assertTrue(AppRun.waitFor(10000) { tx.adapter!!.itemCount == 2 })
+        AppRun.idle(500)
+        val tile = (0 until tx.childCount).map { tx.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv).text == "TX-A" }
+        tile.findViewById<View>(R.id.audio).performClick()
+        assertTrue(AppRun.waitFor(2000) { a.viewers.isNotEmpty() && PlayerLiveData.get().audioIsPlay(2) })
+        AppRun.idle(3000)
+        assertTrue(PlayerLiveData.get().audioIsPlay(2))
+        assertTrue(AppRun.waitFor(6000) { !PlayerLiveData.get().audioIsPlay(2) && a.viewers.isEmpty() })
+    }
+
+    /** P4: NVR only takes the selection (no NVR view on the phone); the RX name brings the RX list back. */
+    private fun chooseNvrThenRxList() {
+        v<View>(R.id.nvr).performClick()
+        assertTrue(v<View>(R.id.nvr).isSelected)
+        assertFalse(v<View>(R.id.rxName).isSelected || v<View>(R.id.rxPro).isSelected)
+        v<View>(R.id.rxName).performClick()
+        assertTrue(v<View>(R.id.rxName).isSelected && !v<View>(R.id.nvr).isSelected)
+        assertEquals(View.VISIBLE, rx.visibility)
+    }
+
+    /** P11: settings shows the version, opens the policy pages (PolicyFragment3) and help; each closes with back. */
+    private fun settingsVersionPolicyAndHelp() {
+        v<View>(R.id.settingLL).performClick()
+        assertEquals("1.0", popup().findViewById<TextView>(R.id.version).text)
+        popup().findViewById<View>(R.id.policy).performClick()
+        AppRun.idle(300)
+        val policy = m.policyFragment!!.view!!
+        assertTrue(policy.findViewById<TextView>(R.id.content).text.startsWith("iMMS Service Agreement"))
+        policy.findViewById<View>(R.id.back).performClick()
+        AppRun.idle(300)
+        assertNull(m.policyFragment)
+        v<View>(R.id.settingLL).performClick()
+        popup().findViewById<View>(R.id.hlepCenter).performClick()
+        AppRun.idle(300)
+        m.guideFragment!!.view!!.findViewById<View>(R.id.back).performClick()
+        AppRun.idle(300)
+        assertNull(m.guideFragment)
+    }
+
+    /** P11 quit: finishes and ends the process (System.exit caught, not run). */
+    private fun quitFinishesAndExits() {
+        AppRun.idle(300) // the menu ignores a tap within 200 ms of its last dismissal
+        v<View>(R.id.settingLL).performClick()
+        val quit = popup().findViewById<View>(R.id.quit)
+        assertEquals(0, TabletJobsTest.exitStatusOf { quit.performClick() })
+        assertTrue(m.isFinishing)
     }
 }

@@ -130,7 +130,7 @@ class TabletJobsTest {
             MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), a, x, y, 0)).also { AppRun.idle(50) }
         ev(MotionEvent.ACTION_DOWN, sx, sy)
         for (i in 1..4) ev(MotionEvent.ACTION_MOVE, sx + (ex - sx) * i / 4, sy + (ey - sy) * i / 4)
-        assertEquals(View.VISIBLE, m.findViewById<View>(R.id.iv).visibility)
+        assertTrue(m.findViewById<View>(R.id.iv).x > sx) // the dragged picture follows the finger
         ev(MotionEvent.ACTION_UP, ex, ey)
         assertTrue(AppRun.waitFor(3000) { h.rx.info.groupId == 1 })
     }

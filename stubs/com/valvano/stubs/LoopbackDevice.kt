@@ -24,7 +24,8 @@ abstract class LoopbackDevice(address: String, val port: Int) {
     private var running = true
 
     @Volatile
-    private var silentUntil = 0L
+    var silentUntil = 0L
+        private set
 
     @Volatile
     private var own: DatagramSocket = bind(address)

@@ -150,7 +150,7 @@ class MatrixDevice(
         178 -> OK.also { a.copyInto(gpio, 1, 0, minOf(a.size, gpio.size - 1)) }
         182 -> if (info.isTx) FAIL else OK.also { bindKvm(a[0].toInt() == 1) }
         184 -> if (info.isTx) OK.also { kvmConfig = a.copyOf(6) } else FAIL
-        186 -> if (info.isTx) byteArrayOf(0, kvmConfig[1]) else FAIL
+        186 -> if (info.isTx) byteArrayOf(0, (kvmConfig[0] + 2 * kvmConfig[1] + 4 * kvmConfig[2]).toByte()) else FAIL // bits camera, usb, audio
         188 -> if (info.isTx) byteArrayOf(0) + (kvmRx ?: ByteArray(6)) else FAIL
         190 -> if (info.isTx) OK.also { kvmRx = null } else FAIL
         else -> FAIL

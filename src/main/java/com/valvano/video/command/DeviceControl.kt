@@ -1169,10 +1169,10 @@ class DeviceControl private constructor() {
         val cmdId = Command.getCmdId(cmd)
         val cmdEncrypt = encrypt.encryptCommand(cmdRaw)
         addCommand(CommadPackage(cmdRaw,cmdEncrypt,host))
-        sendCommand2(cmdRaw,null)
         if (callback != null) {
             this.callbackMap[cmdId] = callback
         }
+        sendCommand2(cmdRaw,null)
     }
     fun reliableSend(ip:String,cmd: ByteArray, callback: Callback? = null) {
         val cmdRaw = addSeqNo(cmd)

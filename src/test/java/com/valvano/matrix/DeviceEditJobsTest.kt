@@ -10,6 +10,7 @@ import com.valvano.imms.R
 import com.valvano.stubs.Devices
 import com.valvano.testsupport.AppRun
 import com.valvano.video.command.DeviceControl
+import com.valvano.video.command.LkCommand
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,6 +80,24 @@ class DeviceEditJobsTest {
         assertEquals("RX ID:07 (Hall)", tile(R.id.recycler)!!.v<TextView>(R.id.info).text)
         assertEquals("127.0.0.7", edit(R.id.recycler, "Hall", "7", dhcp = true))
         assertTrue(AppRun.waitFor { h.rx.info.dhcp_mode == 1 })
+    }
+
+    /** M24 for the RxPro (long press on its name in the multiview list): renamed, moved to 127.0.0.9; its row follows. */
+    @Test
+    fun editRxProNameAndIp() {
+        start()
+        val list = m.findViewById<RecyclerView>(R.id.rxProRecycle)
+        assertTrue(AppRun.waitFor { list.getChildAt(0) != null })
+        list.getChildAt(0).v<View>(R.id.name).performLongClick()
+        val d = dialog()
+        d.findViewById<EditText>(R.id.etName)!!.setText("Pro")
+        d.findViewById<View>(R.id.dhcp)!!.performClick() // off DHCP
+        d.findViewById<EditText>(R.id.etIp)!!.setText("127.0.0.9")
+        d.findViewById<View>(R.id.save)!!.performClick()
+        assertTrue(AppRun.waitFor { h.rxPro.address == "127.0.0.9" && h.rxPro.info.name == "Pro" && h.rxPro.info.dhcp_mode == 0 })
+        assertTrue(AppRun.waitFor(12000) {
+            LkCommand.getMultiviews().map { it.ipAddress } == listOf("127.0.0.9") && list.getChildAt(0).v<TextView>(R.id.name).text == "Pro"
+        })
     }
 
     /** M25: the RX tile's orientation dialog, 90° confirmed, reaches the RX and the tile shows it. */

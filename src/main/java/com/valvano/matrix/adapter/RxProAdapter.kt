@@ -103,6 +103,7 @@ class RxProAdapter(val context: Context,  val callback: OnItemClick) :
             val index = deviceList.indexOf(device)
             if (index in 0 until deviceList.size) {
                 deviceList[index] = device
+                notifyItemChanged(index)
             } else {
                 println("multiview addDevice:${device.ipAddress}")
                 if (device.isNvr) {

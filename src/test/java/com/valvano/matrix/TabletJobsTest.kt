@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.security.Permission
 
 /** Tablet (MatrixActivity) jobs run from the start with the device stand-ins on loopback. */
 @RunWith(RobolectricTestRunner::class)
@@ -230,29 +229,7 @@ class TabletJobsTest {
         m.findViewById<View>(R.id.settingClick).performClick()
         val quit = popup().findViewById<View>(R.id.quit)
         assertEquals(View.VISIBLE, quit.visibility)
-        assertEquals(0, exitStatusOf { quit.performClick() })
+        assertEquals(0, AppRun.exitStatusOf { quit.performClick() })
         assertTrue(m.isFinishing)
-    }
-
-    companion object {
-        /** Runs [action] with System.exit turned into an exception; returns the status it asked for, or null. */
-        fun exitStatusOf(action: () -> Unit): Int? {
-            var status: Int? = null
-            System.setSecurityManager(object : SecurityManager() {
-                override fun checkExit(s: Int) {
-                    status = s
-                    throw SecurityException("exit $s")
-                }
-                override fun checkPermission(perm: Permission) {}
-                override fun checkPermission(perm: Permission, context: Any?) {}
-            })
-            try {
-                action()
-            } catch (e: SecurityException) {
-            } finally {
-                System.setSecurityManager(null)
-            }
-            return status
-        }
     }
 }

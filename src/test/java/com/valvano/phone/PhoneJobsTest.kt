@@ -98,6 +98,7 @@ class PhoneJobsTest {
         assertTrue(AppRun.waitFor(3000) { h.rxPro.windows.values.count { it.count == 2 && it.width > 0 } == 4 })
         dragTxTo(5f, 5f)
         assertTrue(AppRun.waitFor(8000) { h.rxPro.windows[0]!!.gruopId == 1 })
+        AppRun.idle(500) // a window sends at most once per 40 ms: a tap right after the drop would be dropped
         v<View>(R.id.nine).performClick()
         assertTrue(AppRun.waitFor(3000) { h.rxPro.windows.values.all { it.count == 3 } })
         v<View>(R.id.volIv).performClick()
@@ -167,7 +168,7 @@ class PhoneJobsTest {
         AppRun.idle(300) // the menu ignores a tap within 200 ms of its last dismissal
         v<View>(R.id.settingLL).performClick()
         val quit = popup().findViewById<View>(R.id.quit)
-        assertEquals(0, TabletJobsTest.exitStatusOf { quit.performClick() })
+        assertEquals(0, AppRun.exitStatusOf { quit.performClick() })
         assertTrue(m.isFinishing)
     }
 }

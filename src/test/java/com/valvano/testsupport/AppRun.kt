@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import com.tencent.mmkv.MMKV
-import com.valvano.matrix.MainActivity
 import com.valvano.matrix.SplashActivity
 import com.valvano.stubs.Devices
 import com.valvano.stubs.Room
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import java.security.Permission
 import java.time.Duration
 
 /**
@@ -78,13 +78,31 @@ object AppRun {
      * MMKV (its shadow's @Resetter is not run for shadows named in robolectric.properties).
      */
     fun stop() {
-        // MainActivity's onDestroy ends the process (System.exit): it is only stopped, which lets go of its ports
-        controllers.reversed().forEach { c ->
-            runCatching { if (c.get() is MainActivity) c.pause().stop() else c.pause().stop().destroy() }
-        }
+        // MainActivity's onDestroy ends the process (System.exit): that exit is turned into an exception
+        controllers.reversed().forEach { c -> runCatching { exitStatusOf { c.pause().stop().destroy() } } }
         controllers.clear()
         DeviceControl.get().stopScan()
         Devices.stopAll()
         ShadowMMKV.reset()
+    }
+
+    /** Runs [action] with System.exit turned into an exception; returns the status it asked for, or null. */
+    fun exitStatusOf(action: () -> Unit): Int? {
+        var status: Int? = null
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkExit(s: Int) {
+                status = s
+                throw SecurityException("exit $s")
+            }
+            override fun checkPermission(perm: Permission) {}
+            override fun checkPermission(perm: Permission, context: Any?) {}
+        })
+        try {
+            action()
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        return status
     }
 }

@@ -1,11 +1,11 @@
 package com.valvano.video.util;
 
 /**
- * CRC-16/MODBUS (poly 0xA001 reflected, init 0xFFFF), 0..65535.
+ * CRC-16/ARC (poly 0xA001 reflected, init 0), 0..65535: no account (empty input) gives 0, as LkConfig.crc means.
  */
 public class Crc16Util {
     public static int getCrc16(byte[] data) {
-        int crc = 0xFFFF;
+        int crc = 0;
         for (byte b : data) {
             crc ^= b & 0xff;
             for (int i = 0; i < 8; i++) {

@@ -1,6 +1,7 @@
 package com.valvano.matrix
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Tablet account jobs from the start: sign up, log in, log out, (sub-accounts and device allocation were run by hand, see the report). */
+/** Tablet account jobs from the start: sign up, log in, log out, sub-accounts, device allocation. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     @After
@@ -73,5 +74,59 @@ class AccountJobsTest {
         dialog().findViewById<View>(R.id.logout)!!.performClick()
         assertTrue(AppRun.waitFor { rows(m) == 0 })
         assertEquals(View.GONE, m.findViewById<View>(R.id.user).visibility)
+    }
+
+    /** Logs boss in and opens AccountActvity from settings (admin or deviceManager). */
+    private fun openAccounts(m: MatrixActivity, item: Int): AccountActvity {
+        setting(m, R.id.login)
+        fill("boss", "secret1")
+        assertTrue(AppRun.waitFor { rows(m) >= 1 })
+        AppRun.idle(1000)
+        setting(m, item)
+        return AppRun.next(m) as AccountActvity
+    }
+
+    @Test
+    fun adminAddsAndDeletesSubAccount() {
+        val (m, h) = start("boss", "secret1")
+        val a = openAccounts(m, R.id.admin)
+        a.findViewById<View>(R.id.add).performClick()
+        fill("carol", "secret3")
+        val list = a.findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(1, list.adapter!!.itemCount)
+        val all = listOf(h.tx.users, h.rx.users, h.rxPro.users) // the TX, RX and RxPro were told the new user
+        assertTrue(AppRun.waitFor { all.all { it["carol"] == "secret3" } })
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete).performClick()
+        dialog().findViewById<View>(R.id.confirm)!!.performClick()
+        assertTrue(AppRun.waitFor { all.all { it.isEmpty() } })
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun allocateDevices() {
+        val (m, h) = start("boss", "secret1")
+        h.tx.setManager("", "") // the TX belongs to nobody yet
+        val a = openAccounts(m, R.id.deviceManager)
+        val tx = a.findViewById<RecyclerView>(R.id.txRecycler)
+        val rx = a.findViewById<RecyclerView>(R.id.recycler)
+        for (r in listOf(tx, rx)) {
+            r.measure(0, 0)
+            r.layout(0, 0, 1000, 1000)
+        }
+        val txBox = tx.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.cb)
+        val rxBox = rx.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.cb)
+        assertFalse(txBox.isChecked)
+        assertTrue(rxBox.isChecked)
+        txBox.performClick()
+        rxBox.performClick()
+        a.findViewById<View>(R.id.save).performClick()
+        assertTrue(AppRun.waitFor { a.isFinishing })
+        assertEquals("Set successfully", ShadowToast.getTextOfLatestToast())
+        // the TX now carries boss (manager, crc and boss's users), the RX is released
+        assertTrue(AppRun.waitFor { h.tx.info.managerName == "boss" && h.tx.users["boss"] == "secret1" && h.rx.info.managerName == "" })
+        assertEquals(h.rxPro.info.crc, h.tx.info.crc)
+        assertEquals(0, h.rx.info.crc)
     }
 }

@@ -86,5 +86,6 @@ object AppRun {
         DeviceControl.get().stopScan()
         Devices.stopAll()
         ShadowMMKV.reset()
+        LkConfig.crc = 0 // the logged-in account's crc, kept beside MMKV's account
     }
 }

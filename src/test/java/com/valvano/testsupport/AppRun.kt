@@ -84,6 +84,7 @@ object AppRun {
         DeviceControl.get().stopScan()
         Devices.stopAll()
         ShadowMMKV.reset()
+        LkConfig.crc = 0 // the logged-in account's crc, kept beside MMKV's account
     }
 
     /** Runs [action] with System.exit turned into an exception; returns the status it asked for, or null. */

@@ -270,6 +270,11 @@ class PlayFragment : Fragment() {
         mPlayVideo?.pauseVideo()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPlayVideo?.release()
+    }
+
     fun stopPlay() {
         mPlayVideo?.stop()
         dismissLoading()

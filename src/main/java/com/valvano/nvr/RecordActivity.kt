@@ -21,6 +21,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.valvano.imms.R
 import com.valvano.nvr.model.SystemTimeMode
+import com.valvano.video.LkConfig
 import com.valvano.video.UdpUtil
 import com.valvano.video.command.Command
 import com.valvano.video.command.DeviceInfo
@@ -34,7 +35,7 @@ import kotlin.system.exitProcess
 class RecordActivity : AppCompatActivity() {
     lateinit var adapter: MyAdapter
     val code = 200060
-    var mIp = "192.168.1.107"
+    var mIp = LkConfig.nvrHost
     val ipAddr = byteArrayOf(116, 1, -88, -64)
 
     val disks = mutableListOf<DiskModel>()
@@ -241,6 +242,11 @@ class RecordActivity : AppCompatActivity() {
         val stop = itemView.findViewById<Button>(R.id.stopRecord)
         val videos = itemView.findViewById<Button>(R.id.videos)
         val time = itemView.findViewById<TextView>(R.id.time)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LkCommand.release()
     }
 
     override fun onBackPressed() {

@@ -25,6 +25,9 @@ public class LkConfig {
     /** broadcast address of the device scans and of the matrix commands (DeviceControl.host). */
     public static String broadcastHost = "255.255.255.255";
 
+    /** the NVR RecordActivity talks to until a scan reply names one. */
+    public static String nvrHost = "192.168.1.107";
+
     /** multicast group of CommandMulticast. */
     public static String multicastGroup = "239.255.46.39";
 

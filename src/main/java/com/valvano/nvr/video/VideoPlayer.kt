@@ -122,6 +122,7 @@ class VideoPlayer(val textureView: TextureView) {
     fun release() {
         stop()
         lkPlayer.release()
+        dataReceiverUdp.release()
         downLoadTaskStarted = false
     }
 
@@ -581,7 +582,7 @@ class VideoPlayer(val textureView: TextureView) {
         videoReader2.stop()
         resetTime()
 
-        seekTime = -1
+        seekTime = 0
 
         seekTimeMicro = (timemill - this.config[firstFileIndex].beginTime).toInt()
         configBeginTime = this.config[firstFileIndex].beginTime

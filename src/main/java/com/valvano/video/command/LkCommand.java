@@ -748,13 +748,13 @@ public class LkCommand {
         socketClient.sendToNvr(211000, "{}", ip, 9008, resp);
     }
 
-    public static void startRecordeVideo(String ip, byte[] mac, String savePath, int mode, long day, long startTime, RespCallback resp) {
+    public static void startRecordeVideo(String ip, byte[] mac, String savePath, int mode, long startTime, long dayZeroTime, RespCallback resp) {
         Map<String, Object> jsonObject = new HashMap();
         jsonObject.put("mac", mac);
         jsonObject.put("filePath", savePath);
         jsonObject.put("groupId", mode);
-        jsonObject.put("startTime", day);
-        jsonObject.put("dayZeroTime", startTime);
+        jsonObject.put("startTime", startTime);
+        jsonObject.put("dayZeroTime", dayZeroTime);
         socketClient.sendToNvr(210000, gson.toJson(jsonObject), ip, 9008, resp);
     }
 

@@ -393,6 +393,7 @@ class UdpSocketClient {
         }
         if (recvData.code == 200000) {
             addNvrDevice(recvData.getMsg())
+            callbackMap.remove(200000)?.let { cb -> handler.post { cb.invoke(UdpRespModel(ip, 200000, recvData.getMsg(), null)) } }
             return
         }
         val callback = callbackMap.remove(recvData.code)

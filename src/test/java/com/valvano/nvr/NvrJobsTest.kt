@@ -153,7 +153,8 @@ class NvrJobsTest {
     }
 
     /** Playing a recording: config and segment from the NVR, frames paced to the decoder (the play clock moves;
-     *  DecodeRecordVideo.putData drops them, having no surface here), pause, speed, ±30 s, ruler seek, full screen. */
+     *  DecodeRecordVideo.putData drops them, having no surface here), pause, speed, ±30 s, ruler seek, full screen;
+     *  closing the screen releases the player. */
     @Test
     fun playPausesSpeedsSkipsSeeksAndGoesFullScreen() {
         val matrix = selectNvr()
@@ -165,9 +166,9 @@ class NvrJobsTest {
         assertEquals(nvr().segment(rec, 1, rec.end).size.toLong(), File(list.externalCacheDir, "video/${rec.start}/1.h265").length())
 
         b.start.performClick()
-        AppRun.idle(1500)
+        AppRun.idle(1000)
         val paused = play.playTime
-        AppRun.idle(1500)
+        AppRun.idle(1000)
         assertEquals(paused, play.playTime)
         b.start.performClick()
         assertTrue(AppRun.waitFor { play.playTime > paused + 1000 })
@@ -201,6 +202,10 @@ class NvrJobsTest {
         assertEquals(ConstraintLayout.LayoutParams.MATCH_PARENT, list.findViewById<View>(R.id.container).layoutParams.width)
         b.fullSreen.performClick()
         assertFalse(play.isFull)
+        // closing the screens lets go of the player's UDP receiver
+        val port = play.mPlayVideo!!.port
+        AppRun.stop()
+        DatagramSocket(port).close()
     }
 
     /** RecordActivity (started by its intent alone): learns the NVR from the scan reply, lists its disks and the TXs,

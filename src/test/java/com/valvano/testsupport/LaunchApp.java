@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -58,7 +57,7 @@ public class LaunchApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = start(intent);
         for (int i = 0; i < 5 && activity != null; i++) {
-            ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+            AppRun.INSTANCE.idle(seconds * 1000); // clock time: the stand-ins answer on their own threads
             print(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) break;

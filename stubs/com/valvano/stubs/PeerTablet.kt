@@ -10,6 +10,9 @@ import com.valvano.video.udp.Data
 import com.valvano.video.udp.RecvData
 import com.valvano.video.util.MD5Util
 import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.util.concurrent.Executors
 
 /**
@@ -50,7 +53,19 @@ class PeerTablet(address: String, private val crc: Int, keys: List<KeyModel>, di
                 send(Data.buildeV3(gson.toJson(version), 200044).data, host, MsgUdp.RecvPORT)
             }
             // on its own executor: AsyncTask's serial one is the app's, busy with the app's TCPServer
-            200042 -> TCPClient(file, host, gson.fromJson(req.getMsg(), PortMode::class.java).port).executeOnExecutor(executor)
+            200042 -> gson.fromJson(req.getMsg(), PortMode::class.java).port.let { port ->
+                executor.execute { awaitListening(port); TCPClient(file, host, port).executeOnExecutor(executor) }
+            }
+        }
+    }
+
+    /** The app sends 200042 before its TCPServer task binds the port: a tablet on a real network is that much later. */
+    private fun awaitListening(port: Int) {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            val probe = ServerSocket().apply { reuseAddress = true }
+            try { probe.bind(InetSocketAddress(port)) } catch (e: IOException) { return } finally { probe.close() }
+            Thread.sleep(20)
         }
     }
 }

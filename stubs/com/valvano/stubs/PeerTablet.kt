@@ -59,13 +59,15 @@ class PeerTablet(address: String, private val crc: Int, keys: List<KeyModel>, di
         }
     }
 
-    /** The app sends 200042 before its TCPServer task binds the port: a tablet on a real network is that much later. */
-    private fun awaitListening(port: Int) {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            val probe = ServerSocket().apply { reuseAddress = true }
-            try { probe.bind(InetSocketAddress(port)) } catch (e: IOException) { return } finally { probe.close() }
-            Thread.sleep(20)
+    companion object {
+        /** The app sends 200042 before its TCPServer task binds the port: a tablet on a real network is that much later. */
+        fun awaitListening(port: Int) {
+            val end = System.currentTimeMillis() + 5000
+            while (System.currentTimeMillis() < end) {
+                val probe = ServerSocket().apply { reuseAddress = true }
+                try { probe.bind(InetSocketAddress(port)) } catch (e: IOException) { return } finally { probe.close() }
+                Thread.sleep(20)
+            }
         }
     }
 }

@@ -14,6 +14,7 @@ import com.valvano.matrix.util.LocaleHelper
 import com.valvano.matrix.util.MultiviewLiveData
 import com.valvano.matrix.util.TCPClient
 import com.valvano.stubs.FeedbackServer
+import com.valvano.stubs.PeerTablet
 import com.valvano.stubs.Room
 import com.valvano.stubs.ShadowMMKV
 import com.valvano.testsupport.AppRun
@@ -177,10 +178,14 @@ class DataRulesTest {
                 reply = RecvData(p.data.copyOf(p.length))
             } while (reply.code != 200042 || !reply.isRequest)
             val port = Gson().fromJson(reply.getMsg(), PortMode::class.java).port
+            PeerTablet.awaitListening(port)
             TCPClient(file, "127.0.0.1", port).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
-        assertTrue(AppRun.waitFor { errors.isNotEmpty() })
-        assertEquals(listOf("md5 error"), errors)
-        MultiviewLiveData.get().release() // as the activities' onDestroy: lets go of port 9006
+        try {
+            assertTrue(AppRun.waitFor { errors.isNotEmpty() })
+            assertEquals(listOf("md5 error"), errors)
+        } finally {
+            MultiviewLiveData.get().release() // as the activities' onDestroy: lets go of port 9006
+        }
     }
 }

@@ -205,7 +205,7 @@ class NvrJobsTest {
         // closing the screens lets go of the player's UDP receiver
         val port = play.mPlayVideo!!.port
         AppRun.stop()
-        DatagramSocket(port).close()
+        assertTrue(AppRun.waitFor { runCatching { DatagramSocket(port).close() }.isSuccess })
     }
 
     /** RecordActivity (started by its intent alone): learns the NVR from the scan reply, lists its disks and the TXs,
@@ -243,6 +243,6 @@ class NvrJobsTest {
         assertTrue(tx().info.mac.contentEquals(intent.getByteArrayExtra("mac")))
         record!!.pause().stop().destroy()
         record = null
-        DatagramSocket(5005).close()
+        assertTrue(AppRun.waitFor { runCatching { DatagramSocket(5005).close() }.isSuccess })
     }
 }

@@ -86,7 +86,7 @@ class NvrDevice(address: String, name: String) : LoopbackDevice(address, PORT) {
             250000 -> status(0, "ok").also { clockOffset = long(json["time"]) - System.currentTimeMillis() }
             251000 -> mapOf("time" to now)
             280000 -> recordings.filter { it.mac.contentEquals(mac(json["mac"])) }.map { dayStart(it.start) }.distinct().sorted()
-            100017 -> BaseMsgMode().apply { code = 100017; this.data = gson.toJson(accounts()) }
+            100017 -> BaseMsgMode().apply { code = 100017; this.data = gson.toJson(accounts(users, info)) }
             1000018 -> account(json).let { a ->
                 info.managerName = a.admin
                 info.managerPwd = a.adminPwd
@@ -153,15 +153,6 @@ class NvrDevice(address: String, name: String) : LoopbackDevice(address, PORT) {
         return if (path.endsWith(".h265") && n in 1..segments(r, now).size) segment(r, n, now) else null
     }
 
-    private fun accounts() = users.map { (name, pwd) ->
-        Acount().apply {
-            this.name = name
-            this.pwd = pwd
-            admin = info.managerName
-            adminPwd = info.managerPwd
-            crc = info.crc
-        }
-    }
 
     private fun account(json: Map<*, *>) = gson.fromJson(json["data"] as String, Acount::class.java)
 

@@ -66,7 +66,7 @@ class RxProDevice(address: String, name: String) : LoopbackDevice(address, PORT)
             }
             100004 -> info.volNum = (gson.fromJson(body, Map::class.java)["setVol"] as Number).toInt()
             100007 -> info.name = gson.fromJson(body, Map::class.java)["second"].toString()
-            100017 -> reply(host, code, req.seq, gson.toJson(accounts()))
+            100017 -> reply(host, code, req.seq, gson.toJson(accounts(users, info)))
             1000018 -> gson.fromJson(body, Acount::class.java).let {
                 info.managerName = it.admin
                 info.managerPwd = it.pwd
@@ -84,15 +84,6 @@ class RxProDevice(address: String, name: String) : LoopbackDevice(address, PORT)
         }
     }
 
-    private fun accounts() = users.map { (name, pwd) ->
-        Acount().apply {
-            this.name = name
-            this.pwd = pwd
-            admin = info.managerName
-            adminPwd = info.managerPwd
-            crc = info.crc
-        }
-    }
 
     private fun setIp(host: String, code: Int, seq: Long, ip: IpModel) {
         val move = !ip.dhcp && ip.ip != null && ip.ip != address && InetAddress.getByName(ip.ip).isLoopbackAddress
@@ -119,5 +110,16 @@ class RxProDevice(address: String, name: String) : LoopbackDevice(address, PORT)
     companion object {
         /** Port the app sends multiview requests to (MsgUdp.PORT). */
         const val PORT = MsgUdp.PORT
+    }
+}
+
+/** The device's user list as the app reads it (100017): each user under the device's manager and crc. */
+internal fun accounts(users: Map<String, String>, info: DeviceInfo) = users.map { (name, pwd) ->
+    Acount().apply {
+        this.name = name
+        this.pwd = pwd
+        admin = info.managerName
+        adminPwd = info.managerPwd
+        crc = info.crc
     }
 }

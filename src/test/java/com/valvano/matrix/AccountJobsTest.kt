@@ -34,10 +34,14 @@ class AccountJobsTest {
         return (AppRun.start(pad = true, withDevices = false) as MatrixActivity) to h
     }
 
-    private fun setting(m: MatrixActivity, id: Int) {
+    /** Taps the settings menu's item [id], which must be shown; returns the menu. */
+    private fun setting(m: MatrixActivity, id: Int): View {
         m.findViewById<View>(R.id.settingClick).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals(View.VISIBLE, menu.findViewById<View>(id).visibility)
+        menu.findViewById<View>(id).performClick()
         AppRun.idle(200)
+        return menu
     }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
@@ -78,7 +82,8 @@ class AccountJobsTest {
 
     /** Logs boss in and opens AccountActvity from settings (admin or deviceManager). */
     private fun openAccounts(m: MatrixActivity, item: Int): AccountActvity {
-        setting(m, R.id.login)
+        val menu = setting(m, R.id.login) // logged out: no manager entries
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.admin, R.id.deviceManager).map { menu.findViewById<View>(it).visibility })
         fill("boss", "secret1")
         assertTrue(AppRun.waitFor { rows(m) >= 1 })
         AppRun.idle(1000)

@@ -10,7 +10,6 @@ import com.valvano.matrix.util.PlayerLiveData
 import com.valvano.stubs.Devices
 import com.valvano.stubs.MatrixDevice
 import com.valvano.stubs.Room
-import com.valvano.stubs.RxProDevice
 import com.valvano.matrix.ui.RxProView
 import com.valvano.testsupport.AppRun
 import com.valvano.video.Players
@@ -34,10 +33,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TabletJobsTest {
     private var audioTx: MatrixDevice? = null
+    private var tx2: MatrixDevice? = null
 
     @After
     fun tearDown() {
         audioTx?.stop()
+        tx2?.stop()
         AppRun.stop()
     }
 
@@ -68,22 +69,38 @@ class TabletJobsTest {
         AppRun.idle(100)
     }
 
-    /** M8-M10: choose the RxPro, its 1/4/9 layouts, and its volume reaching the box. */
+    /**
+     * M8-M10: choose the RxPro; two TXs dropped on windows 0 and 3 of its 4-layout reach the box there and stay in
+     * layouts 9 and 1; an audio-only TX is refused; its volume reaches the box.
+     */
     @Test
-    fun rxProMultiviewLayoutsAndVolume() {
-        val m = AppRun.start(pad = true) as MatrixActivity
+    fun rxProMultiviewDropsLayoutsAndVolume() {
+        val m = startPad(audio = true, secondTx = true)
         assertTrue(AppRun.waitFor { count(m, R.id.rxProRecycle) == 2 })
-        val pro = Room.devices.filterIsInstance<RxProDevice>().first()
+        val pro = h.rxPro
         m.findViewById<RecyclerView>(R.id.rxProRecycle).getChildAt(0).findViewById<View>(R.id.name).performClick()
         AppRun.idle(1000)
         val view = m.findViewById<RxProView>(R.id.rxproView)
         assertEquals(View.VISIBLE, view.visibility)
         m.findViewById<View>(R.id.fullSreen4).performClick()
         assertEquals(2, view.spanCount)
+        AppRun.idle(500)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        fun window(i: Int) = Pair(at[0] + view.width * (i % 2 * 2 + 1) / 4f, at[1] + view.height * (i / 2 * 2 + 1) / 4f)
+        drag(m, "TX-1", window(0))
+        drag(m, "TX-2", window(3))
+        assertTrue(AppRun.waitFor { pro.windows[0]?.gruopId == 1 && pro.windows[3]?.gruopId == 3 })
+        drag(m, "TX-A", window(1))
+        assertEquals(m.getString(R.string.IsNoSupport), ShadowToast.getTextOfLatestToast())
+        AppRun.idle(500) // a window sends at most once per 40 ms
         m.findViewById<View>(R.id.nine).performClick()
         assertEquals(3, view.spanCount)
+        assertTrue(AppRun.waitFor(3000) { pro.windows.values.all { it.count == 3 } })
+        assertEquals(listOf(1, 3), listOf(0, 3).map { pro.windows[it]!!.gruopId })
         m.findViewById<View>(R.id.fullSreen).performClick()
         assertEquals(1, view.spanCount)
+        assertTrue(AppRun.waitFor(3000) { pro.windows.values.all { it.count == 1 } })
+        assertEquals(1, pro.windows[0]!!.gruopId)
         val bar = m.findViewById<SeekBar>(R.id.seek_bar)
         val y = bar.height / 2f
         touch(bar, MotionEvent.ACTION_DOWN, 1f, y)
@@ -95,13 +112,15 @@ class TabletJobsTest {
 
     private lateinit var h: Devices.Handles
 
-    /** The stand-ins (with an audio-only TX "TX-A", group 2, if [audio]) and the tablet screen with its lists filled. */
-    private fun startPad(audio: Boolean = false): MatrixActivity {
+    /** The stand-ins (with an audio-only TX "TX-A", group 2, if [audio]; "TX-2", group 3, if [secondTx]) and the tablet screen with its lists filled. */
+    private fun startPad(audio: Boolean = false, secondTx: Boolean = false): MatrixActivity {
         h = Devices.startAll()
         // audio-only (bit 0 clear) with the audio-sample feature (bit 18): the tile plays it for 5 s
         if (audio) audioTx = MatrixDevice("127.0.0.6", true, "TX-A", 2, 0).apply { info.feature = 0x1410F2 }
+        if (secondTx) tx2 = MatrixDevice("127.0.0.7", true, "TX-2", 3, 0)
         val m = AppRun.start(pad = true, withDevices = false) as MatrixActivity
-        assertTrue(AppRun.waitFor(10000) { count(m, R.id.txRecycler) == (if (audio) 2 else 1) && count(m, R.id.recycler) == 1 })
+        val txs = 1 + listOfNotNull(audioTx, tx2).size
+        assertTrue(AppRun.waitFor(10000) { count(m, R.id.txRecycler) == txs && count(m, R.id.recycler) == 1 })
         AppRun.idle(500)
         return m
     }
@@ -118,12 +137,10 @@ class TabletJobsTest {
         return Pair(at[0] + v.width / 2f, at[1] + v.height / 2f)
     }
 
-    /** M4: the TX tile dragged (through the window, as a finger) onto the RX tile switches the RX to that TX. */
-    @Test
-    fun dragTxTileOntoRxTileSwitchesIt() {
-        val m = startPad()
-        val (sx, sy) = center(txTile(m, "TX-1"))
-        val (ex, ey) = center(m.findViewById<RecyclerView>(R.id.recycler).getChildAt(0))
+    /** Drags the TX tile [name] through the window, as a finger, and drops it at [to]. */
+    private fun drag(m: MatrixActivity, name: String, to: Pair<Float, Float>) {
+        val (sx, sy) = center(txTile(m, name))
+        val (ex, ey) = to
         val t = android.os.SystemClock.uptimeMillis()
         fun ev(a: Int, x: Float, y: Float) = m.window.decorView.dispatchTouchEvent(
             MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), a, x, y, 0)).also { AppRun.idle(50) }
@@ -131,6 +148,13 @@ class TabletJobsTest {
         for (i in 1..4) ev(MotionEvent.ACTION_MOVE, sx + (ex - sx) * i / 4, sy + (ey - sy) * i / 4)
         assertTrue(m.findViewById<View>(R.id.iv).x > sx) // the dragged picture follows the finger
         ev(MotionEvent.ACTION_UP, ex, ey)
+    }
+
+    /** M4: the TX tile dragged onto the RX tile switches the RX to that TX. */
+    @Test
+    fun dragTxTileOntoRxTileSwitchesIt() {
+        val m = startPad()
+        drag(m, "TX-1", center(m.findViewById<RecyclerView>(R.id.recycler).getChildAt(0)))
         assertTrue(AppRun.waitFor(3000) { h.rx.info.groupId == 1 })
     }
 

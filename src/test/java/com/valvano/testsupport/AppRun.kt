@@ -51,7 +51,7 @@ object AppRun {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         val controller = Robolectric.buildActivity(cls, intent)
         controllers.add(controller)
-        return controller.setup().get()
+        return controller.setup().windowFocusChanged(true).get() // the host reports focus once the window shows
     }
 
     /** Runs the main looper for [ms] of clock time while the stand-ins answer on their own threads. */

@@ -13,6 +13,7 @@ import com.valvano.video.command.DeviceControl
 import com.valvano.video.command.LkCommand
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,22 +83,30 @@ class DeviceEditJobsTest {
         assertTrue(AppRun.waitFor { h.rx.info.dhcp_mode == 1 })
     }
 
-    /** M24 for the RxPro (long press on its name in the multiview list): renamed, moved to 127.0.0.9; its row follows. */
+    /**
+     * M24 for the RxPro (long press on its name in the multiview list): renamed, then renamed again and moved to
+     * 127.0.0.9, each dialog left open while the list refreshes; each save closes it, and the box and row follow.
+     */
     @Test
-    fun editRxProNameAndIp() {
+    fun editRxProNameTwiceAndIp() {
         start()
         val list = m.findViewById<RecyclerView>(R.id.rxProRecycle)
         assertTrue(AppRun.waitFor { list.getChildAt(0) != null })
-        list.getChildAt(0).v<View>(R.id.name).performLongClick()
-        val d = dialog()
-        d.findViewById<EditText>(R.id.etName)!!.setText("Pro")
-        d.findViewById<View>(R.id.dhcp)!!.performClick() // off DHCP
-        d.findViewById<EditText>(R.id.etIp)!!.setText("127.0.0.9")
-        d.findViewById<View>(R.id.save)!!.performClick()
-        assertTrue(AppRun.waitFor { h.rxPro.address == "127.0.0.9" && h.rxPro.info.name == "Pro" && h.rxPro.info.dhcp_mode == 0 })
-        assertTrue(AppRun.waitFor(12000) {
-            LkCommand.getMultiviews().map { it.ipAddress } == listOf("127.0.0.9") && list.getChildAt(0).v<TextView>(R.id.name).text == "Pro"
-        })
+        for ((name, ip) in listOf("Pro" to null, "Hall" to "127.0.0.9")) {
+            list.getChildAt(0).v<View>(R.id.name).performLongClick()
+            val d = dialog()
+            AppRun.idle(4000)
+            d.findViewById<EditText>(R.id.etName)!!.setText(name)
+            if (ip != null) {
+                d.findViewById<View>(R.id.dhcp)!!.performClick() // off DHCP
+                d.findViewById<EditText>(R.id.etIp)!!.setText(ip)
+            }
+            d.findViewById<View>(R.id.save)!!.performClick()
+            assertFalse(d.isShowing)
+            assertTrue(AppRun.waitFor(12000) { h.rxPro.info.name == name && list.getChildAt(0).v<TextView>(R.id.name).text == name })
+        }
+        assertTrue(AppRun.waitFor(12000) { h.rxPro.address == "127.0.0.9" && h.rxPro.info.dhcp_mode == 0 })
+        assertTrue(AppRun.waitFor(12000) { LkCommand.getMultiviews().map { it.ipAddress } == listOf("127.0.0.9") })
     }
 
     /** M25: the RX tile's orientation dialog, 90° confirmed, reaches the RX and the tile shows it. */

@@ -48,4 +48,23 @@ class PhoneEditJobsTest {
         d.v<View>(R.id.save).performClick()
         assertTrue(AppRun.waitFor { h.rx.info.dhcp_mode == 1 })
     }
+
+    /** Long press on the RxPro's name: renamed twice, each dialog left open while the list refreshes (every second). */
+    @Test
+    fun renameRxProTwice() {
+        val h = Devices.startAll()
+        val m = AppRun.start(pad = false, withDevices = false) as MainActivity
+        m.findViewById<View>(R.id.rxPro).performClick()
+        val list = m.findViewById<RecyclerView>(R.id.rxProRecycle)
+        assertTrue(AppRun.waitFor(10000) { list.getChildAt(0) != null })
+        for (name in listOf("Pro", "Hall")) {
+            list.getChildAt(0).findViewById<View>(R.id.name).performLongClick()
+            val d = ShadowDialog.getLatestDialog()
+            AppRun.idle(3000)
+            d.findViewById<EditText>(R.id.etName).setText(name)
+            d.findViewById<View>(R.id.save).performClick()
+            assertFalse(d.isShowing)
+            assertTrue(AppRun.waitFor { h.rxPro.info.name == name && list.getChildAt(0)?.findViewById<TextView>(R.id.name)?.text == name })
+        }
+    }
 }

@@ -52,12 +52,13 @@ class RxProAdapter(val context: Context,  val callback: OnItemClick) :
             holder.nameTv.isSelected = true
         }
         holder.nameTv.setOnLongClickListener { v ->
-            EditDeviceDialog(context, deviceList[holder.layoutPosition]) { status, name ->
+            val device = deviceList[holder.layoutPosition]
+            EditDeviceDialog(context, device) { status, name ->
                 when (status) {
                     1 -> {
-                        deviceList[holder.layoutPosition].name = name
-                        println("EditDeviceDialog:${holder.layoutPosition},${deviceList[holder.layoutPosition].name}")
-                        notifyItemChanged(holder.layoutPosition)
+                        device.name = name
+                        println("EditDeviceDialog:${deviceList.indexOf(device)},${device.name}")
+                        notifyItemChanged(deviceList.indexOf(device))
                     }
                 }
             }

@@ -228,6 +228,7 @@ class VideoListActivity : AppCompatActivity() {
                     year = calendar.year
                     month = calendar.month
                     day = calendar.day
+                    dayOfWeek = calendar.week
                     setDate(calendar.year, calendar.month, calendar.day)
                     dialog.dismiss()
                 }

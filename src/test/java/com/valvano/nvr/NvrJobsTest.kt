@@ -3,8 +3,10 @@ package com.valvano.nvr
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.haibin.calendarview.CalendarView
 import com.valvano.imms.R
 import com.valvano.matrix.MatrixActivity
 import com.valvano.nvr.view.ScaleView
@@ -72,9 +74,9 @@ class NvrJobsTest {
         return matrix
     }
 
-    /** A finished recording of the TX on the NVR, [minutes] long, ending an hour ago (+[dayShift] days). */
-    private fun seed(minutes: Int, dayShift: Int = 0): NvrDevice.Recording {
-        val end = System.currentTimeMillis() - 3_600_000 + dayShift * 86_400_000L
+    /** A finished recording of the TX on the NVR, [minutes] long, ending [endAgo] ms (an hour) ago (+[dayShift] days). */
+    private fun seed(minutes: Int, dayShift: Int = 0, endAgo: Long = 3_600_000): NvrDevice.Recording {
+        val end = System.currentTimeMillis() - endAgo + dayShift * 86_400_000L
         return NvrDevice.Recording(tx().info.mac, tx().info.groupId, "TX-1", end - minutes * 60_000L, nvr().info.crc)
             .apply { this.end = end }.also { nvr().recordings += it }
     }
@@ -130,9 +132,17 @@ class NvrJobsTest {
         assertEquals(setOf(day(old.start), day(System.currentTimeMillis() - 3_600_000)), list.map.keys)
         val ranges = ScaleView::class.java.getDeclaredField("ranges").apply { isAccessible = true }
         assertEquals(2, (ranges.get(list.findViewById(R.id.scaleView)) as List<*>).size)
+        // the day picked and confirmed lists its recording; reopened, the header shows that day's weekday
         list.findViewById<View>(R.id.picker).performClick()
-        val picker = ShadowDialog.getLatestDialog()
-        assertTrue(picker.isShowing)
+        var picker = ShadowDialog.getLatestDialog()
+        val c = java.util.Calendar.getInstance().apply { timeInMillis = old.start }
+        picker.findViewById<CalendarView>(R.id.c2).scrollToCalendar(c[1], c[2] + 1, c[5])
+        picker.findViewById<View>(R.id.confirm).performClick()
+        assertTrue(AppRun.waitFor { list.myAdapter.itemCount == 1 })
+        list.findViewById<View>(R.id.picker).performClick()
+        picker = ShadowDialog.getLatestDialog()
+        val weekday = java.text.SimpleDateFormat("EEE", java.util.Locale.US).format(old.start)
+        assertEquals("\n$weekday", picker.findViewById<TextView>(R.id.day).text.takeLast(4))
         picker.findViewById<View>(R.id.cancel).performClick()
     }
 
@@ -159,6 +169,7 @@ class NvrJobsTest {
     fun playPausesSpeedsSkipsSeeksAndGoesFullScreen() {
         val matrix = selectNvr()
         val rec = seed(10)
+        val other = seed(3, endAgo = 3_600_000 + 11 * 60_000L) // ends a minute before rec starts
         val list = openHistory(matrix)
         val play = list.playFragment!!
         val b = play.binding
@@ -196,6 +207,9 @@ class NvrJobsTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rx, 10f, 0))
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, rx, 10f, 0))
         assertTrue(AppRun.waitFor { play.playTime - target in 0..4_000 })
+        // another recording tapped after the seek plays from its own start
+        thumb(list, 1).performClick()
+        assertTrue(AppRun.waitFor { play.playTime - other.start in 0..4_000 })
 
         b.fullSreen.performClick()
         assertTrue(play.isFull)

@@ -217,6 +217,8 @@ class VideoPlayer(val textureView: TextureView) {
         url = "http://${ip}:8080/${filePath}/"
         startTask()
         firstTime2 = -1
+        seekTime = 0
+        seekTimeMicro = 0
         config.clear()
         downConfig {
             println("downConfig success, size : ${config.size}")

@@ -135,6 +135,7 @@ class NvrJobsTest {
         // the day picked and confirmed lists its recording; reopened, the header shows that day's weekday
         list.findViewById<View>(R.id.picker).performClick()
         var picker = ShadowDialog.getLatestDialog()
+        assertTrue(picker.isShowing)
         val c = java.util.Calendar.getInstance().apply { timeInMillis = old.start }
         picker.findViewById<CalendarView>(R.id.c2).scrollToCalendar(c[1], c[2] + 1, c[5])
         picker.findViewById<View>(R.id.confirm).performClick()

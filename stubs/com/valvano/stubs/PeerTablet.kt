@@ -10,9 +10,6 @@ import com.valvano.video.udp.Data
 import com.valvano.video.udp.RecvData
 import com.valvano.video.util.MD5Util
 import java.io.File
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.ServerSocket
 import java.util.concurrent.Executors
 
 /**
@@ -60,12 +57,16 @@ class PeerTablet(address: String, private val crc: Int, keys: List<KeyModel>, di
     }
 
     companion object {
-        /** The app sends 200042 before its TCPServer task binds the port: a tablet on a real network is that much later. */
+        /**
+         * The app sends 200042 before its TCPServer task binds the port: a tablet on a real network is that much later.
+         * Reads the kernel's table of TCP sockets (binding or connecting a probe would take the port or the one accept).
+         */
         fun awaitListening(port: Int) {
+            val local = ":%04X".format(port)
             val end = System.currentTimeMillis() + 5000
             while (System.currentTimeMillis() < end) {
-                val probe = ServerSocket().apply { reuseAddress = true }
-                try { probe.bind(InetSocketAddress(port)) } catch (e: IOException) { return } finally { probe.close() }
+                val rows = listOf("/proc/net/tcp", "/proc/net/tcp6").flatMap { File(it).readLines().drop(1) }
+                if (rows.map { it.trim().split(Regex("\\s+")) }.any { it[1].endsWith(local) && it[3] == "0A" }) return // 0A: listening
                 Thread.sleep(20)
             }
         }

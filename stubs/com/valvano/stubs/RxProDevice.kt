@@ -13,7 +13,7 @@ import com.valvano.video.model.PlayerInfo
 import com.valvano.video.udp.Data
 import com.valvano.video.udp.RecvData
 import java.net.InetAddress
-import java.util.TreeMap
+import java.util.concurrent.ConcurrentSkipListMap
 
 /**
  * Stand-in for an RxPro multiview box (type 10). It listens on UDP 9007 of its own loopback address (and the
@@ -37,8 +37,9 @@ class RxProDevice(address: String, name: String) : LoopbackDevice(address, PORT)
         version = "RxPro-1.0"
         dhcp_mode = 1
     }
-    /** Its layout; like a real box it always has one (a single full window at first), never none. */
-    val windows = TreeMap<Int, PlayerInfo>().apply { put(0, PlayerInfo(index = 0, count = 1)) }
+    /** Its layout; like a real box it always has one (a single full window at first), never none. Tests read it while
+     *  the box answers: a concurrent map, changed in place. */
+    val windows = ConcurrentSkipListMap<Int, PlayerInfo>().apply { put(0, PlayerInfo(index = 0, count = 1)) }
     val users = LinkedHashMap<String, String>()
     private val gson = Gson()
     private var capture: Triple<String, Int, Long>? = null
@@ -60,9 +61,10 @@ class RxProDevice(address: String, name: String) : LoopbackDevice(address, PORT)
                 windows[(code - 100008) / 100 - 1] = gson.fromJson(body, PlayerInfo::class.java)
             }
             101008 -> {
-                windows.clear()
-                gson.fromJson<List<PlayerInfo>>(text, object : TypeToken<List<PlayerInfo>>() {}.type)
-                    .forEachIndexed { i, w -> windows[if (w.index in 0..8) w.index else i] = w }
+                val all = gson.fromJson<List<PlayerInfo>>(text, object : TypeToken<List<PlayerInfo>>() {}.type)
+                    .mapIndexed { i, w -> (if (w.index in 0..8) w.index else i) to w }.toMap()
+                windows.putAll(all)
+                windows.keys.retainAll(all.keys)
             }
             100004 -> info.volNum = (gson.fromJson(body, Map::class.java)["setVol"] as Number).toInt()
             100007 -> info.name = gson.fromJson(body, Map::class.java)["second"].toString()

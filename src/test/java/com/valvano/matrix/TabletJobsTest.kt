@@ -97,6 +97,7 @@ class TabletJobsTest {
         assertEquals(3, view.spanCount)
         assertTrue(AppRun.waitFor(3000) { pro.windows.values.all { it.count == 3 } })
         assertEquals(listOf(1, 3), listOf(0, 3).map { pro.windows[it]!!.gruopId })
+        AppRun.idle(500) // as before nine: a tap within 40 ms of the last send is dropped
         m.findViewById<View>(R.id.fullSreen).performClick()
         assertEquals(1, view.spanCount)
         assertTrue(AppRun.waitFor(3000) { pro.windows.values.all { it.count == 1 } })

@@ -582,6 +582,8 @@ class VideoPlayer(val textureView: TextureView) {
 
         lkPlayer.onSeek()
         videoReader2.stop()
+        videoQuee.clear()
+        audioQuee.clear()
         resetTime()
 
         seekTime = 0

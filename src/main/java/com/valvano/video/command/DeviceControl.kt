@@ -20,12 +20,15 @@ import java.util.Arrays
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.ByteSpreadBuilder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class DeviceControl private constructor() {
     companion object {
+        /** The commands' UDP sends, one at a time in the order they were made (a query sent after a set sees it). */
+        private val sendContext = Dispatchers.IO.limitedParallelism(1)
         private var instance: DeviceControl? = null
             get() {
                 if (field == null) {
@@ -1208,7 +1211,7 @@ class DeviceControl private constructor() {
             println("udp isConnect false")
             restartUdp()
         }
-        GlobalScope.launch {
+        GlobalScope.launch(sendContext) {
             commandUdp.send(cmdEcrypt, host)
         }
     }
@@ -1219,7 +1222,7 @@ class DeviceControl private constructor() {
             println("udp isConnect false")
             restartUdp()
         }
-        GlobalScope.launch {
+        GlobalScope.launch(sendContext) {
             commandUdp.send(cmd,ip)
         }
     }
@@ -1288,7 +1291,7 @@ class DeviceControl private constructor() {
         val cmd = Command.getCommand(cmdId, *mac.copyOf())
         val cmdSeq = addSeqNo(cmd)
         val cmdEncrypt = encrypt.encryptCommand(cmdSeq)
-        GlobalScope.launch {
+        GlobalScope.launch(sendContext) {
             commandUdp.send(cmdEncrypt,ip)
         }
     }

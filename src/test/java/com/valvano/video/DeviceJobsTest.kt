@@ -161,7 +161,7 @@ class DeviceJobsTest {
                 LkCommand.getPlayinfos(pro) { list = it.message }
                 list?.let { gson.fromJson(it, BaseMsgMode::class.java).data }
                     ?.let { gson.fromJson<List<PlayerInfo>>(it, object : TypeToken<List<PlayerInfo>>() {}.type) }
-                    ?.takeIf { w -> w.any { it.index == 2 } }
+                    ?.takeIf { w -> w.any { it.index == 2 && it.gruopId == 5 } } // the send pool may pass the set
             }
             assertEquals(listOf(2 to 5), windows.filter { it.index == 2 }.map { it.index to it.gruopId })
 

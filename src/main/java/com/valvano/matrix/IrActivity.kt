@@ -163,6 +163,11 @@ class IrActivity : AppCompatActivity() {
     }
     
     override fun onDestroy() {
+        if (isRun) {
+            dataReceiverUdp.stop()
+            deviceControl.onScanCallback = null
+            isRun = false
+        }
         super.onDestroy()
     }
     

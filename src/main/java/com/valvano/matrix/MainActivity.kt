@@ -768,7 +768,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
         PlayerLiveData.get().clearScreenShots()
         PlayerLiveData.get().clearViews()
         PlayerLiveData.get().clearImageCallback()
-        PlayerLiveData.get().removeAll()
+        releaseAllPlayer()
         dataReceiverUdp.stop()
     }
 

@@ -1769,8 +1769,10 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
                 ++count
                 if (count % 2 == 0) {
-                    val txIds = visibleTx
-                    previewHelper.setVisibleTx(txIds)
+                    runOnUiThread {
+                        val txIds = visibleTx
+                        previewHelper.setVisibleTx(txIds)
+                    }
                 }
 
                 if (count % 10 == 0) {
@@ -2711,12 +2713,12 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         setLayoutSelect()
         if (rxProWidth == 0 || rxProWidth == binding.rxproView.rxProWidth || rxProHeight == 0 || rxProHeight == binding.rxproView.rxProHeight) {
         } else {
-            val scale: Int = binding.rxproView.rxProWidth / rxProWidth
+            val viewWidth: Int = binding.rxproView.rxProWidth
             for (info1 in infos) {
-                info1.x = info1.x * scale
-                info1.y = info1.y * scale
-                info1.width = info1.width * scale
-                info1.height = info1.height * scale
+                info1.x = info1.x * viewWidth / rxProWidth
+                info1.y = info1.y * viewWidth / rxProWidth
+                info1.width = info1.width * viewWidth / rxProWidth
+                info1.height = info1.height * viewWidth / rxProWidth
             }
         }
         binding.rxproView.setInfos(infos!!, txDeviceArr)
@@ -3391,6 +3393,10 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         }
         if (guideFragment != null) {
             closeGuideFragment()
+            return
+        }
+        if (policyFragment != null) {
+            closePolicyFragment()
             return
         }
         println("finish:" + supportFragmentManager.fragments.size)

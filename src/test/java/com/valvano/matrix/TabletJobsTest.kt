@@ -16,6 +16,7 @@ import com.valvano.video.Players
 import com.valvano.video.command.DeviceControl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -245,6 +246,14 @@ class TabletJobsTest {
         page.findViewById<View>(R.id.back).performClick()
         AppRun.idle(300)
         assertNull(m.getPolicyFragment())
+        // the system back key closes the page too, and leaves the app running
+        m.findViewById<View>(R.id.settingClick).performClick()
+        popup().findViewById<View>(R.id.policy).performClick()
+        AppRun.idle(300)
+        assertNull(AppRun.exitStatusOf { m.onBackPressed() })
+        AppRun.idle(300)
+        assertNull(m.getPolicyFragment())
+        assertFalse(m.isFinishing)
     }
 
     /** M32: quit releases the app and ends the process (System.exit is caught here, not run). */

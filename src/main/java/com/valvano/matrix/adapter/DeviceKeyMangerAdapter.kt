@@ -100,6 +100,7 @@ class DeviceKeyMangerAdapter(val deviceList: MutableList<DeviceInfo>, val contex
         println("check click ${deviceInfo.isVideoDevice()}")
         if (!deviceInfo.isVideoDevice()){
             holder.cb.isEnabled = false
+            holder.cb2.setOnClickListener(null)
         }else {
             holder.cb.isEnabled = true
             //普通用户操作不了上锁和解锁

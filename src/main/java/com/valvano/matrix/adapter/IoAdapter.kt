@@ -96,7 +96,7 @@ class IoAdapter(val context: Context, val count: Int) :
             }
         } else {
             for (i in 1 until keyCode.size step 2) {
-                if (keyCode[i] < data.size) {
+                if (keyCode[i] <= data.size) {
                     data[keyCode[i] - 1] = keyCode[i + 1].toInt()
                 }
             }

@@ -129,7 +129,12 @@ class RxProAdapter(val context: Context,  val callback: OnItemClick) :
     fun removeDevice(device: DeviceInfo): Boolean {
         val index = deviceList.indexOf(device)
         return if (index >= 0) {
-            deviceList.removeAt(index)
+            val removed = deviceList.removeAt(index)
+            if (selectDevice == removed) {
+                select = -1
+                selectDevice = null
+                callback(null)
+            }
             notifyItemRemoved(index)
             true
         } else {

@@ -83,6 +83,8 @@ class AllocateDeviceFragment : Fragment() {
     }
 
     private fun initView() {
+        txDeviceArr.clear()
+        rxDeviceArr.clear()
         DeviceControl.get().deviceMap.forEach { (_, value) ->
             val info = value
             System.out.println("device: " + info.name + ",crc:" + info.crc+",managerName:"+info.managerName)

@@ -266,7 +266,7 @@ class IrFragment : Fragment() {
                     keyAdapter.sortMode = false
                     remoteDeviceAdapter.isSort = false
                     remoteDeviceAdapter.selected = remote
-                    getAllKeys(remote?.uid!!)
+                    if (remote == null) keyAdapter.setData(mutableListOf()) else getAllKeys(remote.uid)
 
 
                 }
@@ -577,7 +577,7 @@ class IrFragment : Fragment() {
     }
 
     fun getAllKeys(deviceId: Int) {
-        if (deviceId > 0) {
+        if (deviceId < 0) {
             return;
         }
         keyAdapter.remoteId = deviceId

@@ -44,11 +44,11 @@ class VideoWallFragment2 : Fragment() {
          *
          * @param param1 Parameter 1.
          * @param param2 Parameter 2.
-         * @return A new instance of fragment ImageFragment.
+         * @return A new instance of fragment VideoWallFragment2.
          */
         @JvmStatic
         fun newInstance(param1: String, param2: String) =
-            ImageFragment().apply {
+            VideoWallFragment2().apply {
                 arguments = Bundle().apply {
                     putString(ARG_PARAM1, param1)
                     putString(ARG_PARAM2, param2)

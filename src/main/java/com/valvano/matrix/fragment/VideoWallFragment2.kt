@@ -144,6 +144,8 @@ class VideoWallFragment2 : Fragment() {
                 deviceVideoWall.raw = index + 1
                 resetRxlistVideoWall(-1)
                 setLayoutManager()
+                rxAdapter.maxSize = deviceVideoWall.column * deviceVideoWall.raw
+                setSaveEnable()
                 for (i in 0 until 4) {
                     selectGroup[i].isSelected = index == i
                 }
@@ -261,6 +263,7 @@ class VideoWallFragment2 : Fragment() {
                         groupId = -1
                     }
                     adaper.notifyItemChanged(adapterPosition)
+                    setSaveEnable()
                 }
             }.apply {
                 moveXMin = 0

@@ -102,6 +102,7 @@ public class JWebSocketClient extends WebSocketClient implements MsgInterface {
 
     @Override
     public void stop() {
+        handler.removeCallbacks(heartAction);
         close();
     }
 

@@ -71,7 +71,9 @@ public class SocketServer extends WebSocketServer {
     @Override
     public void onError(WebSocket conn, Exception e) {
         Log.e("SocketServer", "websocket error");
-        isStart = false;
+        if (conn == null) {
+            isStart = false;
+        }
         e.printStackTrace();
     }
 

@@ -131,6 +131,12 @@ class IrJobsTest {
         click(dlg(R.id.edit))
         (dlg(R.id.nameEt) as EditText).setText("B2")
         click(dlg(R.id.ok))
+        // edit the learned IR key without learning it again: it keeps its code
+        key(f, 3).performLongClick(); AppRun.idle(400)
+        click(dlg(R.id.edit))
+        (dlg(R.id.nameEt) as EditText).setText("Vol2")
+        click(dlg(R.id.ok))
+        assertTrue(dao.getAllKey().first { it.name == "Vol2" }.keyCode!!.contentEquals(code))
         key(f, 3).performLongClick(); AppRun.idle(400)
         click(dlg(R.id.delete))
         click(dlg(R.id.confirm))

@@ -259,6 +259,8 @@ class AddKeyDialog {
                 }
             } else if (keyModel.cmdType == 3) {
                 ioAdapter.setValue(keyModel.keyCode!!)
+            } else if (keyModel.cmdType == 0) {
+                irData = keyModel.keyCode ?: byteArrayOf()
             }
         }
 

@@ -10,18 +10,22 @@ public class EditTextId extends EditText {
 
     public EditTextId(Context context) {
         super(context);
+        init();
     }
 
     public EditTextId(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public EditTextId(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     public EditTextId(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init();
     }
 
     private void init() {

@@ -14,18 +14,22 @@ public class EditTextName extends EditText {
 
     public EditTextName(Context context) {
         super(context);
+        init();
     }
 
     public EditTextName(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public EditTextName(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     public EditTextName(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init();
     }
 
     private void init() {

@@ -36,10 +36,10 @@ class OnItemTouch constructor(
                     Math.abs(e.rawY - mFirstY) > moveXMin
                 }
                 if (isHorizontalMove) {
+                    //按下的Item
+                    val index = getItemAt(mFirstX, mFirstY, recyclerView)
                     mFirstX = e.rawX
                     mFirstY = e.rawY
-                    //按下的Item
-                    val index = getItem(e, recyclerView)
                     this.index = index
                     if (index >= 0) {
                         val device = deviceList[index]
@@ -128,6 +128,16 @@ class OnItemTouch constructor(
                 val lm = recyclerView.layoutManager as LinearLayoutManager
                 val pos = i + lm.findFirstVisibleItemPosition()
                 return pos
+            }
+        }
+        return -1
+    }
+
+    private fun getItemAt(x: Float, y: Float, recyclerView: RecyclerView): Int {
+        for (i in 0 until recyclerView.childCount) {
+            if (inArea(x, y, recyclerView.getChildAt(i))) {
+                val lm = recyclerView.layoutManager as LinearLayoutManager
+                return i + lm.findFirstVisibleItemPosition()
             }
         }
         return -1

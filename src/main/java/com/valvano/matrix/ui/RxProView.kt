@@ -145,7 +145,7 @@ class RxProView : ConstraintLayout {
             val resp = gson.fromJson(it.message, BaseMsgMode::class.java);
             val myListType = RxProViewGetPlayInfosTypeTokenClosure1x1().type
             var playList = gson.fromJson<List<PlayerInfo>>(resp.data, myListType)
-            playList?.let {
+            playList?.takeIf { it.isNotEmpty() }?.let {
                 var pl = playList[0]
 
                 if (pl.count != 0) {
@@ -773,7 +773,7 @@ class RxProView : ConstraintLayout {
                 }
                 MotionEvent.ACTION_UP -> {
                     isTouch = true;
-                    ontouchEnd(0, event);
+                    ontouchEnd(index, event);
                     parentView?.also {
                         it.setMotionEventSplittingEnabled(true)
                     }

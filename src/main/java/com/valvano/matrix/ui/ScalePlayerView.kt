@@ -243,7 +243,23 @@ class ScalePlayerView : AppCompatImageView, View.OnTouchListener,RxView {
 
     var video = true
 
+    private var refreshing = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (refreshing) {
+            handle.removeMessages(1)
+            handle.sendEmptyMessageDelayed(1, 50)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handle.removeMessages(1)
+        super.onDetachedFromWindow()
+    }
+
     fun setBitmap2() {
+        refreshing = true
         if(this.isShown&&video) {
             var player = Players.getPlayer(groupId);
             if (player != null && player.screenShotSucc) {
@@ -254,8 +270,10 @@ class ScalePlayerView : AppCompatImageView, View.OnTouchListener,RxView {
             }
         }
 
-        // keeps refreshing the frame every 50 ms
-        handle.sendEmptyMessageDelayed(1, 50)
+        // keeps refreshing the frame every 50 ms while attached
+        if (isAttachedToWindow) {
+            handle.sendEmptyMessageDelayed(1, 50)
+        }
 
     }
 

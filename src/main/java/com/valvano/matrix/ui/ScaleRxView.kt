@@ -103,6 +103,10 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
 
     constructor(context: Context) : super(context) {
         start(context);
+        initView(context)
+    }
+
+    private fun initView(context: Context) {
         val view =
             LayoutInflater.from(context).inflate(R.layout.item_rx_view, this, true)
         surfaceView = view.findViewById(R.id.surfaceView)
@@ -132,10 +136,12 @@ class ScaleRxView : ConstraintLayout, View.OnTouchListener, RxView{
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         start(context)
+        initView(context)
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, 0) {
-        this.scaleGestureDetector = ScaleGestureDetector(context, scaleGestureListener)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        start(context)
+        initView(context)
     }
 
     lateinit var paint:Paint

@@ -80,7 +80,7 @@ class SuspendItemDecoration(val context: Context) : RecyclerView.ItemDecoration(
 
             val top = bounds.top
 
-            divider?.setBounds(left, top, right, 100)
+            divider?.setBounds(left, top, right, top + (divider?.intrinsicHeight ?: 0))
             divider?.draw(c)
 
             if (!isSameGroup) {
@@ -112,7 +112,7 @@ class SuspendItemDecoration(val context: Context) : RecyclerView.ItemDecoration(
         if (firstPosition < 0 || firstPosition > cs.size - 1) return
 
         val headerView = parent.findViewHolderForLayoutPosition(firstPosition)
-        val childItemView = headerView!!.itemView
+        val childItemView = headerView?.itemView ?: return
 
         val groupName = cs[firstPosition].txname
         val nextGroupName = if (firstPosition + 1 < cs.size) cs[firstPosition + 1].txname else null

@@ -127,7 +127,9 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
                 if(deviceInfo.getManagerName() != null && !deviceInfo.getManagerName().isEmpty()) {
                     sendMsgForMac(MsgCode.addCode2(new Object(), 100017), deviceInfo.getMacStr(), 100017);
                 }
-                deviceInfos.put(ip, deviceInfo);
+                synchronized (deviceInfos) {
+                    deviceInfos.put(ip, deviceInfo);
+                }
                 DeviceControl.Companion.get().addDevice(deviceInfo);
                 BaseMsgMode baseMsg2 = new BaseMsgMode();
                 baseMsg2.code = code;
@@ -211,7 +213,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
         deviceInfo.setSysName(acount.getName());
         deviceInfo.setSysPwd(acount.getPwd());
         deviceInfo.setManagerName(acount.getAdmin());
-        deviceInfo.setManagerPwd(acount.getPwd());
+        deviceInfo.setManagerPwd(acount.getAdminPwd());
         deviceInfo.setCrc(acount.getCrc());
 
         sendMsgForMac(MsgCode.addCode2(acount, 1000018),mac,1000018);
@@ -226,7 +228,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
             Map.Entry<String, DeviceInfo> next = iterator.next();
             DeviceInfo value = next.getValue();
 
-            if (value.getManagerName().equals(acount.getAdmin()) && value.getManagerPwd().equals(acount.getAdminPwd())) {
+            if (value.getManagerName() != null && value.getManagerName().equals(acount.getAdmin()) && value.getManagerPwd().equals(acount.getAdminPwd())) {
                 udpUtil.sendText(1000020, MsgCode.addCode2(acount, 1000020), next.getKey());
             }
         }
@@ -240,7 +242,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
         while (iterator.hasNext()) {
             Map.Entry<String, DeviceInfo> next = iterator.next();
             DeviceInfo value = next.getValue();
-            if (value.getManagerName().equals(acount.getAdmin()) && value.getManagerPwd().equals(acount.getAdminPwd())) {
+            if (value.getManagerName() != null && value.getManagerName().equals(acount.getAdmin()) && value.getManagerPwd().equals(acount.getAdminPwd())) {
                 udpUtil.sendText(1000022, MsgCode.addCode2(acount, 1000022), next.getKey());
             }
         }
@@ -255,7 +257,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
         }
         DeviceInfo deviceInfo = sInstance.getDeviceInfo("");
         if(deviceInfo == null)return;
-        if (deviceInfo.getManagerName().equals(acount.getAdmin()) && deviceInfo.getManagerPwd().equals(acount.getAdminPwd())) {
+        if (deviceInfo.getManagerName() != null && deviceInfo.getManagerName().equals(acount.getAdmin()) && deviceInfo.getManagerPwd().equals(acount.getAdminPwd())) {
             sendMsgForMac(MsgCode.addCode2(acount, 1000020),mac,1000020);
         }
     }
@@ -268,7 +270,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
         }
         DeviceInfo deviceInfo = sInstance.getDeviceInfo("");
         if(deviceInfo == null)return;
-        if (deviceInfo.getManagerName().equals(acount.getAdmin()) && deviceInfo.getManagerPwd().equals(acount.getAdminPwd())) {
+        if (deviceInfo.getManagerName() != null && deviceInfo.getManagerName().equals(acount.getAdmin()) && deviceInfo.getManagerPwd().equals(acount.getAdminPwd())) {
             sendMsgForMac(MsgCode.addCode2(acount, 1000022),mac,1000022);
         }
     }
@@ -291,7 +293,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
             deviceInfo.setSysName(acount.getName());
             deviceInfo.setSysPwd(acount.getPwd());
             deviceInfo.setManagerName(acount.getAdmin());
-            deviceInfo.setManagerPwd(acount.getPwd());
+            deviceInfo.setManagerPwd(acount.getAdminPwd());
             deviceInfo.setCrc(acount.getCrc());
             sendMsgForMac(MsgCode.addCode2(acount, 1000018),mac,1000018);
         }
@@ -384,10 +386,10 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
         }
         Set<Map.Entry<String, JWebSocketClient>> entrySet = clients.entrySet();
         Iterator<Map.Entry<String, JWebSocketClient>> iterator = entrySet.iterator();
-        if(iterator.hasNext()){
+        if(ip.isEmpty() && iterator.hasNext()){
             return iterator.next().getValue();
         }else{
-            return clients.get(ip);
+            return clients.containsKey(ip) ? clients.get(ip) : clientsIp.get(ip);
         }
     }
     private boolean isTimeOut(String ip) {
@@ -407,7 +409,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
     public DeviceInfo getDeviceInfo(String uri){
         Set<Map.Entry<String, DeviceInfo>> entrySet = deviceInfos.entrySet();
         Iterator<Map.Entry<String, DeviceInfo>> iterator = entrySet.iterator();
-        if(iterator.hasNext()){
+        if((uri == null || uri.isEmpty()) && iterator.hasNext()){
             return iterator.next().getValue();
         }else{
             return deviceInfos.get(uri);
@@ -497,6 +499,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
                 while (isStart) {
                     udpUtil.scan();
                     udpUtil.scanNvr();
+                    synchronized (deviceInfos) {
                     Set<String> keySet = deviceInfos.keySet();
                     Iterator<String> iterator = keySet.iterator();
                     while (iterator.hasNext()) {
@@ -516,6 +519,7 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
                                 DeviceControl.Companion.get().removeDevice(deviceInfo);
                             }
                         }
+                    }
                     }
                     SystemClock.sleep(2000);
                 }

@@ -160,6 +160,9 @@ public class PlayerLiveData extends LiveData<PlayControll> {
 
     public void removeImageCallback(PlayControll.ImageCallback imageCallback) {
         callbacks.remove(imageCallback);
+        for (Map.Entry<Integer, PlayControll> entity : VideoPlayers.entrySet()) {
+            entity.getValue().getImageCallbacks().remove(imageCallback);
+        }
         System.out.println("removeImageCallback:" + callbacks.size());
     }
 

@@ -69,6 +69,7 @@ class PreviewHelper {
     fun addRx(groupId: Int) {
         if (!rxDevices.contains(groupId)) {
             rxDevices.add(groupId)
+            handler.removeMessages(groupId)
             deviceControl.openPreview(groupId)
         }
     }
@@ -76,6 +77,7 @@ class PreviewHelper {
     fun addTemp(groupId: Int) {
         if (!tempIds.contains(groupId)) {
             tempIds.add(groupId)
+            handler.removeMessages(groupId)
             deviceControl.openPreview(groupId)
         }
     }

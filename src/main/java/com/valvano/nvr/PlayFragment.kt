@@ -220,8 +220,9 @@ class PlayFragment : Fragment() {
 
         mPlayVideo?.stop()
         binding.root.postDelayed({
+            val ctx = context ?: return@postDelayed
             mPlayVideo?.run {
-                rootPath = requireContext().externalCacheDir!!.absolutePath + "/video/${recordModel.startTime}"
+                rootPath = ctx.externalCacheDir!!.absolutePath + "/video/${recordModel.startTime}"
                 val temp = if (recordModel.duration != 0L) {
                     recordModel.duration
                 } else {

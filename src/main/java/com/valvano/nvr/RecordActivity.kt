@@ -84,7 +84,7 @@ class RecordActivity : AppCompatActivity() {
                 println("231000 message:${it.message}")
                 val type = object : TypeToken<List<DiskModel>>() {}.type
                 val values: List<DiskModel> = Gson().fromJson(it.message, type)
-                activity.disks.addAll(values)
+                println("231000 videos:" + values.size)
             }
         }
 
@@ -93,7 +93,7 @@ class RecordActivity : AppCompatActivity() {
                 println("232000 message:${it.message}")
                 val type = object : TypeToken<List<DiskModel>>() {}.type
                 val values: List<DiskModel> = Gson().fromJson(it.message, type)
-                activity.disks.addAll(values)
+                println("232000 tx:" + values.size)
             }
         }
 

@@ -160,7 +160,7 @@ class VideoListActivity : AppCompatActivity() {
                 Mac = macArr
             } else if (txList.size > 0) {
                 nvrTxAdapter.selected = 0
-                Mac = conversMac(txList[0].mac)!!
+                conversMac(txList[0].mac)?.let { Mac = it }
             }
             setDate(year, month, day)
             binding.recyclerTx.adapter = nvrTxAdapter
@@ -335,6 +335,8 @@ class VideoListActivity : AppCompatActivity() {
             val endTime = calendar.timeInMillis
             LkCommand.deleteRecord(mIp, mac, startTime, endTime) {
                 binding.progress.visibility = View.INVISIBLE
+                records = ArrayList()
+                binding.scaleView.setRange(ArrayList())
                 myAdapter.data.clear()
                 myAdapter.notifyDataSetChanged()
                 playFragment?.stopPlay()

@@ -161,6 +161,11 @@ class NvrJobsTest {
         assertFalse(nvr().recordings.any { it.start == gone.start })
         val ranges = ScaleView::class.java.getDeclaredField("ranges").apply { isAccessible = true }
         assertEquals(1, (ranges.get(list.findViewById(R.id.scaleView)) as List<*>).size)
+        // a long press on the TX, confirmed, deletes the day's recordings: the list and the ruler empty
+        list.findViewById<RecyclerView>(R.id.recyclerTx).findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertTrue(AppRun.waitFor { list.myAdapter.itemCount == 0 })
+        assertEquals(0, (ranges.get(list.findViewById(R.id.scaleView)) as List<*>).size)
     }
 
     /** Playing a recording: config and segment from the NVR, frames paced to the decoder (the play clock moves;

@@ -12,8 +12,10 @@ class DataReceiverRecord {
     var dataHandle = VaDataHandle(false, byteArrayOf(0, 0, 0, 0));
 
     var mAudioCallback: DataReceiver.OnRecvAudio? = null
+    @Volatile
     private var isRun = false
     private var mPort = 0
+    @Volatile
     var multicastSocket: DatagramSocket? = null
     var receiveBufferSize = 0
     var timeoutCount = 0
@@ -50,13 +52,14 @@ class DataReceiverRecord {
             return
         println("datarecv start")
         isRun = true
+        val socket = multicastSocket
         val recvThread = Thread(Runnable {
             var data = ByteArray(40960)
             val packet = DatagramPacket(data, data.size)
             var rdata: ByteArray
-            while (isRun) {
+            while (isRun && socket === multicastSocket) {
                 try {
-                    multicastSocket?.receive(packet)
+                    socket?.receive(packet)
                     timeoutCount = 0
                     rdata = packet.data
                     dataHandle.onrecvData(rdata, 0)
@@ -67,8 +70,9 @@ class DataReceiverRecord {
                 }
             }
             try {
-                multicastSocket?.close()
-                multicastSocket = null
+                socket?.close()
+                if (multicastSocket === socket)
+                    multicastSocket = null
             } catch (e: Exception) {
             }
             println("datarecv thread stoped")

@@ -61,9 +61,14 @@ public class DecodeRecordVideo {
         isAvalible = false;
         isLostFrame = false;
         lastFrameNo = 0;
+        final int gen = ++initGeneration;
         new Thread(){
             public void run(){
                 super.run();
+                synchronized (DecodeRecordVideo.this) {
+                if (gen != initGeneration) {
+                    return;
+                }
                 try {
                     indexQueue = new ConcurrentLinkedQueue<>();
                     mDecoder =  MediaCodec.createDecoderByType(MIME_TYPE);
@@ -78,6 +83,7 @@ public class DecodeRecordVideo {
                     e.printStackTrace();
                     Log.e(DEF_TAG, "[video decode] init exception! " + e.toString());
                     mDecoder = null;
+                }
                 }
             }
         }.start();
@@ -174,12 +180,17 @@ public class DecodeRecordVideo {
         } catch (Exception e) {
             Log.w("videoDecode","decodeAsync exception");
             e.printStackTrace();
+            if (index != null) {
+                indexQueue.add(index);
+            }
         }
 
     }
     int index;
+    private volatile int initGeneration = 0;
 
-    public void stopDecode(){
+    public synchronized void stopDecode(){
+        initGeneration++;
         dropFrameCount = 0;
         mData.clear();
         indexQueue.clear();

@@ -242,6 +242,8 @@ class VideoPlayer(val textureView: TextureView) {
 
     private fun startTask() {
         isStarted = true
+        audioJob?.cancel()
+        videoJob?.cancel()
 
         // Audio frames are paced against the player's first frame time and the playback speed
         audioJob = GlobalScope.launch {

@@ -21,6 +21,8 @@ class VideoReader {
     var seek = -1
     var status = 0
     private var isSending = false
+    @Volatile
+    private var generation = 0
     var lastName = ".h265"
     private val fileDuration = 10
     var index = 1
@@ -58,6 +60,7 @@ class VideoReader {
             return
         }
         var input = FileInputStream(file2)
+        val gen = ++generation
         isSending = true
         mFile = file
         val head = ByteArray(40)
@@ -70,7 +73,7 @@ class VideoReader {
             var lastFNo = -1
             var sendFrameLen = 0
             try {
-                while (isSending) {
+                while (isSending && gen == generation) {
 
                     if (input.read(head) != -1) {
                         val frameInfo = FrameInfo(head)
@@ -96,6 +99,9 @@ class VideoReader {
                             if (frameInfo.frameNo > lastFNo + 1) {
                                 Log.e("VideoReader", "lost frame:" + frameInfo.frameNo + "," + lastFNo)
                             }
+                        }
+                        if (gen != generation) {
+                            break
                         }
                         val start = System.currentTimeMillis()
                         sendFrameLen = sendFrame(head, input, sec <= 0)
@@ -127,7 +133,15 @@ class VideoReader {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                isSending = false
+                if (gen == generation) {
+                    isSending = false
+                }
+            } finally {
+                try {
+                    input.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }
     }

@@ -94,12 +94,13 @@ public class AudioPlay {
     }
 
     private void startPlay() {
+        final AudioTrack track = mAudioTrack;
         Thread thr = new Thread() {
             @Override
             public void run() {
                 super.run();
                 mData.clear();
-                while (mIsPlayStarted) {
+                while (mIsPlayStarted && mAudioTrack == track) {
                     byte[] audiodata = mData.poll();
                     if (audiodata != null) {
                         // A changed sample rate config requires a new player
@@ -121,12 +122,23 @@ public class AudioPlay {
                             Log.e("audio","lost frame \n"+f+"\n"+lastFrame);
                         }
                         lastFrame = f;
-                        mAudioTrack.write(audiodata, 40, length);
+                        track.write(audiodata, 40, length);
                     } else {
                         SystemClock.sleep(2);
                     }
                 }
-                release();
+                synchronized (AudioPlay.this) {
+                    if (mAudioTrack == track) {
+                        release();
+                    } else {
+                        try {
+                            track.stop();
+                            track.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
         };
         thr.start();

@@ -42,6 +42,7 @@ class DataReceiver {
     var receiveBufferSize = 0
 
 
+    @Synchronized
     fun start(groupIp: String, port: Int) {
         if (mGroupIp == groupIp && mPort == port) {
             return;
@@ -103,6 +104,9 @@ class DataReceiver {
             } catch (e: Exception) {
                 e.printStackTrace()
                 mDatas.clear()
+                multicastSocket?.close()
+                multicastSocket = null
+                mGroupIp = ""
             }
         }
     }
@@ -142,6 +146,7 @@ class DataReceiver {
         var audioQueue = LinkedBlockingQueue<ByteArray>()
         var videoEnable = false
         val groupIp = mGroupIp
+        val socket = multicastSocket
         var mThread = Thread(
             Runnable {
                 var index = 0;
@@ -153,10 +158,10 @@ class DataReceiver {
                 var audioNo = -1;
                 var audioBuffer = ByteArray(4 * 1000)
                 var aframeIndex = 0;
-                while (isRun) {
+                while (isRun && socket === multicastSocket) {
 
                     try {
-                        multicastSocket?.receive(packet)
+                        socket?.receive(packet)
                         timeoutCount = 0;
                         var data = packet.data;
 
@@ -230,8 +235,9 @@ class DataReceiver {
                         var skip: Int
                         if (seq != frameInfo.frameNo) {
                             if (!lastFrameInfo.isEnd) {
-                                mDatas[current][4] = 1
-                                mCallback?.onRecvFrame(mDatas[current])
+                                val last = if (lastFrameInfo.isIframe) this.length else current
+                                mDatas[last][4] = 1
+                                mCallback?.onRecvFrame(mDatas[last])
                             }
                             if (!frameInfo.isIframe) {
                                 index++;
@@ -294,13 +300,17 @@ class DataReceiver {
                     }
                 }
                 try {
-                    multicastSocket?.leaveGroup(InetAddress.getByName(groupIp))
-                    multicastSocket?.close()
-                    multicastSocket = null
+                    socket?.leaveGroup(InetAddress.getByName(groupIp))
+                    socket?.close()
                 } catch (e: Exception) {
 
                 }
-                mDatas.clear()
+                synchronized(this) {
+                    if (multicastSocket === socket) {
+                        multicastSocket = null
+                        mDatas.clear()
+                    }
+                }
                 frameQueue.clear()
                 audioQueue.clear()
                 System.out.println("mutilcast thread stoped")

@@ -4,11 +4,14 @@ import android.util.Log
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.SocketTimeoutException
+import java.util.concurrent.ConcurrentHashMap
 
 class DataReceiverUdp {
+    @Volatile
     var multicastSocket: DatagramSocket? = null
     private var mPort: Int = 0
     var receiveBufferSize = 0
+    @Volatile
     var isRun = false
     var timeoutCount = 0
     var length = 6
@@ -19,7 +22,7 @@ class DataReceiverUdp {
 
     var timeout = 200 //socket 超时时间 单位 毫秒
 
-    var dataHandleMap = mutableMapOf<Byte, VaDataHandle>()
+    var dataHandleMap: MutableMap<Byte, VaDataHandle> = ConcurrentHashMap()
 
     fun addRecv(ip: ByteArray, audioTx: Boolean = false, callback: DataReceiver.OnRecvFrame) {
         println(" datarecv add ${ip.contentToString()}")
@@ -65,12 +68,13 @@ class DataReceiverUdp {
         if (isRun) return
         println("datarecv start")
         isRun = true
+        val socket = multicastSocket
         val thread = Thread {
             val bytes = ByteArray(1024 * 40)
             val buffer = DatagramPacket(bytes, bytes.size)
-            while (isRun) {
+            while (isRun && multicastSocket === socket) {
                 try {
-                    multicastSocket?.receive(buffer)
+                    socket?.receive(buffer)
                     timeoutCount = 0
                     val id = buffer.address.address[3]
 
@@ -85,8 +89,8 @@ class DataReceiverUdp {
                 }
             }
             try {
-                multicastSocket?.close()
-                multicastSocket = null
+                socket?.close()
+                if (multicastSocket === socket) multicastSocket = null
             } catch (e: Exception) {
             }
 
@@ -105,7 +109,7 @@ class DataReceiverUdp {
     }
 
     fun stop() {
-        dataHandleMap.clear()
+        dataHandleMap.keys.forEach { key -> dataHandleMap.remove(key)?.release() }
         isRun = false
         try {
             println("datarecv stop")

@@ -56,8 +56,9 @@ class VaDataHandle(private val audioTx: Boolean, val ip: ByteArray) {
         val skip: Int
         if (seq != frameInfo.frameNo) {
             if (!lastFrameInfo.isEnd && frameLength > 0) {
-                mDatas[current][4] = 1
-                mCallback?.onRecvFrame(mDatas[current])
+                val last = if (lastFrameInfo.isIframe) length else current
+                mDatas[last][4] = 1
+                mCallback?.onRecvFrame(mDatas[last])
             }
             if (!frameInfo.isIframe) {
                 index++

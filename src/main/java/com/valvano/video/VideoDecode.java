@@ -362,6 +362,9 @@ public class VideoDecode {
         } catch (Exception exception) {
             Log.w("videoDecode", "decodeAsync exception");
             exception.printStackTrace();
+            if (index != null) {
+                indexQueue.add(index);
+            }
         }
     }
 

@@ -231,7 +231,10 @@ public class VideoEncode {
             while (isRunning) {
                 if (mData.size() > 0) {
                     byte[] h264 = mData.poll();
-                    videoEncode.onEncodeFrame(h264);
+                    OnVideoEncode listener = videoEncode;
+                    if (listener != null) {
+                        listener.onEncodeFrame(h264);
+                    }
                 } else {
                     SystemClock.sleep(20);
                 }

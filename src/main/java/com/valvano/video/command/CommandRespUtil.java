@@ -17,7 +17,7 @@ public class CommandRespUtil {
     }
 
     public boolean respToVideoWall(byte[] respBytes, DeviceInfo deviceInfo) {
-        if (respBytes.length < 27 || deviceInfo == null) return false;
+        if (respBytes.length < 30 || deviceInfo == null) return false;
         boolean isChange = false;
         index = 21;
         data = respBytes;

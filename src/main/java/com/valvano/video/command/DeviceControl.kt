@@ -266,8 +266,19 @@ class DeviceControl private constructor() {
                 return@start
             }
             if (raw.size > 20 + payLoadSize) {//one udp package maybe include muti resp
-                val resp = raw.sliceArray(IntRange(0, (20 + payLoadSize - 1)))
-                handResp(resp)
+                var start = 0
+                var size = payLoadSize
+                while (true) {
+                    val resp = raw.sliceArray(IntRange(start, (start + 20 + size - 1)))
+                    handResp(resp)
+                    start += 20 + size
+                    if (raw.size - start < 21) break
+                    val next = raw.sliceArray(IntRange(start, raw.size - 1))
+                    val nextId = Command.getCmdId(next)
+                    if (nextId == 0xFFFF || nextId == 0xFFFE) break
+                    size = (next[17].toUByte().toInt() shl 8) + next[18].toUByte().toInt()
+                    if (size + 20 > next.size) break
+                }
             } else {
                 handResp(raw)
             }
@@ -1622,7 +1633,7 @@ class DeviceControl private constructor() {
     }
 
     fun getVideoWall(mac: ByteArray, callback: Callback? = null) {
-        this.sendCommand(Command.getCommand(166, *mac.copyOf()))
+        this.sendCommand(Command.getCommand(166, *mac.copyOf()), callback)
     }
 
     fun refresh() {

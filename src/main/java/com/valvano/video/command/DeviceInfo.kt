@@ -79,6 +79,7 @@ import java.util.Arrays
         set(value) {
 
             field = value;
+            ipAddr = "";
             notifyChanged()
         };
 

@@ -466,7 +466,7 @@ class PlayControll {
 
     fun play() {
         if (playVideo && groupIp.isNotEmpty()) {
-            surfaceView.visibility = View.VISIBLE
+            getView()?.visibility = View.VISIBLE
             lkPlayer.name = ipAddr[0].toString()
             lkPlayer.start()
             nosignal = false

@@ -49,11 +49,11 @@ data class PlayerInfo(
         widthPixels: Int,
         heightPixels: Int,
     ): PlayerInfo {
-        val pixleRate = widthPixels / windowWidth
+        val pixleRate = widthPixels.toFloat() / windowWidth
         var x1 = x * pixleRate
         var y1 = y * pixleRate
-        width *= pixleRate
-        height *= pixleRate
+        var width = (this.width * pixleRate).toInt()
+        var height = (this.height * pixleRate).toInt()
 
         // 任意矩阵：按 count×count 均分，最后一行/列占用剩余像素
         if(count!=0){

@@ -150,7 +150,7 @@ class UdpSocketClient {
     }
 
     fun deleteAccount(acount: Acount, ip: String) {
-        val text = MsgCode.addCode2(acount, 1000020)
+        val text = MsgCode.addCode2(acount, 1000022)
         sendToNvr(1000022, text, ip) {
         }
     }

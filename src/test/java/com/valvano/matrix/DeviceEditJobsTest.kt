@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Tablet (MatrixActivity) device-settings jobs (issue 8) run from the start with the device stand-ins on loopback. */
+/** Tablet (MatrixActivity) device-settings jobs, run from the start with the device stand-ins on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceEditJobsTest {
     private lateinit var h: Devices.Handles
@@ -68,7 +68,7 @@ class DeviceEditJobsTest {
         return shown
     }
 
-    /** M24: TX renamed and given ID 3; RX renamed, ID 7, moved to 127.0.0.7 off DHCP (and still listed), then on DHCP. */
+    /** TX renamed and given ID 3; RX renamed, ID 7, moved to 127.0.0.7 off DHCP (and still listed), then on DHCP. */
     @Test
     fun editNameIdIpAndDhcp() {
         start()
@@ -109,7 +109,7 @@ class DeviceEditJobsTest {
         assertTrue(AppRun.waitFor(12000) { LkCommand.getMultiviews().map { it.ipAddress } == listOf("127.0.0.9") })
     }
 
-    /** M25: the RX tile's orientation dialog, 90° confirmed, reaches the RX and the tile shows it. */
+    /** The RX tile's orientation dialog, 90° confirmed, reaches the RX and the tile shows it. */
     @Test
     fun rotateRxOutput() {
         start()
@@ -122,7 +122,7 @@ class DeviceEditJobsTest {
         assertTrue(AppRun.waitFor { tile(R.id.recycler)?.v<TextView>(R.id.orient)?.text == " 90\u00b0" })
     }
 
-    /** M21: the TX (locked when found) unlocked after the warning, locked again; the RX rebooted after its prompt. */
+    /** The TX (locked when found) unlocked after the warning, locked again; the RX rebooted after its prompt. */
     @Test
     fun lockUnlockKeysAndReboot() {
         start()
@@ -142,7 +142,7 @@ class DeviceEditJobsTest {
         assertTrue(AppRun.waitFor { h.rx.silentUntil > System.currentTimeMillis() })
     }
 
-    /** M22: USB storage and audio ticked for the TX reach it; the dialog opened again shows them read back. */
+    /** USB storage and audio ticked for the TX reach it; the dialog opened again shows them read back. */
     @Test
     fun kvmUsbFunctions() {
         start()
@@ -157,7 +157,7 @@ class DeviceEditJobsTest {
         assertEquals(listOf(false, true, true), listOf(R.id.cameraCb, R.id.storageCb, R.id.audioCb).map { row.v<CheckBox>(it).isChecked })
     }
 
-    /** M23: the RX (showing TX 1) binds the TX's KVM from its tile, the tile marks it, a second tap unbinds it. */
+    /** The RX (showing TX 1) binds the TX's KVM from its tile, the tile marks it, a second tap unbinds it. */
     @Test
     fun rxBindsAndUnbindsKvm() {
         start(rxGroup = 1)

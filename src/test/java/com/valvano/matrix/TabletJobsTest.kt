@@ -45,7 +45,7 @@ class TabletJobsTest {
 
     private fun count(m: MatrixActivity, id: Int) = m.findViewById<RecyclerView>(id).adapter!!.itemCount
 
-    /** M1-M3: the first-run key-lock dialog, then TX, RX, RxPro and NVR listed; a TX that stops answering goes. */
+    /** The first-run key-lock dialog, then TX, RX, RxPro and NVR listed; a TX that stops answering goes. */
     @Test
     fun keyLockDialogThenDiscoveryDropsSilentDevices() {
         MMKV.defaultMMKV().putInt("policy", 1)
@@ -71,7 +71,7 @@ class TabletJobsTest {
     }
 
     /**
-     * M8-M10: choose the RxPro; two TXs dropped on windows 0 and 3 of its 4-layout reach the box there and stay in
+     * Choose the RxPro; two TXs dropped on windows 0 and 3 of its 4-layout reach the box there and stay in
      * layouts 9 and 1; an audio-only TX is refused; its volume reaches the box.
      */
     @Test
@@ -152,7 +152,7 @@ class TabletJobsTest {
         ev(MotionEvent.ACTION_UP, ex, ey)
     }
 
-    /** M4: the TX tile dragged onto the RX tile switches the RX to that TX. */
+    /** The TX tile dragged onto the RX tile switches the RX to that TX. */
     @Test
     fun dragTxTileOntoRxTileSwitchesIt() {
         val m = startPad()
@@ -177,7 +177,7 @@ class TabletJobsTest {
         assertTrue(player.enable)
     }
 
-    /** M26: the audio button of an audio-only TX opens its stream, and it stops by itself after about 5 s. */
+    /** The audio button of an audio-only TX opens its stream, and it stops by itself after about 5 s. */
     @Test
     fun audioOnlyTxPlaysAndStopsByItself() {
         val m = startPad(audio = true)
@@ -190,7 +190,7 @@ class TabletJobsTest {
         assertTrue(AppRun.waitFor(6000) { !PlayerLiveData.get().audioIsPlay(2) && tx.viewers.isEmpty() })
     }
 
-    /** M14/M15: the routing saved as a named mode is recalled from the mode list after the RX was switched elsewhere. */
+    /** The routing saved as a named mode is recalled from the mode list after the RX was switched elsewhere. */
     @Test
     fun savedRoutingModeIsRecalled() {
         val m = startPad()
@@ -213,7 +213,7 @@ class TabletJobsTest {
         assertTrue(AppRun.waitFor(3000) { h.rx.info.groupId == 0 })
     }
 
-    /** M11: refresh empties the lists, finds the devices again and says so. */
+    /** Refresh empties the lists, finds the devices again and says so. */
     @Test
     fun refreshClearsAndFindsTheDevicesAgain() {
         val m = startPad()
@@ -223,7 +223,7 @@ class TabletJobsTest {
         assertTrue(AppRun.waitFor(3000) { ShadowToast.getTextOfLatestToast() == m.getString(R.string.RefreshSuccess) })
     }
 
-    /** M30/M31: settings opens the help pages and the privacy/service pages; each closes with its back button. */
+    /** Settings opens the help pages and the privacy/service pages; each closes with its back button. */
     @Test
     fun helpAndPrivacyPagesFromSettings() {
         val m = startPad()
@@ -256,7 +256,7 @@ class TabletJobsTest {
         assertFalse(m.isFinishing)
     }
 
-    /** M32: quit releases the app and ends the process (System.exit is caught here, not run). */
+    /** Quit releases the app and ends the process (System.exit is caught here, not run). */
     @Test
     fun quitFromSettingsFinishesAndExits() {
         val m = startPad()

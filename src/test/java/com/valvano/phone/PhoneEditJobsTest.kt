@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** The phone (MainActivity) device edit of issue 9 (EditDeviceDialog), run from the start with the stand-ins on loopback. */
+/** The phone (MainActivity) device edit (EditDeviceDialog), run from the start with the stand-ins on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneEditJobsTest {
     @After

@@ -120,7 +120,7 @@ class PhoneJobsTest {
 
     private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
-    /** P10: an audio-only TX (audio-sample feature) found later; its audio button plays it for 5 s, then it stops. */
+    /** An audio-only TX (audio-sample feature) found later; its audio button plays it for 5 s, then it stops. */
     private fun audioMonitorStopsByItself() {
         val a = MatrixDevice("127.0.0.6", true, "TX-A", 2, 0).apply { info.feature = 0x1410F2 }
         audioTx = a
@@ -134,7 +134,7 @@ class PhoneJobsTest {
         assertTrue(AppRun.waitFor(6000) { !PlayerLiveData.get().audioIsPlay(2) && a.viewers.isEmpty() })
     }
 
-    /** P4: NVR only takes the selection (no NVR view on the phone); the RX name brings the RX list back. */
+    /** NVR only takes the selection (no NVR view on the phone); the RX name brings the RX list back. */
     private fun chooseNvrThenRxList() {
         v<View>(R.id.nvr).performClick()
         assertTrue(v<View>(R.id.nvr).isSelected)
@@ -144,7 +144,7 @@ class PhoneJobsTest {
         assertEquals(View.VISIBLE, rx.visibility)
     }
 
-    /** P11: settings shows the version, opens the policy pages (PolicyFragment3) and help; each closes with back. */
+    /** Settings shows the version, opens the policy pages (PolicyFragment3) and help; each closes with back. */
     private fun settingsVersionPolicyAndHelp() {
         v<View>(R.id.settingLL).performClick()
         assertEquals("1.0", popup().findViewById<TextView>(R.id.version).text)

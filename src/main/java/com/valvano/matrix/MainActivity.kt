@@ -413,7 +413,7 @@ class MainActivity : AppCompatActivity(), OnItemTouchTx.OnActionUp {
 
     private fun initLastOperationHandler(){
         lifecycleScope.launch(Dispatchers.Main) {
-            oHandler.operationFlow.collect(MainActivityInitLastOperationHandlerClosure1x1)
+            oHandler.operationFlow.collect(MainOperationRunner)
         }
     }
 

@@ -1270,7 +1270,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                 val data = MMKV.defaultMMKV().getString(uid.toString(), null)
                 data?.run {
                     val arr: List<PlayerInfo> =
-                        gson.fromJson(this, MatrixActivityModePopTypeTokenClosure2x1().type)
+                        gson.fromJson(this, ModePlayInfosType().type)
                     val realWindow = arr.count { it.gruopId >= 0 }
                     if (realWindow > multiviewMax) {
                         Toast.makeText(this@MatrixActivity, "Unsupported Mode", Toast.LENGTH_SHORT)
@@ -1397,7 +1397,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
             nvrAdapter.setNvrIp(this)
             LkCommand.getDisks(this) {
                 val disks: List<DiskModel> =
-                    gson.fromJson(it.message, MatrixActivityToNvrTypeTokenClosure1x1x1().type)
+                    gson.fromJson(it.message, NvrDisksType().type)
                 disks.forEach { disk ->
                     println("path:${disk.path},size:${disk.size},used:${disk.used}")
                 }
@@ -1635,7 +1635,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
     private fun initLastOperationHandler() {
         lifecycleScope.launch(Dispatchers.Main) {
-            oHandler.operationFlow.collect(MatrixActivityInitLastOperationHandlerClosure1x1)
+            oHandler.operationFlow.collect(MatrixOperationRunner)
         }
     }
 
@@ -2110,7 +2110,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
 
         holder.note.text = getDeviceId(deviceInfo)
         holder.tvVersion.text = deviceInfo.getVer()
-        holder.etIp.setKeyListener(MatrixActivitySetAdapterViewClosure3())
+        holder.etIp.setKeyListener(IpKeyListener())
         if (deviceInfo.type == 20) {
             holder.control.visibility = if (LkConfig.crc != 0 && !account.isManager())
                 View.GONE else View.VISIBLE
@@ -2241,7 +2241,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
                 }
 
                 GlobalScope.launch(
-                    block = MatrixActivitySetAdapterViewClosure8x2(
+                    block = ApplyDeviceSettingsTask(
                         deviceInfo, name, holder, this, id, isIpReset, ip, oldIp
                     )
                 )
@@ -2699,7 +2699,7 @@ class MatrixActivity : AppCompatActivity(), LifecycleOwner, OnItemTouchTx.OnActi
         rxProWidth: Int,
         rxProHeight: Int
     ) {
-        val type = MatrixActivitySetRxproInfosTypeTokenClosure().type
+        val type = RxproInfosType().type
         val infos = gson.fromJson<MutableList<PlayerInfo>>(data, type)
 
         println("setRxproInfos")

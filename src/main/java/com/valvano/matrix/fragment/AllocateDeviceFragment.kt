@@ -106,7 +106,7 @@ class AllocateDeviceFragment : Fragment() {
         }
 
         if (txDeviceArr.size > 1) {
-            txDeviceArr.sortWith(AllocateDeviceFragmentInitViewInlinedSortByClosure())
+            txDeviceArr.sortWith(GroupIdOrder())
         }
         rxDeviceArr.sortWith(compareBy<DeviceInfo>({ it.compare0() }, { it.deviceId }))
 
@@ -130,7 +130,7 @@ class AllocateDeviceFragment : Fragment() {
         if (rxDeviceArr.isNotEmpty() || txDeviceArr.isNotEmpty()) {
 
             binding.save.setOnClickListener {
-                GlobalScope.launch(block = AllocateDeviceFragmentInitViewClosure4x1(this@AllocateDeviceFragment))
+                GlobalScope.launch(block = SaveAccountsTask(this@AllocateDeviceFragment))
             }
         }
 
@@ -286,7 +286,7 @@ class AllocateDeviceFragment : Fragment() {
             device.managerPwd = adminPwd
             device.crc = acount.crc
             if (device.isRxPro()) {
-                GlobalScope.launch(block = AllocateDeviceFragmentSetDeviceAccountClosure(device, this@AllocateDeviceFragment))
+                GlobalScope.launch(block = SetMultiviewAccountTask(device, this@AllocateDeviceFragment))
                 setRxProPwd(device.mac)
             } else if (device.isNvr) {
                 LkCommand.setManager(device, acount.admin, acount.pwd,acount.crc) { _, _, _ ->
@@ -304,7 +304,7 @@ class AllocateDeviceFragment : Fragment() {
                 device.crc=0
                 device.setNamePwd("", "")
                 if (device.isRxPro()) {
-                    GlobalScope.launch(block = AllocateDeviceFragmentSetDeviceAccountClosure3(device, this@AllocateDeviceFragment))
+                    GlobalScope.launch(block = ClearMultiviewAccountTask(device, this@AllocateDeviceFragment))
                 } else if (device.isNvr) {
                     LkCommand.setManager(device, "", "",0) { _, _, _ -> }
                 } else {

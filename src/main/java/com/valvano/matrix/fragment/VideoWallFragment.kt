@@ -314,7 +314,7 @@ class VideoWallFragment : Fragment() {
             }
         }
         if(allRx.size>1){
-            allRx.sortWith(VideoWallFragmentInitDataInlinedSortByClosure())
+            allRx.sortWith(VideoWallDeviceIdOrder())
         }
 
     }

@@ -312,7 +312,7 @@ class VideoWallFragment2 : Fragment() {
             }
         }
         if (allRx.size > 1) {
-            allRx.sortWith(VideoWallFragment2InitDataInlinedSortByClosure<DeviceInfo>())
+            allRx.sortWith(VideoWall2DeviceIdOrder<DeviceInfo>())
         }
     }
 

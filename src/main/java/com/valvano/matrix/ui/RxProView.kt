@@ -143,7 +143,7 @@ class RxProView : ConstraintLayout {
         LkCommand.getPlayinfos(deviceInfo) {
             println("getPlayInfos:" + it.message)
             val resp = gson.fromJson(it.message, BaseMsgMode::class.java);
-            val myListType = RxProViewGetPlayInfosTypeTokenClosure1x1().type
+            val myListType = PlayInfosType().type
             var playList = gson.fromJson<List<PlayerInfo>>(resp.data, myListType)
             playList?.takeIf { it.isNotEmpty() }?.let {
                 var pl = playList[0]

@@ -329,7 +329,7 @@ class VideoWallFragmentVertical : Fragment() {
             }
         }
         if (allRx.size > 1) {
-            allRx.sortWith(VideoWallFragmentVerticalInitDataInlinedSortByClosure())
+            allRx.sortWith(VerticalWallDeviceIdOrder())
         }
     }
 

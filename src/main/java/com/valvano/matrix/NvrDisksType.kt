@@ -3,5 +3,5 @@ package com.valvano.matrix
 import com.google.gson.reflect.TypeToken
 import com.valvano.nvr.DiskModel
 
-class MatrixActivityToNvrTypeTokenClosure1x1x1 internal constructor() : TypeToken<List<DiskModel?>?>() {
+class NvrDisksType internal constructor() : TypeToken<List<DiskModel?>?>() {
 }

@@ -2,7 +2,7 @@ package com.valvano.matrix
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal object MainActivityInitLastOperationHandlerClosure1x1 : FlowCollector<() -> Unit> {
+internal object MainOperationRunner : FlowCollector<() -> Unit> {
     override suspend fun emit(value: () -> Unit) {
         println("Operation [${System.currentTimeMillis()}] 444444444444")
         value()

@@ -5,7 +5,7 @@ import android.text.method.NumberKeyListener
 
 import com.valvano.matrix.util.CharUtil
 
-class MatrixActivitySetAdapterViewClosure3 internal constructor() : NumberKeyListener() {
+class IpKeyListener internal constructor() : NumberKeyListener() {
     override fun getAcceptedChars(): CharArray {
         return CharUtil.getIpChars()
     }

@@ -8,7 +8,7 @@ import com.valvano.video.command.DeviceControl
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class AllocateDeviceFragmentInitViewClosure4x1(private val fragment: AllocateDeviceFragment) :
+internal class SaveAccountsTask(private val fragment: AllocateDeviceFragment) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

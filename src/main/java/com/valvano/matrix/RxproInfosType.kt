@@ -3,5 +3,5 @@ package com.valvano.matrix
 import com.google.gson.reflect.TypeToken
 import com.valvano.video.model.PlayerInfo
 
-class MatrixActivityModePopTypeTokenClosure2x1 internal constructor() : TypeToken<List<PlayerInfo?>?>() {
+class RxproInfosType internal constructor() : TypeToken<List<PlayerInfo?>?>() {
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicReference
 
 // Applies the edited name, id and network settings to the device.
-internal class MatrixActivitySetAdapterViewClosure8x2(
+internal class ApplyDeviceSettingsTask(
     private val info: DeviceInfo,
     private val name: AtomicReference<String?>,
     private val holder: MatrixActivity.MyHolder,

@@ -10,7 +10,7 @@ import com.valvano.matrix.util.CharUtil
 
 import java.util.concurrent.atomic.AtomicReference
 
-class KeyAdapterKeyDialogClosure5 internal constructor(
+class DataFormatSelectedListener internal constructor(
     private val rs232: AtomicReference<EditText?>,
     private val keyAdapter: KeyAdapter
 ) : AdapterView.OnItemSelectedListener {

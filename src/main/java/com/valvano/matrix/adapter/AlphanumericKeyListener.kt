@@ -5,7 +5,7 @@ import android.text.method.NumberKeyListener
 
 import com.valvano.matrix.util.CharUtil
 
-class KeyAdapterKeyDialogClosure2 internal constructor() : NumberKeyListener() {
+class AlphanumericKeyListener internal constructor() : NumberKeyListener() {
     override fun getAcceptedChars(): CharArray {
         return CharUtil().getChars()
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import java.util.concurrent.atomic.AtomicReference
 
-class AddKeyDialogKeyDialogClosure3 internal constructor(
+class KeyTypeSelectedListener internal constructor(
     private val selectedType: AtomicReference<Int?>,
     private val spinnerTypes: List<Int>,
     private val dialog: AddKeyDialog

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import java.util.concurrent.atomic.AtomicReference
 
-class KeyAdapterKeyDialogClosure4 internal constructor(
+class KeyTypeSelectedListener internal constructor(
     private val spinnerType: AtomicReference<Int?>,
     private val spinnerTypes: MutableList<Int>,
     private val uartGroup: AtomicReference<Group?>,

@@ -3,7 +3,7 @@ package com.valvano.matrix.ui
 import com.google.gson.reflect.TypeToken
 import com.valvano.video.model.PlayerInfo
 
-class RxProViewGetPlayInfosTypeTokenClosure1x1 internal constructor() :
+class PlayInfosType internal constructor() :
     TypeToken<List<PlayerInfo>>() {
 
 }

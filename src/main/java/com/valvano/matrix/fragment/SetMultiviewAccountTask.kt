@@ -10,7 +10,7 @@ import com.valvano.video.model.PlayerInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class AllocateDeviceFragmentSetDeviceAccountClosure(
+internal class SetMultiviewAccountTask(
     private val device: DeviceInfo,
     private val fragment: AllocateDeviceFragment
 ) : suspend (CoroutineScope) -> Unit {

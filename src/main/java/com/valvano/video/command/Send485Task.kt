@@ -2,7 +2,7 @@ package com.valvano.video.command
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class DeviceControlSend485Closure(
+internal class Send485Task(
     private val data: ByteArray,
     private val mac: ByteArray,
     private val uartType: Int,

@@ -37,7 +37,7 @@ class OnItemTouch constructor(
                 }
                 if (isHorizontalMove) {
                     //按下的Item
-                    val index = getItemAt(mFirstX, mFirstY, recyclerView)
+                    val index = getItem(mFirstX, mFirstY, recyclerView)
                     mFirstX = e.rawX
                     mFirstY = e.rawY
                     this.index = index
@@ -121,23 +121,13 @@ class OnItemTouch constructor(
         Log.e("event", "disallowIntercept$disallowIntercept")
     }
 
-    fun getItem(e: MotionEvent, recyclerView: RecyclerView): Int {
+    fun getItem(x: Float, y: Float, recyclerView: RecyclerView): Int {
         for (i in 0 until recyclerView.childCount) {
             val view = recyclerView.getChildAt(i)
-            if (inArea(e, view)) {
+            if (inArea(x, y, view)) {
                 val lm = recyclerView.layoutManager as LinearLayoutManager
                 val pos = i + lm.findFirstVisibleItemPosition()
                 return pos
-            }
-        }
-        return -1
-    }
-
-    private fun getItemAt(x: Float, y: Float, recyclerView: RecyclerView): Int {
-        for (i in 0 until recyclerView.childCount) {
-            if (inArea(x, y, recyclerView.getChildAt(i))) {
-                val lm = recyclerView.layoutManager as LinearLayoutManager
-                return i + lm.findFirstVisibleItemPosition()
             }
         }
         return -1

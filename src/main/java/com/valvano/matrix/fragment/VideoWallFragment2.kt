@@ -144,7 +144,6 @@ class VideoWallFragment2 : Fragment() {
                 deviceVideoWall.raw = index + 1
                 resetRxlistVideoWall(-1)
                 setLayoutManager()
-                rxAdapter.maxSize = deviceVideoWall.column * deviceVideoWall.raw
                 setSaveEnable()
                 for (i in 0 until 4) {
                     selectGroup[i].isSelected = index == i

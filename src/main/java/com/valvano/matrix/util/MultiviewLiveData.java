@@ -500,26 +500,26 @@ public class MultiviewLiveData extends LiveData<BaseMsgMode> {
                     udpUtil.scan();
                     udpUtil.scanNvr();
                     synchronized (deviceInfos) {
-                    Set<String> keySet = deviceInfos.keySet();
-                    Iterator<String> iterator = keySet.iterator();
-                    while (iterator.hasNext()) {
-                        String ip = iterator.next();
-                        if (isTimeOut(ip)) {
-                            BaseMsgMode baseMsg = new BaseMsgMode();
-                            baseMsg.code = -100;
-                            baseMsg.data = ip;
-                            postValue(baseMsg);
-                            ipMap.remove(ip);
-                            macIpMap.values().remove(ip);
-                            senders.remove(ip);
-                            udpUtil.closeIp(ip);
-                            DeviceInfo deviceInfo = deviceInfos.get(ip);
-                            iterator.remove();
-                            if(deviceInfo != null) {
-                                DeviceControl.Companion.get().removeDevice(deviceInfo);
+                        Set<String> keySet = deviceInfos.keySet();
+                        Iterator<String> iterator = keySet.iterator();
+                        while (iterator.hasNext()) {
+                            String ip = iterator.next();
+                            if (isTimeOut(ip)) {
+                                BaseMsgMode baseMsg = new BaseMsgMode();
+                                baseMsg.code = -100;
+                                baseMsg.data = ip;
+                                postValue(baseMsg);
+                                ipMap.remove(ip);
+                                macIpMap.values().remove(ip);
+                                senders.remove(ip);
+                                udpUtil.closeIp(ip);
+                                DeviceInfo deviceInfo = deviceInfos.get(ip);
+                                iterator.remove();
+                                if(deviceInfo != null) {
+                                    DeviceControl.Companion.get().removeDevice(deviceInfo);
+                                }
                             }
                         }
-                    }
                     }
                     SystemClock.sleep(2000);
                 }

@@ -27,8 +27,8 @@ object AppRun {
     const val PHONE = "w360dp-h640dp-normal-port-xhdpi"
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
-    fun start(pad: Boolean = true, withDevices: Boolean = true, firstStart: Boolean = false): Activity {
-        RuntimeEnvironment.setQualifiers(if (pad) PAD else PHONE)
+    fun start(pad: Boolean = true, withDevices: Boolean = true, firstStart: Boolean = false, screen: String? = null): Activity {
+        RuntimeEnvironment.setQualifiers(screen ?: if (pad) PAD else PHONE)
         LkConfig.broadcastHost = Room.BROADCAST
         if (withDevices) Devices.startAll()
         if (!firstStart) {

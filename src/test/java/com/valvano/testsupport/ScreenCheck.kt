@@ -1,0 +1,155 @@
+package com.valvano.testsupport
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.HorizontalScrollView
+import android.widget.ImageView
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import java.io.FileOutputStream
+
+/**
+ * What a user sees of a window: each shown control (a view with a click listener, a text, a picture or an input) that
+ * is 0 px, off the screen (outside a scrolling list), under another view, without its word or in the colour of its
+ * background. A touch goes to the screen point where the control is, through the window's root, as a finger's does.
+ */
+object ScreenCheck {
+    private fun shown(v: View): Boolean = v.isShown
+
+    private fun name(v: View): String {
+        val id = if (v.id == View.NO_ID) "" else runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrDefault("")
+        return v.javaClass.simpleName + id
+    }
+
+    private fun scrolled(v: View): Boolean {
+        var p = v.parent
+        while (p is View) {
+            if (p is RecyclerView || p is ScrollView || p is HorizontalScrollView || p is NestedScrollView ||
+                p is AbsListView || p is ViewPager) return true
+            p = p.parent
+        }
+        return false
+    }
+
+    private fun isControl(v: View): Boolean = v.hasOnClickListeners() || v is ImageView && v.drawable != null ||
+        v is TextView && (v.text.isNotEmpty() || v.isClickable || v.onCheckIsTextEditor())
+
+    private fun paints(v: View): Boolean = v.background != null || v is TextView && v.text.isNotEmpty() ||
+        v is ImageView && v.drawable != null
+
+    private fun colorOf(v: View): Int? = when (val b = v.background) {
+        is ColorDrawable -> b.color
+        is GradientDrawable -> b.color?.defaultColor
+        else -> null
+    }
+
+    /** The last-drawn painting view under window point (x, y) in [v]'s tree (children in drawing order). */
+    private fun top(v: View, x: Int, y: Int): View? {
+        if (!shown(v)) return null
+        val r = Rect()
+        if (!v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
+        if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) top(v.getChildAt(i), x, y)?.let { return it }
+        return if (paints(v)) v else null
+    }
+
+    private fun related(a: View, b: View): Boolean {
+        fun under(c: View, p: View): Boolean {
+            var q: Any? = c
+            while (q is View) { if (q === p) return true; q = q.parent }
+            return false
+        }
+        return under(a, b) || under(b, a)
+    }
+
+    /** The faults of the shown controls in [root], a window of [width] x [height] px placed at the screen's top left. */
+    fun faults(root: View, width: Int, height: Int): List<String> {
+        val out = mutableListOf<String>()
+        val screen = Rect(0, 0, width, height)
+        fun visit(v: View) {
+            if (!shown(v)) return
+            if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i))
+            if (!isControl(v) && !(v is RecyclerView || v is ScrollView)) return
+            val where = IntArray(2).also { v.getLocationOnScreen(it) }
+            val place = Rect(where[0], where[1], where[0] + v.width, where[1] + v.height)
+            val r = Rect()
+            val seen = v.getGlobalVisibleRect(r)
+            when {
+                v.width == 0 || v.height == 0 -> out += "${name(v)}: 0 px (${v.width}x${v.height})"
+                scrolled(v) -> {}
+                !seen || !screen.contains(place) || r.width() < v.width || r.height() < v.height ->
+                    out += "${name(v)}: off the screen or cut, at $place"
+                else -> {
+                    val hit = top(root, r.centerX(), r.centerY())
+                    if (hit != null && !related(hit, v)) out += "${name(v)}: under ${name(hit)}"
+                }
+            }
+            if (v.hasOnClickListeners() && v.width > 0 && v.height > 0 && !paints(v) &&
+                (v !is TextView || v.compoundDrawables.all { it == null })) {
+                val r2 = Rect().also { v.getGlobalVisibleRect(it) } // a touch area lies over a word or a picture
+                val hit = top(root, r2.centerX(), r2.centerY())
+                if (hit == null || v is ViewGroup && !related(hit, v)) out += "${name(v)}: no word"
+            }
+            if (v is TextView && v.text.isNotEmpty()) {
+                var p: View? = v
+                var bg: Int? = null
+                var clear = false // a see-through window (a dialog's) shows what lies behind it
+                while (p != null && bg == null) {
+                    bg = colorOf(p)?.takeIf { it ushr 24 != 0 }
+                    clear = clear || colorOf(p)?.let { it ushr 24 == 0 } == true
+                    p = p.parent as? View
+                }
+                if (bg == null && clear) out += "${name(v)}: text on a see-through window"
+                if (bg != null && bg or 0xFF000000.toInt() == v.currentTextColor or 0xFF000000.toInt())
+                    out += "${name(v)}: text in the colour of its background"
+            }
+        }
+        visit(root)
+        return out
+    }
+
+    /** Each shown view of [root] with its place on the screen, one per line. */
+    fun dump(root: View): String {
+        val b = StringBuilder()
+        fun visit(v: View, indent: String) {
+            if (v.visibility != View.VISIBLE) return
+            val p = IntArray(2).also { v.getLocationOnScreen(it) }
+            b.append(indent).append(name(v)).append(" [${p[0]},${p[1]} ${v.width}x${v.height}]")
+            if (v is TextView && v.text.isNotEmpty()) b.append(" \"").append(v.text.toString().take(30)).append('"')
+            b.append('\n')
+            if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i), "$indent  ")
+        }
+        visit(root, "")
+        return b.toString()
+    }
+
+    /** Touches the centre of [v]'s shown part through its window's root, as a finger does. */
+    fun tap(v: View) {
+        val r = Rect()
+        check(v.isShown && v.width > 0 && v.height > 0 && v.getGlobalVisibleRect(r)) { "${name(v)} can't be touched" }
+        val root = v.rootView
+        val t = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val e = MotionEvent.obtain(t, t + 50, action, r.exactCenterX(), r.exactCenterY(), 0)
+            root.dispatchTouchEvent(e)
+            e.recycle()
+        }
+    }
+
+    /** Saves a picture of [root] (with -Drobolectric.graphicsMode=NATIVE). */
+    fun shot(root: View, file: String) {
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

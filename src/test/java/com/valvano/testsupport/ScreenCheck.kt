@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.AbsListView
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
@@ -21,7 +22,7 @@ import java.io.FileOutputStream
 
 /**
  * What a user sees of a window: each shown control (a view with a click listener, a text, a picture or an input) that
- * is 0 px, off the screen (outside a scrolling list), under another view, without its word or in the colour of its
+ * is 0 px, off the screen (outside a scrolling list, where it may be cut), under another view, without its word or in the colour of its
  * background. A touch goes to the screen point where the control is, through the window's root, as a finger's does.
  */
 object ScreenCheck {
@@ -84,12 +85,11 @@ object ScreenCheck {
             val place = Rect(where[0], where[1], where[0] + v.width, where[1] + v.height)
             val r = Rect()
             val seen = v.getGlobalVisibleRect(r)
+            val whole = seen && screen.contains(place) && r.width() == v.width && r.height() == v.height
             when {
                 v.width == 0 || v.height == 0 -> out += "${name(v)}: 0 px (${v.width}x${v.height})"
-                scrolled(v) -> {}
-                !seen || !screen.contains(place) || r.width() < v.width || r.height() < v.height ->
-                    out += "${name(v)}: off the screen or cut, at $place"
-                else -> {
+                !whole && !scrolled(v) -> out += "${name(v)}: off the screen or cut, at $place"
+                whole -> {
                     val hit = top(root, r.centerX(), r.centerY())
                     if (hit != null && !related(hit, v)) out += "${name(v)}: under ${name(hit)}"
                 }
@@ -116,6 +116,13 @@ object ScreenCheck {
         }
         visit(root)
         return out
+    }
+
+    /** The app's shown windows (activity, dialogs, popups), the top one last. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        return views.filterIsInstance<View>().filter { it.isShown }.sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
     }
 
     /** Each shown view of [root] with its place on the screen, one per line. */

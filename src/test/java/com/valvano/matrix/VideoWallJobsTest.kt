@@ -87,8 +87,9 @@ class VideoWallJobsTest {
 
     private fun drag(x0: Float, y0: Float, x1: Float, y1: Float) {
         val t = SystemClock.uptimeMillis()
-        fun ev(a: Int, x: Float, y: Float) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), a, x, y, 0)
-            .also { wall.dispatchTouchEvent(it); AppRun.idle(50) }
+        val at = IntArray(2).also { wall.getLocationInWindow(it) } // a finger's raw point is on the screen
+        fun ev(a: Int, x: Float, y: Float) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), a, x + at[0], y + at[1], 0)
+            .also { it.offsetLocation(-at[0].toFloat(), -at[1].toFloat()); wall.dispatchTouchEvent(it); AppRun.idle(50) }
         ev(MotionEvent.ACTION_DOWN, x0, y0)
         for (i in 1..4) ev(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4)
         ev(MotionEvent.ACTION_UP, x1, y1)

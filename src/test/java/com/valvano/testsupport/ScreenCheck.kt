@@ -55,13 +55,16 @@ object ScreenCheck {
         else -> null
     }
 
-    /** The last-drawn painting view under window point (x, y) in [v]'s tree (children in drawing order). */
-    private fun top(v: View, x: Int, y: Int): View? {
+    /**
+     * The last-drawn view under window point (x, y) in [v]'s tree (children in drawing order) that paints, or with
+     * [touch], that takes a touch there.
+     */
+    private fun top(v: View, x: Int, y: Int, touch: Boolean = false): View? {
         if (!shown(v)) return null
         val r = Rect()
         if (!v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
-        if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) top(v.getChildAt(i), x, y)?.let { return it }
-        return if (paints(v)) v else null
+        if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) top(v.getChildAt(i), x, y, touch)?.let { return it }
+        return if (if (touch) v.isClickable || v.isLongClickable else paints(v)) v else null
     }
 
     private fun related(a: View, b: View): Boolean {
@@ -90,8 +93,10 @@ object ScreenCheck {
                 v.width == 0 || v.height == 0 -> out += "${name(v)}: 0 px (${v.width}x${v.height})"
                 !whole && !scrolled(v) -> out += "${name(v)}: off the screen or cut, at $place"
                 whole -> {
-                    val hit = top(root, r.centerX(), r.centerY())
+                    val hit = if (paints(v)) top(root, r.centerX(), r.centerY()) else null
                     if (hit != null && !related(hit, v)) out += "${name(v)}: under ${name(hit)}"
+                    val taker = if (v.hasOnClickListeners()) top(root, r.centerX(), r.centerY(), true) else null
+                    if (taker != null && !related(taker, v)) out += "${name(v)}: its touch goes to ${name(taker)}"
                 }
             }
             if (v.hasOnClickListeners() && v.width > 0 && v.height > 0 && !paints(v) &&

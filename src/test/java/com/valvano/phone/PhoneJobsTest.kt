@@ -50,13 +50,21 @@ class PhoneJobsTest {
         AppRun.stop()
     }
 
-    /** Drags the TX tile vertically (OnItemTouchTx) and drops it at (x, y). */
-    private fun dragTxTo(x: Float, y: Float) {
+    /** The window point at fractions (fx, fy) of [v]'s width and height. */
+    private fun at(v: View, fx: Float = 0.5f, fy: Float = 0.5f): Pair<Float, Float> {
+        val p = IntArray(2).also { v.getLocationInWindow(it) }
+        return (p[0] + v.width * fx) to (p[1] + v.height * fy)
+    }
+
+    /** Drags the TX tile from its centre through the window, as a finger does (OnItemTouchTx), and drops it on [to]. */
+    private fun dragTxTo(to: Pair<Float, Float>) {
+        val (x0, y0) = at(tx.getChildAt(0))
+        val (x, y) = to
         val t = SystemClock.uptimeMillis()
         fun ev(a: Int, ex: Float, ey: Float) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), a, ex, ey, 0)
-            .also { tx.dispatchTouchEvent(it); AppRun.idle(50) }
-        ev(MotionEvent.ACTION_DOWN, 100f, 300f)
-        for (i in 1..4) ev(MotionEvent.ACTION_MOVE, 100f + (x - 100f) * i / 4, 300f + (y - 300f) * i / 4)
+            .also { m.window.decorView.dispatchTouchEvent(it); AppRun.idle(50) }
+        ev(MotionEvent.ACTION_DOWN, x0, y0)
+        for (i in 1..4) ev(MotionEvent.ACTION_MOVE, x0 + (x - x0) * i / 4, y0 + (y - y0) * i / 4)
         ev(MotionEvent.ACTION_UP, x, y)
     }
 
@@ -83,7 +91,7 @@ class PhoneJobsTest {
     }
 
     private fun dragTxOntoRxSwitchesIt() {
-        dragTxTo(100f, 20f)
+        dragTxTo(at(rx.getChildAt(0)))
         assertTrue(AppRun.waitFor(3000) { h.rx.info.groupId == 1 })
         assertTrue(AppRun.waitFor(3000) { rx.getChildAt(0).findViewById<TextView>(R.id.tvInfo).text == "From TX ID:01 (TX-1)" })
     }
@@ -96,7 +104,7 @@ class PhoneJobsTest {
         assertEquals(View.VISIBLE, pv.visibility)
         v<View>(R.id.fullSreen4).performClick()
         assertTrue(AppRun.waitFor(3000) { h.rxPro.windows.values.count { it.count == 2 && it.width > 0 } == 4 })
-        dragTxTo(5f, 5f)
+        dragTxTo(at(pv, 0.25f, 0.25f))
         assertTrue(AppRun.waitFor(8000) { h.rxPro.windows[0]!!.gruopId == 1 })
         AppRun.idle(500) // a window sends at most once per 40 ms: a tap right after the drop would be dropped
         v<View>(R.id.nine).performClick()

@@ -1,7 +1,5 @@
 package com.valvano.testsupport
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
@@ -10,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.widget.AbsListView
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
@@ -18,16 +17,14 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import java.io.FileOutputStream
 
 /**
  * What a user sees of a window: each shown control (a view with a click listener, a text, a picture or an input) that
- * is 0 px, off the screen (outside a scrolling list, where it may be cut), under another view, without its word or in the colour of its
- * background. A touch goes to the screen point where the control is, through the window's root, as a finger's does.
+ * is 0 px, off the screen (outside a scrolling list, where it may be cut), under another view, without its word or in
+ * the colour of its background. A touch goes to the screen point where the control is, through the window's root, as a
+ * finger's does.
  */
 object ScreenCheck {
-    private fun shown(v: View): Boolean = v.isShown
-
     private fun name(v: View): String {
         val id = if (v.id == View.NO_ID) "" else runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrDefault("")
         return v.javaClass.simpleName + id
@@ -60,7 +57,7 @@ object ScreenCheck {
      * [touch], that takes a touch there.
      */
     private fun top(v: View, x: Int, y: Int, touch: Boolean = false): View? {
-        if (!shown(v)) return null
+        if (!v.isShown) return null
         val r = Rect()
         if (!v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
         if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) top(v.getChildAt(i), x, y, touch)?.let { return it }
@@ -81,7 +78,7 @@ object ScreenCheck {
         val out = mutableListOf<String>()
         val screen = Rect(0, 0, width, height)
         fun visit(v: View) {
-            if (!shown(v)) return
+            if (!v.isShown) return
             if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i))
             if (!isControl(v) && !(v is RecyclerView || v is ScrollView)) return
             val where = IntArray(2).also { v.getLocationOnScreen(it) }
@@ -110,8 +107,8 @@ object ScreenCheck {
                 var bg: Int? = null
                 var clear = false // a see-through window (a dialog's) shows what lies behind it
                 while (p != null && bg == null) {
-                    bg = colorOf(p)?.takeIf { it ushr 24 != 0 }
-                    clear = clear || colorOf(p)?.let { it ushr 24 == 0 } == true
+                    val c = colorOf(p)
+                    if (c != null && c ushr 24 == 0) clear = true else bg = c
                     p = p.parent as? View
                 }
                 if (bg == null && clear) out += "${name(v)}: text on a see-through window"
@@ -124,26 +121,8 @@ object ScreenCheck {
     }
 
     /** The app's shown windows (activity, dialogs, popups), the top one last. */
-    fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        return views.filterIsInstance<View>().filter { it.isShown }.sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
-    }
-
-    /** Each shown view of [root] with its place on the screen, one per line. */
-    fun dump(root: View): String {
-        val b = StringBuilder()
-        fun visit(v: View, indent: String) {
-            if (v.visibility != View.VISIBLE) return
-            val p = IntArray(2).also { v.getLocationOnScreen(it) }
-            b.append(indent).append(name(v)).append(" [${p[0]},${p[1]} ${v.width}x${v.height}]")
-            if (v is TextView && v.text.isNotEmpty()) b.append(" \"").append(v.text.toString().take(30)).append('"')
-            b.append('\n')
-            if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i), "$indent  ")
-        }
-        visit(root, "")
-        return b.toString()
-    }
+    fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+        .sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
 
     /** Touches the centre of [v]'s shown part through its window's root, as a finger does. */
     fun tap(v: View) {
@@ -156,12 +135,5 @@ object ScreenCheck {
             root.dispatchTouchEvent(e)
             e.recycle()
         }
-    }
-
-    /** Saves a picture of [root] (with -Drobolectric.graphicsMode=NATIVE). */
-    fun shot(root: View, file: String) {
-        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

@@ -83,8 +83,11 @@ class TabletJobsTest {
         AppRun.idle(1000)
         val view = m.findViewById<RxProView>(R.id.rxproView)
         assertEquals(View.VISIBLE, view.visibility)
+        val back = m.findViewById<View>(R.id.rxproBack)
+        shadowOf(back).clearWasInvalidated()
         m.findViewById<View>(R.id.fullSreen4).performClick()
         assertEquals(2, view.spanCount)
+        assertTrue(shadowOf(back).wasInvalidated()) // its grid lines are drawn again
         AppRun.idle(500)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         fun window(i: Int) = Pair(at[0] + view.width * (i % 2 * 2 + 1) / 4f, at[1] + view.height * (i / 2 * 2 + 1) / 4f)

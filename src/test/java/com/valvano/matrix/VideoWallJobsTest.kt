@@ -3,6 +3,7 @@ package com.valvano.matrix
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.valvano.stubs.Devices
 import com.valvano.testsupport.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -104,7 +106,7 @@ class VideoWallJobsTest {
         assertEquals(uid, m.rxDeviceArr[0].uid)
     }
 
-    /** Edit: tiles preloaded; drag tile 0 onto tile 1 swaps them; tile 3 dragged back to the list, put back; save. */
+    /** Edit: tiles preloaded; drag tile 0 onto tile 1 swaps them; tile 3 dragged back to the list, put back; a tile's RX replaced; save. */
     @Test
     fun editSwapsTilesAndDragsOneBack() {
         createWall()
@@ -120,10 +122,19 @@ class VideoWallJobsTest {
         drag(w + 20f, ht + 20f, 2 * w - 20f, 3 * ht)
         assertEquals("", tileNames()[3])
         assertTrue(AppRun.waitFor { told()[3] == listOf(1, 1, 1, 1, 0) })
+        assertEquals(4, (fv(R.id.rxRecycler) as RecyclerView).adapter!!.itemCount) // listed once, as before
+        assertFalse(fv(R.id.save).isEnabled)
         wall.getChildAt(3).findViewById<View>(R.id.selectRx).performClick()
         popupPick(3)
+        // RX-4 picked for tile 0 moves there and lets RX-2 go; RX-2 then fills tile 3
+        wall.getChildAt(0).findViewById<View>(R.id.selectRx).performClick()
+        popupPick(3)
+        assertTrue(AppRun.waitFor { told()[1] == listOf(1, 1, 1, 1, 0) })
+        wall.getChildAt(3).findViewById<View>(R.id.selectRx).performClick()
+        popupPick(1)
+        assertTrue(fv(R.id.save).isEnabled)
         fv(R.id.save).performClick()
-        assertTrue(AppRun.waitFor { told() == listOf(listOf(2, 2, 1, 2, 0), listOf(2, 2, 1, 1, 0), listOf(2, 2, 2, 1, 0), listOf(2, 2, 2, 2, 0)) })
+        assertTrue(AppRun.waitFor { told() == listOf(listOf(2, 2, 1, 2, 0), listOf(2, 2, 2, 2, 0), listOf(2, 2, 2, 1, 0), listOf(2, 2, 1, 1, 0)) })
         assertEquals(uid and 0xff, h.rx.info.uid and 0xff)
     }
 
@@ -150,11 +161,16 @@ class VideoWallJobsTest {
         assertEquals(listOf(20), m.rxDeviceArr.map { it.type })
     }
 
-    /** 3x3, 4x4, then "more" with 3 columns and 1 row: saved as such, and shown again as such on edit. */
+    /** The editor's 1x1 takes one tick; 3x3, 4x4, then "more" with 3 columns and 1 row: saved as such, and shown again as such on edit. */
     @Test
     fun layoutsAndMore() {
         v<View>(R.id.addVideoWall).performClick()
         AppRun.idle(500)
+        val list = fv(R.id.rxRecycler) as RecyclerView
+        fv(R.id.type1_1).performClick() // the editor's own 1x1: one RX may be ticked
+        AppRun.idle(100)
+        for (i in 0..1) list.getChildAt(i).findViewById<View>(R.id.cb).performClick()
+        assertEquals(listOf(true, false), (0..1).map { list.getChildAt(it).findViewById<CheckBox>(R.id.cb).isChecked })
         fun grid() = (wall.layoutManager as GridLayoutManager).spanCount to wall.adapter!!.itemCount
         v<View>(R.id.type3_3).performClick()
         assertEquals(3 to 9, grid())

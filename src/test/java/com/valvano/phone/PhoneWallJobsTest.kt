@@ -13,6 +13,7 @@ import com.valvano.stubs.Devices
 import com.valvano.testsupport.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +64,17 @@ class PhoneWallJobsTest {
         ev(MotionEvent.ACTION_UP, to[0] + 30f, to[1] + 30f)
     }
 
+    /** Drags wall tile [tile] below the wall, where a finger lets it go off the wall. */
+    private fun dragTileOff(tile: Int) {
+        val at = IntArray(2).also { wall.getChildAt(tile).getLocationInWindow(it) }
+        val w = IntArray(2).also { wall.getLocationInWindow(it) }
+        val down = wall.getChildAt(tile).height + 20f
+        val t = SystemClock.uptimeMillis()
+        for ((a, d) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 10f, MotionEvent.ACTION_MOVE to down, MotionEvent.ACTION_UP to down))
+            MotionEvent.obtain(t, SystemClock.uptimeMillis(), a, at[0] + 30f + d, at[1] + 30f + d, 0)
+                .also { it.offsetLocation(-w[0].toFloat(), -w[1].toFloat()); wall.dispatchTouchEvent(it); AppRun.idle(50) }
+    }
+
     /** One start (see PhoneJobsTest): reach the wall after the RxPro view, create a 2x1 wall, then cancel another. */
     @Test
     fun phoneWallCreateAndCancel() {
@@ -88,6 +100,10 @@ class PhoneWallJobsTest {
         dragRx(0, 0)
         dragRx(1, 1)
         assertTrue(AppRun.waitFor(3000) { told().take(2) == listOf(listOf(1, 2, 1, 1, 1), listOf(1, 2, 1, 2, 1)) })
+        assertTrue(fv(R.id.save).isEnabled)
+        dragTileOff(1)
+        assertFalse(fv(R.id.save).isEnabled)
+        dragRx(1, 1)
         assertTrue(fv(R.id.save).isEnabled)
         fv(R.id.save).performClick()
         assertTrue(AppRun.waitFor { told().take(2) == listOf(listOf(1, 2, 1, 1, 0), listOf(1, 2, 1, 2, 0)) })

@@ -1,14 +1,18 @@
 package com.valvano.video
 
+import android.media.MediaFormat
+import com.valvano.matrix.test2.LkMuxer
 import com.valvano.video.command.Command
 import com.valvano.video.command.DeviceControl
 import com.valvano.video.command.DeviceInfo
+import com.valvano.video.command.DeviceMac
 import com.valvano.video.command.LkCommand
 import com.valvano.video.model.FrameInfo
 import com.valvano.video.udp.Data
 import com.valvano.video.udp.RecvData
 import com.valvano.video.udp.UdpSocketClient
 import com.valvano.video.util.AesUtil
+import java.io.File
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -19,6 +23,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -244,9 +249,25 @@ class VideoLayerTest {
                 assertTrue(device.isNvr)
                 assertEquals("NVR-1", device.name)
                 assertEquals("127.0.0.1", device.ipAddress)
+
+                // a device's own info (100013) tells the client that it answers
+                val mac = DeviceMac(byteArrayOf(0, 0x1c, 0x56, 1, 0, 9))
+                assertTrue(client.checkTimeOut(mac))
+                val info = Data("""{"code":100013,"data":"{\"mac\":[0,28,86,1,0,9]}"}""", 100013)
+                nvr.send(DatagramPacket(info.data, info.data.size, loopback, request.port))
+                val until = System.currentTimeMillis() + 5000
+                while (client.checkTimeOut(mac) && System.currentTimeMillis() < until) Thread.sleep(50)
+                assertFalse(client.checkTimeOut(mac))
             } finally {
                 client.stop()
             }
         }
+    }
+
+    @Test
+    fun muxerTakesItsTrackBeforeItStarts() {
+        val file = File.createTempFile("muxer", ".mp4")
+        LkMuxer(file.path, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080)).stop()
+        file.delete()
     }
 }

@@ -136,11 +136,7 @@ class VideoWallFragment : Fragment() {
 
         selectGroup.forEachIndexed { index, view ->
             view.setOnClickListener {
-                deviceVideoWall.column=index+1
-                deviceVideoWall.raw=index+1
-            
-                resetRxlistVideoWall(-1)
-                setLayoutManager()
+                setMaxCloumRaw(index+1,index+1)
                 for(i in 0..3){
                     selectGroup[i].isSelected=index==i
                 }
@@ -248,8 +244,7 @@ class VideoWallFragment : Fragment() {
                     adaper.notifyItemChanged(item)
                 }else if(item<0){
                     //拖动到列表中
-                    rxListSource.add(rxListVideoWall[index])
-                    val oldDevice=rxListSource[rxListSource.size-1]
+                    val oldDevice=rxListVideoWall[index]
                  
 
                     setDevicePosition(-1,oldDevice)
@@ -259,8 +254,9 @@ class VideoWallFragment : Fragment() {
                     }
 
                     adaper.notifyItemChanged(index)
+                    setSaveEnable()
 
-                    (binding.rxRecycler.adapter as RxAdapter2).notifyItemInserted(rxListSource.size-1)
+                    (binding.rxRecycler.adapter as RxAdapter2).notifyItemChanged(rxListSource.indexOf(oldDevice))
                 }
             }
         }.apply { moveXMin=0 })
@@ -771,6 +767,9 @@ class VideoWallFragment : Fragment() {
                 adaper.notifyItemChanged(index)
                 break
             }
+        }
+        if(rxListVideoWall[videoWallPosition].groupId>=0){
+            setDevicePosition(-1,rxListVideoWall[videoWallPosition])
         }
         rxListVideoWall[videoWallPosition]=deviceInfo
 

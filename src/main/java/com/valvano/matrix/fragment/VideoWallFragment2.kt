@@ -140,11 +140,7 @@ class VideoWallFragment2 : Fragment() {
         selectGroup.add(binding.type14)
         selectGroup.forEachIndexed { index, view ->
             view.setOnClickListener {
-                deviceVideoWall.column = index + 1
-                deviceVideoWall.raw = index + 1
-                resetRxlistVideoWall(-1)
-                setLayoutManager()
-                setSaveEnable()
+                setMaxCloumRaw(index + 1, index + 1)
                 for (i in 0 until 4) {
                     selectGroup[i].isSelected = index == i
                 }

@@ -14,11 +14,12 @@ public class LkMuxer {
 
     private String outputFilePath;
 
-    public LkMuxer(MediaFormat format) {
+    public LkMuxer(String outputFilePath, MediaFormat format) {
+        this.outputFilePath = outputFilePath;
         try {
             muxer = new MediaMuxer(outputFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            muxer.start();
             videoTrackIndex = muxer.addTrack(format);//获取视频所在轨道
+            muxer.start();
         } catch (IOException ioe) {
         }
     }
@@ -28,7 +29,8 @@ public class LkMuxer {
         System.currentTimeMillis();
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-        bufferInfo.presentationTimeUs = System.currentTimeMillis();
+        bufferInfo.presentationTimeUs = System.currentTimeMillis() * 1000;
+        bufferInfo.size = data.length;
         bufferInfo.flags = 0;
         muxer.writeSampleData(videoTrackIndex, bs, bufferInfo);
     }

@@ -103,6 +103,7 @@ public class MyCanvas extends View {
         }
         blackSet= blacks;
         requestLayout();
+        invalidate();
 
     }
     private  List<byte[]> rxList;
@@ -110,5 +111,6 @@ public class MyCanvas extends View {
     public void setRxList(List<byte[]> rxList) {
         this.rxList = rxList;
         requestLayout();
+        invalidate();
     }
 }

@@ -67,5 +67,6 @@ public class MyCanvas2 extends View {
     {
         colum=mcolum;
         requestLayout();
+        invalidate();
     }
 }

@@ -73,6 +73,7 @@ public class RxProBack extends View {
         colum=mColumn;
         row=mColumn;
         requestLayout();
+        invalidate();
     }
 
 }

@@ -269,6 +269,7 @@ class VideoWallFragmentVertical : Fragment() {
                     rxListVideoWall[position] = DeviceInfo()
                     rxListVideoWall[position].groupId = -1
                     adaper.notifyItemChanged(position)
+                    setSaveEnable()
                 }
             }.also { it.moveXMin = 0 })
     }

@@ -387,6 +387,7 @@ class UdpSocketClient {
                 deviceInfo.scanTime = System.currentTimeMillis()
 
                 deviceInfos[ip] = deviceInfo
+                deviceMacIp[DeviceMac(deviceInfo.mac)] = ip
             } catch (e: Exception) {
 
             }

@@ -64,7 +64,7 @@ class PhoneWallJobsTest {
         ev(MotionEvent.ACTION_UP, to[0] + 30f, to[1] + 30f)
     }
 
-    /** Drags wall tile [tile] below the wall, where a finger lets it go off the wall. */
+    /** Drags wall tile [tile] down and right, past the wall's bottom, where a finger lets it go off the wall. */
     private fun dragTileOff(tile: Int) {
         val at = IntArray(2).also { wall.getChildAt(tile).getLocationInWindow(it) }
         val w = IntArray(2).also { wall.getLocationInWindow(it) }
